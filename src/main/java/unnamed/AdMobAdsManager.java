@@ -245,7 +245,7 @@ public class AdMobAdsManager extends AdsBaseController {
         try {
             adView.loadAd(adRequestBuilder.build());
         } catch (Exception e) {
-            AdsLog.error(LOG_TAG, "Exception ", e);
+            AdLogger.error(LOG_TAG, "Exception ", e);
         }
     }
 
@@ -258,12 +258,12 @@ public class AdMobAdsManager extends AdsBaseController {
         // At most one interstitial load is in flight. The flag is cleared only by onAdLoaded or
         // onAdFailedToLoad.
         if (interstitialLoading) {
-            AdsLog.info(LOG_TAG, "loadInterstitial: interstitial already loading");
+            AdLogger.info(LOG_TAG, "loadInterstitial: interstitial already loading");
             return;
         }
         // A limit of exactly -100 passes this check. Any other value of zero or below stops the
         // load.
-        int ilimit = AdsManager.getInstance().getDailyLimit(activity);
+        int ilimit = AdConfigManager.getInstance().getDailyLimit(activity);
         if (ilimit != -100 && ilimit <= 0) {
             return;
         }
@@ -284,12 +284,12 @@ public class AdMobAdsManager extends AdsBaseController {
                 // one is empty. Example: with bannerSlots 5, reading 3 articles takes the resource
                 // IDs and reading 5 takes adUnitId. Both fields are set in destroyAds.
                 if (bannerSlots <= 0 || adUnitId == null || adUnitId.isEmpty() || numarticle < bannerSlots) {
-                    adunitid = activity.getString(R.string.AdMobInterstitialMediationPersIDHigh);
+                    adunitid = activity.getString(AppStringResourceIds.AdMobInterstitialMediationPersIDHigh);
                     if (adunitid == null || adunitid.isEmpty()) {
-                        adunitid = activity.getString(R.string.AdMobInterstitialMediationPersIDMedium);
+                        adunitid = activity.getString(AppStringResourceIds.AdMobInterstitialMediationPersIDMedium);
                     }
                     if (adunitid == null || adunitid.isEmpty()) {
-                        adunitid = activity.getString(R.string.AdMobInterstitialMediationPersID);
+                        adunitid = activity.getString(AppStringResourceIds.AdMobInterstitialMediationPersID);
                     }
                 } else {
                     adunitid = adUnitId;
@@ -299,12 +299,12 @@ public class AdMobAdsManager extends AdsBaseController {
                 // Same rule for non-personalized mode, with adSlotCount as the article threshold
                 // and adStyle as the configured unit.
                 if (adSlotCount <= 0 || adStyle == null || adStyle.isEmpty() || numarticle < adSlotCount) {
-                    adunitid = activity.getString(R.string.AdMobInterstitialMediationNonPersIDHigh);
+                    adunitid = activity.getString(AppStringResourceIds.AdMobInterstitialMediationNonPersIDHigh);
                     if (adunitid == null || adunitid.isEmpty()) {
-                        adunitid = activity.getString(R.string.AdMobInterstitialMediationNonPersIDMedium);
+                        adunitid = activity.getString(AppStringResourceIds.AdMobInterstitialMediationNonPersIDMedium);
                     }
                     if (adunitid == null || adunitid.isEmpty()) {
-                        adunitid = activity.getString(R.string.AdMobInterstitialMediationNonPersID);
+                        adunitid = activity.getString(AppStringResourceIds.AdMobInterstitialMediationNonPersID);
                     }
                 }
                 else {
@@ -313,7 +313,7 @@ public class AdMobAdsManager extends AdsBaseController {
             }
         }
         
-        AdsLog.debug(LOG_TAG, "Loading interstitial numArt: " + numarticle + " ID: " + adunitid);
+        AdLogger.debug(LOG_TAG, "Loading interstitial numArt: " + numarticle + " ID: " + adunitid);
         // Cleared so isInterstitialReady reports false until the new load succeeds.
         interstitialAd = null;
 
@@ -324,7 +324,7 @@ public class AdMobAdsManager extends AdsBaseController {
                 @Override
                 public void onAdLoaded(final InterstitialAd interstitial) {
                     ResponseInfo rinfo = interstitial.getResponseInfo();
-                    AdsLog.debug(LOG_TAG, "interstitial onAdLoaded " + (rinfo.getResponseId() != null? (rinfo.getResponseId() + " " + rinfo.getMediationAdapterClassName()) :"responseinfo null"));
+                    AdLogger.debug(LOG_TAG, "interstitial onAdLoaded " + (rinfo.getResponseId() != null? (rinfo.getResponseId() + " " + rinfo.getMediationAdapterClassName()) :"responseinfo null"));
                     // Stores the ad for showInterstitialAd, frees the loading guard and resets the
                     // retry backoff.
                     interstitialAd = interstitial;
@@ -338,7 +338,7 @@ public class AdMobAdsManager extends AdsBaseController {
                            /* Called when a click is recorded for an ad. */
                             ResponseInfo rinfo = interstitial.getResponseInfo();
 
-                            AdsLog.debug(LOG_TAG, "InterstitialAd onAdClicked " + (rinfo.getResponseId() != null ? rinfo.getResponseId() : "null response info"));
+                            AdLogger.debug(LOG_TAG, "InterstitialAd onAdClicked " + (rinfo.getResponseId() != null ? rinfo.getResponseId() : "null response info"));
                             if (AnalyticsTracker.isTrackingEnabled()) {
                                 JSONObject params = new JSONObject();
                                 try {
@@ -348,7 +348,7 @@ public class AdMobAdsManager extends AdsBaseController {
                                     if (getHostActivity() instanceof LannorioRssReaderActivity) {
                                         params.put("pers", ((LannorioRssReaderActivity)getHostActivity()).adsPersonalization == 2 );
                                     }
-                                    params.put("ad_config", AdsManager.getInstance().adConfig);
+                                    params.put("ad_config", AdConfigManager.getInstance().adConfig);
 
                                     AnalyticsTracker.logEvent("ad:google_interstitial:clicked", params);
                                     AnalyticsTracker.logEventToActivity(getHostActivity(), "ad:google_interstitial:clicked", params );
@@ -363,7 +363,7 @@ public class AdMobAdsManager extends AdsBaseController {
                             /* Called when ad dismissed full screen content. */
                             ResponseInfo rinfo = interstitial.getResponseInfo();
 
-                            AdsLog.debug(LOG_TAG, "InterstitialAd was dismissed " + (rinfo.getResponseId() != null? rinfo.getResponseId() : "null response info"));
+                            AdLogger.debug(LOG_TAG, "InterstitialAd was dismissed " + (rinfo.getResponseId() != null? rinfo.getResponseId() : "null response info"));
                             JSONObject params = new JSONObject();
                             if (AnalyticsTracker.isTrackingEnabled()) {
                                 try {
@@ -373,7 +373,7 @@ public class AdMobAdsManager extends AdsBaseController {
                                     if (getHostActivity() instanceof LannorioRssReaderActivity) {
                                         params.put("pers", ((LannorioRssReaderActivity)getHostActivity()).adsPersonalization == 2 );
                                     }
-                                    params.put("ad_config", AdsManager.getInstance().adConfig);
+                                    params.put("ad_config", AdConfigManager.getInstance().adConfig);
                                     AnalyticsTracker.logEvent("ad:google_interstitial:dismissed", params);
                                 } catch (JSONException | NullPointerException e) {
                                     e.printStackTrace();
@@ -386,7 +386,7 @@ public class AdMobAdsManager extends AdsBaseController {
                             /* Called when ad fails to show. */
                             ResponseInfo rinfo = interstitial.getResponseInfo();
 
-                            AdsLog.debug(LOG_TAG, "InterstitialAd failed to show " + (rinfo.getResponseId() != null? rinfo.getResponseId() : "null response info"));
+                            AdLogger.debug(LOG_TAG, "InterstitialAd failed to show " + (rinfo.getResponseId() != null? rinfo.getResponseId() : "null response info"));
                             // A failed show drops the ad. Nothing here loads a replacement.
                             interstitialAd = null;
 
@@ -399,7 +399,7 @@ public class AdMobAdsManager extends AdsBaseController {
 
                             ResponseInfo rinfo = interstitial.getResponseInfo();
 
-                            AdsLog.debug(LOG_TAG, "InterstitialAd was shown id: " + (rinfo.getResponseId() != null? rinfo.getResponseId() +
+                            AdLogger.debug(LOG_TAG, "InterstitialAd was shown id: " + (rinfo.getResponseId() != null? rinfo.getResponseId() +
                                     " from " + rinfo.getMediationAdapterClassName() : "responseinfo null"));
                             JSONObject params = new JSONObject();
                             // This event is logged whether or not tracking is enabled.
@@ -410,7 +410,7 @@ public class AdMobAdsManager extends AdsBaseController {
                                 if (getHostActivity() instanceof LannorioRssReaderActivity) {
                                     params.put("pers", ((LannorioRssReaderActivity)getHostActivity()).adsPersonalization == 2 );
                                 }
-                                params.put("ad_config", AdsManager.getInstance().adConfig);
+                                params.put("ad_config", AdConfigManager.getInstance().adConfig);
                                 AnalyticsTracker.logEvent("ad:google_interstitial:shown", params);
                                 AnalyticsTracker.logEventToActivity(getHostActivity(), "ad:google_interstitial:shown", params );
                             } catch (JSONException | NullPointerException e) {
@@ -429,7 +429,7 @@ public class AdMobAdsManager extends AdsBaseController {
                             String currencyCode = adValue.getCurrencyCode();
                             int precisionType = adValue.getPrecisionType();
                             String adUnitId = interstitial.getAdUnitId();
-                            AdsLog.info("AdValue", "Interstitial micros " + valueMicros + " cur " + currencyCode + " precision " + precisionType + " adid " + adUnitId );
+                            AdLogger.info("AdValue", "Interstitial micros " + valueMicros + " cur " + currencyCode + " precision " + precisionType + " adid " + adUnitId );
 
                             ResponseInfo rinfo = interstitial.getResponseInfo();
                             // Reported as "admob" unless the loaded adapter names its ad source.
@@ -438,11 +438,11 @@ public class AdMobAdsManager extends AdsBaseController {
                                 AdapterResponseInfo adapterResponseInfo = rinfo.getLoadedAdapterResponseInfo();
                                 if (adapterResponseInfo != null) {
                                     adSource = adapterResponseInfo.getAdSourceName();
-                                    AdsLog.info("AdValue", "Interstitial src " + adSource + " id " + adapterResponseInfo.getAdSourceId()
+                                    AdLogger.info("AdValue", "Interstitial src " + adSource + " id " + adapterResponseInfo.getAdSourceId()
                                             + " instance " + adapterResponseInfo.getAdSourceInstanceName() + " id " + adapterResponseInfo.getAdSourceInstanceId());
                                 }
                                 Bundle extras = rinfo.getResponseExtras();
-                                AdsLog.info("AdValue", "Interstitial med grp " + extras.getString("mediation_group_name") + " testname " + extras.getString("mediation_ab_test_name") + " variant " + extras.getString("mediation_ab_test_variant"));
+                                AdLogger.info("AdValue", "Interstitial med grp " + extras.getString("mediation_group_name") + " testname " + extras.getString("mediation_ab_test_name") + " variant " + extras.getString("mediation_ab_test_variant"));
                             }
                             // Currency.getInstance throws IllegalArgumentException for a currency
                             // code it does not recognize.
@@ -453,7 +453,7 @@ public class AdMobAdsManager extends AdsBaseController {
 
                 @Override
                 public void onAdFailedToLoad(LoadAdError adError) {
-                    AdsLog.info(LOG_TAG, "interstitial onAdFailedToLoad " + adError.toString());
+                    AdLogger.info(LOG_TAG, "interstitial onAdFailedToLoad " + adError.toString());
                     // Cleared before the retry is scheduled, otherwise the retried call would stop
                     // at the loading guard.
                     interstitialLoading = false;
@@ -469,30 +469,30 @@ public class AdMobAdsManager extends AdsBaseController {
                     if (mCurrentInterstitialAdID != null) {
 
                         if (mPersonalizationMode == 2) {
-                            if (mCurrentInterstitialAdID.equals(activity.getString(R.string.AdMobInterstitialMediationPersIDHigh))) {
-                                mAdID = activity.getString(R.string.AdMobInterstitialMediationPersIDMedium);
+                            if (mCurrentInterstitialAdID.equals(activity.getString(AppStringResourceIds.AdMobInterstitialMediationPersIDHigh))) {
+                                mAdID = activity.getString(AppStringResourceIds.AdMobInterstitialMediationPersIDMedium);
                                 if (mAdID == null || mAdID.isEmpty()) {
-                                    mAdID = activity.getString(R.string.AdMobInterstitialMediationPersID);
+                                    mAdID = activity.getString(AppStringResourceIds.AdMobInterstitialMediationPersID);
                                 }
-                            } else if (mCurrentInterstitialAdID.equals(activity.getString(R.string.AdMobInterstitialMediationPersIDMedium))) {
-                                mAdID = activity.getString(R.string.AdMobInterstitialMediationPersID);
+                            } else if (mCurrentInterstitialAdID.equals(activity.getString(AppStringResourceIds.AdMobInterstitialMediationPersIDMedium))) {
+                                mAdID = activity.getString(AppStringResourceIds.AdMobInterstitialMediationPersID);
                             } else {
-                                mAdID = activity.getString(R.string.AdMobInterstitialMediationPersID);
+                                mAdID = activity.getString(AppStringResourceIds.AdMobInterstitialMediationPersID);
                                 delay = interstitialRetryDelay;
                                 if (interstitialRetryDelay < 16000) {
                                     interstitialRetryDelay *= 2;
                                 }
                             }
                         } else {
-                            if (mCurrentInterstitialAdID.equals(activity.getString(R.string.AdMobInterstitialMediationNonPersIDHigh))) {
-                                mAdID = activity.getString(R.string.AdMobInterstitialMediationNonPersIDMedium);
+                            if (mCurrentInterstitialAdID.equals(activity.getString(AppStringResourceIds.AdMobInterstitialMediationNonPersIDHigh))) {
+                                mAdID = activity.getString(AppStringResourceIds.AdMobInterstitialMediationNonPersIDMedium);
                                 if (mAdID == null || mAdID.isEmpty()) {
-                                    mAdID = activity.getString(R.string.AdMobInterstitialMediationNonPersID);
+                                    mAdID = activity.getString(AppStringResourceIds.AdMobInterstitialMediationNonPersID);
                                 }
-                            } else if (mCurrentInterstitialAdID.equals(activity.getString(R.string.AdMobInterstitialMediationNonPersIDMedium))) {
-                                mAdID = activity.getString(R.string.AdMobInterstitialMediationNonPersID);
+                            } else if (mCurrentInterstitialAdID.equals(activity.getString(AppStringResourceIds.AdMobInterstitialMediationNonPersIDMedium))) {
+                                mAdID = activity.getString(AppStringResourceIds.AdMobInterstitialMediationNonPersID);
                             } else {
-                                mAdID = activity.getString(R.string.AdMobInterstitialMediationNonPersID);
+                                mAdID = activity.getString(AppStringResourceIds.AdMobInterstitialMediationNonPersID);
                                 delay = interstitialRetryDelay;
                                 if (interstitialRetryDelay < 16000) {
                                     interstitialRetryDelay *= 2;
@@ -500,7 +500,7 @@ public class AdMobAdsManager extends AdsBaseController {
                             }
                         }
                     }
-                    AdsLog.info(LOG_TAG, "Reloading interstitial with delay " + delay + " mAdID " + mAdID);
+                    AdLogger.info(LOG_TAG, "Reloading interstitial with delay " + delay + " mAdID " + mAdID);
                     interstitialAd = null;
                     final String retryAdID = mAdID;
                     // The retry runs on the shared handler. If the manager is paused when it
@@ -556,20 +556,20 @@ public class AdMobAdsManager extends AdsBaseController {
             adView.setAdUnitId(adUnitId);
         } else {
             if (mPersonalizationMode == 2) {
-                adUnitId = getHostActivity().getString(R.string.AdMobMediationPersIDHigh);
+                adUnitId = getHostActivity().getString(AppStringResourceIds.AdMobMediationPersIDHigh);
                 if (adUnitId == null || adUnitId.isEmpty()) {
-                    adUnitId = getHostActivity().getString(R.string.AdMobMediationPersIDMedium);
+                    adUnitId = getHostActivity().getString(AppStringResourceIds.AdMobMediationPersIDMedium);
                 }
                 if (adUnitId == null || adUnitId.isEmpty()) {
-                    adUnitId = getHostActivity().getString(R.string.AdMobMediationPersID);
+                    adUnitId = getHostActivity().getString(AppStringResourceIds.AdMobMediationPersID);
                 }
             } else {
-                adUnitId = getHostActivity().getString(R.string.AdMobMediationNonPersIDHigh);
+                adUnitId = getHostActivity().getString(AppStringResourceIds.AdMobMediationNonPersIDHigh);
                 if (adUnitId == null || adUnitId.isEmpty()) {
-                    adUnitId = getHostActivity().getString(R.string.AdMobMediationNonPersIDMedium);
+                    adUnitId = getHostActivity().getString(AppStringResourceIds.AdMobMediationNonPersIDMedium);
                 }
                 if (adUnitId == null || adUnitId.isEmpty()) {
-                    adUnitId = getHostActivity().getString(R.string.AdMobMediationNonPersID);
+                    adUnitId = getHostActivity().getString(AppStringResourceIds.AdMobMediationNonPersID);
                 }
 
             }
@@ -584,18 +584,18 @@ public class AdMobAdsManager extends AdsBaseController {
                 String currencyCode = adValue.getCurrencyCode();
                 int precisionType = adValue.getPrecisionType();
                 String adid =  adView.getAdUnitId();
-                AdsLog.info("AdValue", "micros " + valueMicros + " cur " + currencyCode + " precision " + precisionType + " adid " + adid);
+                AdLogger.info("AdValue", "micros " + valueMicros + " cur " + currencyCode + " precision " + precisionType + " adid " + adid);
                 ResponseInfo rinfo = adView.getResponseInfo();
                 String adSource = "admob";
                 if (rinfo != null) {
                     AdapterResponseInfo adapterResponseInfo = rinfo.getLoadedAdapterResponseInfo();
                     if (adapterResponseInfo != null) {
                         adSource = adapterResponseInfo.getAdSourceName();
-                        AdsLog.info("AdValue", "src " + adSource + " id " + adapterResponseInfo.getAdSourceId()
+                        AdLogger.info("AdValue", "src " + adSource + " id " + adapterResponseInfo.getAdSourceId()
                                 + " instance " + adapterResponseInfo.getAdSourceInstanceName() + " id " + adapterResponseInfo.getAdSourceInstanceId());
                     }
                     Bundle extras = rinfo.getResponseExtras();
-                    AdsLog.info("AdValue", "med grp " + extras.getString("mediation_group_name") + " testname " + extras.getString("mediation_ab_test_name") + " variant " + extras.getString("mediation_ab_test_variant"));
+                    AdLogger.info("AdValue", "med grp " + extras.getString("mediation_group_name") + " testname " + extras.getString("mediation_ab_test_name") + " variant " + extras.getString("mediation_ab_test_variant"));
                 }
                 AnalyticsTracker.logPaidEvent(getHostActivity(), adSource, "Banner", adid, Currency.getInstance(currencyCode), valueMicros / 1000000.0, precisionType );
             }
@@ -621,7 +621,7 @@ public class AdMobAdsManager extends AdsBaseController {
                 bannerLayoutPrimary.addView(adView, layoutParams);
             }
             else {
-                AdsLog.debug("ADS", "Error, newsAdContainerViewPortrait is null");
+                AdLogger.debug("ADS", "Error, newsAdContainerViewPortrait is null");
                 return;
             }
 
@@ -633,12 +633,12 @@ public class AdMobAdsManager extends AdsBaseController {
             if (adaptiveBanner) {
                 // The adaptive height is derived from mPortraitWidth in dp.
                 adSize = AdSize.getPortraitAnchoredAdaptiveBannerAdSize(activity, mPortraitWidth);
-                AdsLog.info(LOG_TAG, "Portrait "
+                AdLogger.info(LOG_TAG, "Portrait "
                         + "Adaptive size height:" + adSize.getHeight() + " " + adSize.getHeightInPixels(activity) + "px") ;
             }
             else {
                 adSize = AdSize.SMART_BANNER;
-                AdsLog.info(LOG_TAG, "Portrait size smart banner");
+                AdLogger.info(LOG_TAG, "Portrait size smart banner");
             }
             adView.setAdListener(mPortraitAdListener);
             // layoutBannerPortrait reuses an existing portrait banner only while landscapeReloaded
@@ -654,18 +654,18 @@ public class AdMobAdsManager extends AdsBaseController {
                 bannerLayoutSecondary.addView(adView, layoutParams);
             }
             else {
-                AdsLog.debug("ADS", "Error, newsAdContainerViewLandscape is null");
+                AdLogger.debug("ADS", "Error, newsAdContainerViewLandscape is null");
                 return;
             }
             landscapeAdState = 0;
             mLandscapeAdListener = new LandscapeBannerListener(this, configuration, orientation, adView);
             if (adaptiveBanner) {
                 adSize = AdSize.getLandscapeAnchoredAdaptiveBannerAdSize(activity, mLandscapeWidth) ;
-                AdsLog.info(LOG_TAG, "Landscape "
+                AdLogger.info(LOG_TAG, "Landscape "
                         + "Adaptive size height:" + adSize.getHeight() + " " + adSize.getHeightInPixels(activity) + "px");
             } else {
                 adSize = AdSize.SMART_BANNER;
-                AdsLog.info(LOG_TAG, "Landscape size smart banner");
+                AdLogger.info(LOG_TAG, "Landscape size smart banner");
             }
             adView.setAdListener(mLandscapeAdListener);
             // layoutBannerLandscape reuses an existing landscape banner only while
@@ -689,7 +689,7 @@ public class AdMobAdsManager extends AdsBaseController {
     }
 
     public final void logScreenHeight(Configuration configuration, int orientation) {
-        AdsLog.info(LOG_TAG, "screenheightdp " + configuration.screenHeightDp);
+        AdLogger.info(LOG_TAG, "screenheightdp " + configuration.screenHeightDp);
     }
 
     @Override
@@ -713,20 +713,20 @@ public class AdMobAdsManager extends AdsBaseController {
     @Override
     public void loadInterstitial() {
         // check if daily limit for this app is not reached
-        AdsLog.info(LOG_TAG, "ensureInterstitialLoading: called");
-        int ilimit = AdsManager.getInstance().getDailyLimit(activity);
+        AdLogger.info(LOG_TAG, "ensureInterstitialLoading: called");
+        int ilimit = AdConfigManager.getInstance().getDailyLimit(activity);
         if (ilimit != -100 && ilimit <= 0) {
             return;
         }
         // These two checks only log. The combined condition below decides whether to load.
         if (interstitialAd != null) {
-            AdsLog.info(LOG_TAG, "ensureInterstitialLoading: interstitial already available");
+            AdLogger.info(LOG_TAG, "ensureInterstitialLoading: interstitial already available");
         }
         if (interstitialLoading) {
-            AdsLog.info(LOG_TAG, "ensureInterstitialLoading: interstitial already loading");
+            AdLogger.info(LOG_TAG, "ensureInterstitialLoading: interstitial already loading");
         }
         if ( interstitialAd == null && !interstitialLoading) {
-            AdsLog.info(LOG_TAG, "ensureInterstitialLoading: calling loadInterstitial");
+            AdLogger.info(LOG_TAG, "ensureInterstitialLoading: calling loadInterstitial");
             preloadInterstitial();
         }
     }
@@ -811,11 +811,11 @@ public class AdMobAdsManager extends AdsBaseController {
         // loading ads until onResume.
         if (portraitAdView != null) {
             portraitAdView.pause();
-            AdsLog.debug(LOG_TAG, "newsAdViewPortrait paused");
+            AdLogger.debug(LOG_TAG, "newsAdViewPortrait paused");
         }
         if (landscapeAdView != null) {
             landscapeAdView.pause();
-            AdsLog.debug(LOG_TAG, "newsAdViewLandscape paused");
+            AdLogger.debug(LOG_TAG, "newsAdViewLandscape paused");
         }
         paused = true;
     }
@@ -827,12 +827,12 @@ public class AdMobAdsManager extends AdsBaseController {
         // rescheduled.
         if (portraitAdView != null) {
             portraitAdView.resume();
-            AdsLog.debug(LOG_TAG, "newsAdViewPortrait resume");
+            AdLogger.debug(LOG_TAG, "newsAdViewPortrait resume");
 
         }
         if (landscapeAdView != null) {
             landscapeAdView.resume();
-            AdsLog.debug(LOG_TAG, "newsAdViewLandscape resumed");
+            AdLogger.debug(LOG_TAG, "newsAdViewLandscape resumed");
         }
         paused = false;
     }

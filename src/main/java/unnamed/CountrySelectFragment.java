@@ -40,8 +40,8 @@ public class CountrySelectFragment extends Fragment {
 
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      View view = inflater.inflate(AppLayouts.activity_country_select, null);
-      ListView listView = (ListView) view.findViewById(AppIds.countryListView);
+      View view = inflater.inflate(LayoutRes.activity_country_select, null);
+      ListView listView = (ListView) view.findViewById(ViewIds.countryListView);
       // Kept in a field so the click listener and the scroll code use the same adapter.
       listView.setAdapter(this.adapter = new CountryListAdapter(getActivity()));
       Context activity = getActivity();
@@ -53,7 +53,7 @@ public class CountrySelectFragment extends Fragment {
             String expectedLocale = arguments.getString("expected_locale", null);
             if (expectedLocale != null) {
                Resources resources = activity.getResources();
-               ArrayList list = new ArrayList<>(Arrays.asList(resources.getStringArray(AppArrays.supportedLanguagesValues)));
+               ArrayList list = new ArrayList<>(Arrays.asList(resources.getStringArray(ArrayRes.supportedLanguagesValues)));
                // The first value has no row in the list, so after removing it index i matches row
                // i.
                list.remove(0);
@@ -90,7 +90,7 @@ public class CountrySelectFragment extends Fragment {
             String itemName = CountrySelectFragment.getAdapter(CountrySelectFragment.this).getItem((int) id).toString();
             String[] localeValues;
             try {
-               localeValues = CountrySelectFragment.this.getResources().getStringArray(AppArrays.supportedLanguagesValues);
+               localeValues = CountrySelectFragment.this.getResources().getStringArray(ArrayRes.supportedLanguagesValues);
             } catch (Resources.NotFoundException e) {
                localeValues = null;
             }
@@ -110,8 +110,8 @@ public class CountrySelectFragment extends Fragment {
                if (args != null && args.containsKey("detected_locale")) {
                   object.put("detected_locale", arguments.getString("detected_locale"));
                }
-               AppLog.debug("LocaleDet", "Selected localization: " + locale + " " + itemName);
-               Analytics.logJsonEvent(CountrySelectFragment.this.getContext(), "lang_or_country_select", object);
+               AdLogger.debug("LocaleDet", "Selected localization: " + locale + " " + itemName);
+               AnalyticsTracker.logJsonEvent(CountrySelectFragment.this.getContext(), "lang_or_country_select", object);
             } catch (JSONException | NullPointerException e) {
                e.printStackTrace();
             }
@@ -119,43 +119,43 @@ public class CountrySelectFragment extends Fragment {
                // Saved as soon as the row is tapped; "Change" only closes the dialog, and the next
                // tap saves again.
                new CountrySettings(activity).saveCountry((String) listView.getAdapter().getItem(position));
-               Analytics.getInstance(CountrySelectFragment.this.getContext())
+               AnalyticsTracker.getInstance(CountrySelectFragment.this.getContext())
                        .setUserProperty(CountrySelectFragment.this.getContext(), "LocaleChosenByUser", locale);
                PreferenceManager.getDefaultSharedPreferences(CountrySelectFragment.this.getContext().getApplicationContext()).edit()
                        .putString("LocaleChosen", locale).commit();
-               AppLog.debug("LocaleDet", "LocaleChosenByUser : " + locale);
-               String message = CountrySelectFragment.this.getString(AppStrings.first_time_launch_forced_locale_selection_message, itemName);
+               AdLogger.debug("LocaleDet", "LocaleChosenByUser : " + locale);
+               String message = CountrySelectFragment.this.getString(AppStringResourceIds.first_time_launch_forced_locale_selection_message, itemName);
                Bundle eventParams = new Bundle();
                eventParams.putString("locale", locale);
                AlertDialog.Builder builder = new AlertDialog.Builder(CountrySelectFragment.this.getContext());
-               builder.setMessage(message).setPositiveButton(AppStrings.ok, new DialogInterface.OnClickListener() {
+               builder.setMessage(message).setPositiveButton(AppStringResourceIds.ok, new DialogInterface.OnClickListener() {
                   @Override
                   public void onClick(DialogInterface dialog, int which) {
                      eventParams.putString("Action", "OK");
-                     Analytics.getInstance(CountrySelectFragment.this.getContext())
+                     AnalyticsTracker.getInstance(CountrySelectFragment.this.getContext())
                              .logEvent(CountrySelectFragment.this.getContext(), "LocaleSelected", eventParams);
                      // The first-run path returns 10 with no intent; the other path adds a
                      // "Country" extra.
                      CountrySelectFragment.this.getActivity().setResult(10);
                      CountrySelectFragment.this.getActivity().finish();
                   }
-               }).setNegativeButton(AppStrings.first_time_launch_forced_locale_selection_change_selection,
+               }).setNegativeButton(AppStringResourceIds.first_time_launch_forced_locale_selection_change_selection,
                        new DialogInterface.OnClickListener() {
                   @Override
                   public void onClick(DialogInterface dialog, int which) {
                      eventParams.putString("Action", "Change");
-                     Analytics.getInstance(CountrySelectFragment.this.getContext())
+                     AnalyticsTracker.getInstance(CountrySelectFragment.this.getContext())
                              .logEvent(CountrySelectFragment.this.getContext(), "LocaleSelected", eventParams);
                   }
                });
                builder.create().show();
             } else {
-               int titleRes = CountrySelectFragment.this.getResources().getBoolean(AppBools.countries_instead_of_languages)
-                       ? AppStrings.settings_reset_feeds_to_country_title : AppStrings.settings_reset_feeds_to_lang_title;
+               int titleRes = CountrySelectFragment.this.getResources().getBoolean(BoolResIds.countries_instead_of_languages)
+                       ? AppStringResourceIds.settings_reset_feeds_to_country_title : AppStringResourceIds.settings_reset_feeds_to_lang_title;
                String chosenLocale = locale;
                new AlertDialog.Builder(activity).setIcon(android.R.drawable.ic_dialog_alert).setTitle(titleRes)
                        .setMessage(String.format(activity.getResources()
-                       .getString(AppStrings.settings_reset_feeds_to_country_message),
+                       .getString(AppStringResourceIds.settings_reset_feeds_to_country_message),
                        (String) listView.getAdapter().getItem(position)))
                        .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                   @Override
@@ -167,13 +167,13 @@ public class CountrySelectFragment extends Fragment {
                      intent.putExtra("Country", (String) listView.getAdapter().getItem(position));
                      CountrySelectFragment.this.getActivity().setResult(10, intent);
                      CountrySelectFragment.this.getActivity().finish();
-                     Analytics.getInstance(CountrySelectFragment.this.getContext())
+                     AnalyticsTracker.getInstance(CountrySelectFragment.this.getContext())
                              .setUserProperty(CountrySelectFragment.this.getContext(), "LocaleChosenByUser", chosenLocale);
                      // commit() writes synchronously, so the value is stored before the listener
                      // returns.
                      PreferenceManager.getDefaultSharedPreferences(CountrySelectFragment.this.getContext().getApplicationContext()).edit()
                              .putString("LocaleChosen", chosenLocale).commit();
-                     AppLog.debug("LocaleDet", "LocaleChosenByUser : " + chosenLocale);
+                     AdLogger.debug("LocaleDet", "LocaleChosenByUser : " + chosenLocale);
                   }
                }).setNegativeButton(android.R.string.no, null).show();
             }

@@ -42,7 +42,7 @@ View.OnClickListener {
     public boolean removable = false;
 
     public FeedSettingsAdapter(Context context) {
-        FeedsConfig config;
+        FeedRegistry config;
         int i;
         int index;
         this.context = context;
@@ -78,7 +78,7 @@ View.OnClickListener {
         }
         // This path always reads and saves the order under "EnabledFEEDS".
         this.preferenceKey = "EnabledFEEDS";
-        this.removable = (config = new FeedsConfig(context)).removable;
+        this.removable = (config = new FeedRegistry(context)).removable;
         String enabledFeeds = this.preferences.getString("EnabledFEEDS", "");
         // A missing or empty list leaves feedKeys null, so getCount reports no rows.
         if (enabledFeeds != null && !"".equals(enabledFeeds)) {
@@ -190,7 +190,7 @@ View.OnClickListener {
                             // Saving first puts the on-screen order into preferences before the
                             // feed is removed.
                             FeedSettingsAdapter.this.saveFeedsOrder();
-                            String remainingKeys = FeedsConfig.removeFeed(FeedSettingsAdapter.this.context, feedKey);
+                            String remainingKeys = FeedRegistry.removeFeed(FeedSettingsAdapter.this.context, feedKey);
                             // A null result leaves the list as it is shown.
                             if (remainingKeys != null) {
                                 FeedSettingsAdapter.this.feedKeys = remainingKeys.split(",");
@@ -243,7 +243,7 @@ View.OnClickListener {
                 String[] selectedLanguages = language.split(";");
                 if (selectedLanguages.length < 2) {
                     String arrayName = selectedLanguages[0];
-                    FeedLocalization.Entry localization = FeedLocalization.find(this.context, arrayName);
+                    LocaleDetector.Entry localization = LocaleDetector.find(this.context, arrayName);
                     if (localization != null) {
                         this.preferenceKey = localization.preferenceKey;
                         arrayName = localization.arrayName;
@@ -290,7 +290,7 @@ View.OnClickListener {
                         // triples are appended to feedsInfo in the same order.
                         for (String lang : selectedLanguages) {
                             AdLogger.log("PrefsMulti", "lang: " + lang);
-                            FeedLocalization.Entry localization = FeedLocalization.find(this.context, lang);
+                            LocaleDetector.Entry localization = LocaleDetector.find(this.context, lang);
                             if (localization != null) {
                                 arrayName = localization.arrayName;
                             }
@@ -320,7 +320,7 @@ View.OnClickListener {
                     // Same as the single-language case: feeds without a preference entry are
                     // enabled and appended to the saved order.
                     for (String lang : selectedLanguages) {
-                        FeedLocalization.Entry localization = FeedLocalization.find(this.context, lang);
+                        LocaleDetector.Entry localization = LocaleDetector.find(this.context, lang);
                         if (localization != null) {
                             arrayName = localization.arrayName;
                         }

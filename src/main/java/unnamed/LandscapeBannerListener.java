@@ -38,7 +38,7 @@ public class LandscapeBannerListener extends AdListener {
     public void onAdClosed() {
 
         ResponseInfo rinfo = adsManager.getLandscapeAdView().getResponseInfo();
-        AdsLog.info(adsManager.LOG_TAG, "newsAdViewLandscape onAdClosed " + (rinfo != null && rinfo.getResponseId() != null? (rinfo.getResponseId() + " " + rinfo.getMediationAdapterClassName()): "Response info null"));
+        AdLogger.info(adsManager.LOG_TAG, "newsAdViewLandscape onAdClosed " + (rinfo != null && rinfo.getResponseId() != null? (rinfo.getResponseId() + " " + rinfo.getMediationAdapterClassName()): "Response info null"));
     }
 
     @Override
@@ -46,12 +46,12 @@ public class LandscapeBannerListener extends AdListener {
 
         ResponseInfo rinfo = adsManager.getLandscapeAdView().getResponseInfo();
 
-        AdsLog.info(adsManager.LOG_TAG, "newsAdViewLandscape onAdFailedToLoad " + (rinfo != null && rinfo.getResponseId() != null? (rinfo.getResponseId() + " " + rinfo.getMediationAdapterClassName()): "Response info null") + errorCode.toString());
+        AdLogger.info(adsManager.LOG_TAG, "newsAdViewLandscape onAdFailedToLoad " + (rinfo != null && rinfo.getResponseId() != null? (rinfo.getResponseId() + " " + rinfo.getMediationAdapterClassName()): "Response info null") + errorCode.toString());
 
         // Only one reload is scheduled at a time. The flag is cleared when
         // ReloadLandscapeBannerTask or RemoveLandscapeBannerTask runs.
         if (adsManager.isLandscapeReloading()) {
-            AdsLog.info(adsManager.LOG_TAG, "newsAdViewLandscape already reloading");
+            AdLogger.info(adsManager.LOG_TAG, "newsAdViewLandscape already reloading");
         }
         else {
 
@@ -64,31 +64,31 @@ public class LandscapeBannerListener extends AdListener {
             // retries PersID, and NonPersHigh retries NonPersID. Each of these runs after 100 ms.
             // Any other unit retries the base ID of the current personalization mode after 2000
             // ms.
-            if (adsManager.getLandscapeAdView().getAdUnitId().equals(adsManager.getHostActivity().getResources().getString(R.string.AdMobMediationPersIDHigh))) {
-                mAdID = adsManager.getHostActivity().getResources().getString(R.string.AdMobMediationPersIDMedium);
+            if (adsManager.getLandscapeAdView().getAdUnitId().equals(adsManager.getHostActivity().getResources().getString(AppStringResourceIds.AdMobMediationPersIDHigh))) {
+                mAdID = adsManager.getHostActivity().getResources().getString(AppStringResourceIds.AdMobMediationPersIDMedium);
                 if (mAdID == null || mAdID.isEmpty()) {
-                    mAdID = adsManager.getHostActivity().getResources().getString(R.string.AdMobMediationPersID);
+                    mAdID = adsManager.getHostActivity().getResources().getString(AppStringResourceIds.AdMobMediationPersID);
                 }
                 delay = 100;
-            } else if (adsManager.getLandscapeAdView().getAdUnitId().equals(adsManager.getHostActivity().getResources().getString(R.string.AdMobMediationPersIDMedium))) {
-                mAdID = adsManager.getHostActivity().getResources().getString(R.string.AdMobMediationPersID);
+            } else if (adsManager.getLandscapeAdView().getAdUnitId().equals(adsManager.getHostActivity().getResources().getString(AppStringResourceIds.AdMobMediationPersIDMedium))) {
+                mAdID = adsManager.getHostActivity().getResources().getString(AppStringResourceIds.AdMobMediationPersID);
                 delay = 100;
-            } else if (adsManager.getLandscapeAdView().getAdUnitId().equals(adsManager.getHostActivity().getResources().getString(R.string.AdMobMediationNonPersIDHigh))) {
-                mAdID = adsManager.getHostActivity().getResources().getString(R.string.AdMobMediationNonPersID);
+            } else if (adsManager.getLandscapeAdView().getAdUnitId().equals(adsManager.getHostActivity().getResources().getString(AppStringResourceIds.AdMobMediationNonPersIDHigh))) {
+                mAdID = adsManager.getHostActivity().getResources().getString(AppStringResourceIds.AdMobMediationNonPersID);
                 if (mAdID == null || mAdID.isEmpty()) {
-                    mAdID = adsManager.getHostActivity().getResources().getString(R.string.AdMobMediationNonPersID);
+                    mAdID = adsManager.getHostActivity().getResources().getString(AppStringResourceIds.AdMobMediationNonPersID);
                 }
                 delay = 100;
             } else {
                 if (adsManager.getPersonalizationModeForLandscape() == 2) {
-                    mAdID = adsManager.getHostActivity().getResources().getString(R.string.AdMobMediationPersID);
+                    mAdID = adsManager.getHostActivity().getResources().getString(AppStringResourceIds.AdMobMediationPersID);
                 }
                 else {
-                    mAdID = adsManager.getHostActivity().getResources().getString(R.string.AdMobMediationNonPersID);
+                    mAdID = adsManager.getHostActivity().getResources().getString(AppStringResourceIds.AdMobMediationNonPersID);
                 }
                 delay = 2000;
             }
-            AdsLog.info(adsManager.LOG_TAG, "Reloading newsAdViewLandscape with delay " + delay + " adId " + mAdID );
+            AdLogger.info(adsManager.LOG_TAG, "Reloading newsAdViewLandscape with delay " + delay + " adId " + mAdID );
             // Posted to the manager's shared handler, so onStop removes it.
             adsManager.getLandscapeHandler().postDelayed(new ReloadLandscapeBannerTask(this, mAdID), delay);
         }
@@ -98,7 +98,7 @@ public class LandscapeBannerListener extends AdListener {
     public void onAdImpression() {
         ResponseInfo rinfo = adsManager.getLandscapeAdView().getResponseInfo();
 
-        AdsLog.info(adsManager.LOG_TAG, "newsAdViewLandscape onAdImpression " + (rinfo != null && rinfo.getResponseId() != null? (rinfo.getResponseId() + " " + rinfo.getMediationAdapterClassName()): "Response info null"));
+        AdLogger.info(adsManager.LOG_TAG, "newsAdViewLandscape onAdImpression " + (rinfo != null && rinfo.getResponseId() != null? (rinfo.getResponseId() + " " + rinfo.getMediationAdapterClassName()): "Response info null"));
         if (AnalyticsTracker.isTrackingEnabled()) {
             JSONObject params = new JSONObject();
             try {
@@ -111,15 +111,15 @@ public class LandscapeBannerListener extends AdListener {
                 if (adsManager.getHostActivity() instanceof LannorioRssReaderActivity) {
                     params.put("pers", ((LannorioRssReaderActivity)adsManager.getHostActivity()).adsPersonalization == 2 );
                 }
-                params.put("ad_config", AdsManager.getInstance().adConfig);
+                params.put("ad_config", AdConfigManager.getInstance().adConfig);
                 AnalyticsTracker.logEvent("ad:google_banner:shown", params);
                 AnalyticsTracker.logEventToActivity(adsManager.getHostActivity(), "ad:google_banner:shown", params );
             } catch (JSONException | NullPointerException e) {
                 e.printStackTrace();
             }
         }
-        // notify AdsManager about impression
-        AdsManager adm = AdsManager.getInstance();
+        // notify AdConfigManager about impression
+        AdConfigManager adm = AdConfigManager.getInstance();
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(adsManager.getHostActivity());
         // Every impression is counted. Once the quota is used up, the banner is removed 45000 ms
         // (45 s) later.
@@ -127,7 +127,7 @@ public class LandscapeBannerListener extends AdListener {
         if (!adm.hasBannerQuota(adsManager.getHostActivity(), sp)) {
 
             // remove banner
-            AdsLog.info(adsManager.LOG_TAG, "Ads: no more banners for today, removing in 45");
+            AdLogger.info(adsManager.LOG_TAG, "Ads: no more banners for today, removing in 45");
             adsManager.getLandscapeRemovalHandler().postDelayed(new RemoveLandscapeBannerTask(this), 45000);
 
         }
@@ -137,7 +137,7 @@ public class LandscapeBannerListener extends AdListener {
     public void onAdLoaded() {
 
         ResponseInfo rinfo = adsManager.getLandscapeAdView().getResponseInfo();
-        AdsLog.debug(adsManager.LOG_TAG, "newsAdViewLandscape onAdLoaded " + (rinfo != null && rinfo.getResponseId() != null? (rinfo.getResponseId() + " " + rinfo.getMediationAdapterClassName()): "Response info null"));
+        AdLogger.debug(adsManager.LOG_TAG, "newsAdViewLandscape onAdLoaded " + (rinfo != null && rinfo.getResponseId() != null? (rinfo.getResponseId() + " " + rinfo.getMediationAdapterClassName()): "Response info null"));
 
         adsManager.setLandscapeAdState(1);
 
@@ -159,14 +159,14 @@ public class LandscapeBannerListener extends AdListener {
             layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
 
-        AdsLog.info(adsManager.LOG_TAG, "NewsAdView Landscape " + adsManager.getLandscapeAdView().getWidth() + "x" + adsManager.getLandscapeAdView().getHeight());
+        AdLogger.info(adsManager.LOG_TAG, "NewsAdView Landscape " + adsManager.getLandscapeAdView().getWidth() + "x" + adsManager.getLandscapeAdView().getHeight());
 
     }
 
     @Override
     public void onAdOpened() {
         ResponseInfo rinfo = adsManager.getLandscapeAdView().getResponseInfo();
-        AdsLog.debug(adsManager.LOG_TAG, "newsAdViewLandscape onAdOpened " + (rinfo != null && rinfo.getResponseId() != null? (rinfo.getResponseId() + " " + rinfo.getMediationAdapterClassName()): "Response info null") );
+        AdLogger.debug(adsManager.LOG_TAG, "newsAdViewLandscape onAdOpened " + (rinfo != null && rinfo.getResponseId() != null? (rinfo.getResponseId() + " " + rinfo.getMediationAdapterClassName()): "Response info null") );
 
     }
 
@@ -174,7 +174,7 @@ public class LandscapeBannerListener extends AdListener {
     public void onAdClicked() {
 
         ResponseInfo rinfo = adsManager.getLandscapeAdView().getResponseInfo();
-        AdsLog.debug(adsManager.LOG_TAG, "newsAdViewLandscape onAdClicked " + (rinfo != null && rinfo.getResponseId() != null? (rinfo.getResponseId() + " " + rinfo.getMediationAdapterClassName()): "Response info null"));
+        AdLogger.debug(adsManager.LOG_TAG, "newsAdViewLandscape onAdClicked " + (rinfo != null && rinfo.getResponseId() != null? (rinfo.getResponseId() + " " + rinfo.getMediationAdapterClassName()): "Response info null"));
         if (AnalyticsTracker.isTrackingEnabled()) {
             JSONObject params = new JSONObject();
             try {
@@ -187,7 +187,7 @@ public class LandscapeBannerListener extends AdListener {
                 if (adsManager.getHostActivity() instanceof LannorioRssReaderActivity) {
                     params.put("pers", ((LannorioRssReaderActivity)adsManager.getHostActivity()).adsPersonalization == 2 );
                 }
-                params.put("ad_config", AdsManager.getInstance().adConfig);
+                params.put("ad_config", AdConfigManager.getInstance().adConfig);
                 AnalyticsTracker.logEvent("ad:google_banner:clicked", params);
             } catch (JSONException | NullPointerException e) {
                 e.printStackTrace();

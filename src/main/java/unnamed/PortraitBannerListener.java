@@ -38,18 +38,18 @@ public class PortraitBannerListener extends AdListener {
     public void onAdClosed() {
 
         ResponseInfo rinfo = adsManager.getPortraitAdView().getResponseInfo();
-        AdsLog.debug(adsManager.LOG_TAG, "newsAdViewPortrait onAdClosed " + (rinfo != null && rinfo.getResponseId() != null? (rinfo.getResponseId() + " " + rinfo.getMediationAdapterClassName()) : "Response info null"));
+        AdLogger.debug(adsManager.LOG_TAG, "newsAdViewPortrait onAdClosed " + (rinfo != null && rinfo.getResponseId() != null? (rinfo.getResponseId() + " " + rinfo.getMediationAdapterClassName()) : "Response info null"));
     }
 
     @Override
     public void onAdFailedToLoad(LoadAdError errorCode) {
         ResponseInfo rinfo = adsManager.getPortraitAdView().getResponseInfo();
-        AdsLog.info(adsManager.LOG_TAG, "newsAdViewPortrait onAdFailedToLoad "+ (rinfo != null && rinfo.getResponseId() != null? rinfo.getResponseId() : "") + " " + errorCode.toString());
+        AdLogger.info(adsManager.LOG_TAG, "newsAdViewPortrait onAdFailedToLoad "+ (rinfo != null && rinfo.getResponseId() != null? rinfo.getResponseId() : "") + " " + errorCode.toString());
 
         // Only one reload is scheduled at a time. The flag is cleared when
         // ReloadPortraitBannerTask or RemovePortraitBannerTask runs.
         if (adsManager.isPortraitReloading()) {
-            AdsLog.info(adsManager.LOG_TAG, "newsAdViewPortrait already reloading");
+            AdLogger.info(adsManager.LOG_TAG, "newsAdViewPortrait already reloading");
         }
         else {
 
@@ -65,31 +65,31 @@ public class PortraitBannerListener extends AdListener {
             // retries PersID, and NonPersHigh retries NonPersID. Each of these runs after 100 ms.
             // Any other unit retries the base ID of the current personalization mode after 2000
             // ms.
-            if (adsManager.getPortraitAdView().getAdUnitId().equals(adsManager.getHostActivity().getResources().getString(R.string.AdMobMediationPersIDHigh))) {
-                mAdID = adsManager.getHostActivity().getResources().getString(R.string.AdMobMediationPersIDMedium);
+            if (adsManager.getPortraitAdView().getAdUnitId().equals(adsManager.getHostActivity().getResources().getString(AppStringResourceIds.AdMobMediationPersIDHigh))) {
+                mAdID = adsManager.getHostActivity().getResources().getString(AppStringResourceIds.AdMobMediationPersIDMedium);
                 if (mAdID == null || mAdID.isEmpty()) {
-                    mAdID = adsManager.getHostActivity().getResources().getString(R.string.AdMobMediationPersID);
+                    mAdID = adsManager.getHostActivity().getResources().getString(AppStringResourceIds.AdMobMediationPersID);
                 }
                 delay = 100;
-            } else if (adsManager.getPortraitAdView().getAdUnitId().equals(adsManager.getHostActivity().getResources().getString(R.string.AdMobMediationPersIDMedium))) {
-                mAdID = adsManager.getHostActivity().getResources().getString(R.string.AdMobMediationPersID);
+            } else if (adsManager.getPortraitAdView().getAdUnitId().equals(adsManager.getHostActivity().getResources().getString(AppStringResourceIds.AdMobMediationPersIDMedium))) {
+                mAdID = adsManager.getHostActivity().getResources().getString(AppStringResourceIds.AdMobMediationPersID);
                 delay = 100;
-            } else if (adsManager.getPortraitAdView().getAdUnitId().equals(adsManager.getHostActivity().getResources().getString(R.string.AdMobMediationNonPersIDHigh))) {
-                mAdID = adsManager.getHostActivity().getResources().getString(R.string.AdMobMediationNonPersID);
+            } else if (adsManager.getPortraitAdView().getAdUnitId().equals(adsManager.getHostActivity().getResources().getString(AppStringResourceIds.AdMobMediationNonPersIDHigh))) {
+                mAdID = adsManager.getHostActivity().getResources().getString(AppStringResourceIds.AdMobMediationNonPersID);
                 if (mAdID == null || mAdID.isEmpty()) {
-                    mAdID = adsManager.getHostActivity().getResources().getString(R.string.AdMobMediationNonPersID);
+                    mAdID = adsManager.getHostActivity().getResources().getString(AppStringResourceIds.AdMobMediationNonPersID);
                 }
                 delay = 100;
             } else {
                 if (adsManager.getPersonalizationModeForPortrait() == 2) {
-                    mAdID = adsManager.getHostActivity().getResources().getString(R.string.AdMobMediationPersID);
+                    mAdID = adsManager.getHostActivity().getResources().getString(AppStringResourceIds.AdMobMediationPersID);
                 }
                 else {
-                    mAdID = adsManager.getHostActivity().getResources().getString(R.string.AdMobMediationNonPersID);
+                    mAdID = adsManager.getHostActivity().getResources().getString(AppStringResourceIds.AdMobMediationNonPersID);
                 }
                 delay = 2000;
             }
-            AdsLog.info(adsManager.LOG_TAG, "Reloading newsAdViewPortrait with delay " + delay + " adId " + mAdID);
+            AdLogger.info(adsManager.LOG_TAG, "Reloading newsAdViewPortrait with delay " + delay + " adId " + mAdID);
             // Posted to the manager's shared handler, so onStop removes it.
             adsManager.getPortraitHandler().postDelayed(new ReloadPortraitBannerTask(this, mAdID), delay);
         }
@@ -98,7 +98,7 @@ public class PortraitBannerListener extends AdListener {
     @Override
     public void onAdImpression() {
         ResponseInfo rinfo = adsManager.getPortraitAdView().getResponseInfo();
-        AdsLog.info(adsManager.LOG_TAG, "newsAdViewPortrait onAdImpression " + (rinfo != null && rinfo.getResponseId() != null? (rinfo.getResponseId() + " " + rinfo.getMediationAdapterClassName())
+        AdLogger.info(adsManager.LOG_TAG, "newsAdViewPortrait onAdImpression " + (rinfo != null && rinfo.getResponseId() != null? (rinfo.getResponseId() + " " + rinfo.getMediationAdapterClassName())
                 : "Response info null"));
         if (AnalyticsTracker.isTrackingEnabled()) {
             JSONObject params = new JSONObject();
@@ -112,7 +112,7 @@ public class PortraitBannerListener extends AdListener {
                 if (adsManager.getHostActivity() instanceof LannorioRssReaderActivity) {
                     params.put("pers", ((LannorioRssReaderActivity)adsManager.getHostActivity()).adsPersonalization == 2 );
                 }
-                params.put("ad_config", AdsManager.getInstance().adConfig);
+                params.put("ad_config", AdConfigManager.getInstance().adConfig);
                 AnalyticsTracker.logEvent("ad:google_banner:shown", params);
                 AnalyticsTracker.logEventToActivity(adsManager.getHostActivity(), "ad:google_banner:shown", params );
             } catch (JSONException | NullPointerException e) {
@@ -120,8 +120,8 @@ public class PortraitBannerListener extends AdListener {
             }
         }
 
-        // notify AdsManager about impression
-        AdsManager adm = AdsManager.getInstance();
+        // notify AdConfigManager about impression
+        AdConfigManager adm = AdConfigManager.getInstance();
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(adsManager.getHostActivity());
         // Every impression is counted. Once the quota is used up, the banner is removed 45000 ms
         // (45 s) later.
@@ -129,7 +129,7 @@ public class PortraitBannerListener extends AdListener {
         if (!adm.hasBannerQuota(adsManager.getHostActivity(), sp)) {
 
             // remove banner
-            AdsLog.info(adsManager.LOG_TAG, "Ads: no more banners for today, removing in 45");
+            AdLogger.info(adsManager.LOG_TAG, "Ads: no more banners for today, removing in 45");
             adsManager.getPortraitRemovalHandler().postDelayed(new RemovePortraitBannerTask(this), 45000);
         }
     }
@@ -138,7 +138,7 @@ public class PortraitBannerListener extends AdListener {
     public void onAdLoaded() {
 
         ResponseInfo rinfo = adsManager.getPortraitAdView().getResponseInfo();
-        AdsLog.debug(adsManager.LOG_TAG, "newsAdViewPortrait onAdLoaded " + (rinfo != null && rinfo.getResponseId() != null? (rinfo.getResponseId() + " " + rinfo.getMediationAdapterClassName()) : "Response info null"));
+        AdLogger.debug(adsManager.LOG_TAG, "newsAdViewPortrait onAdLoaded " + (rinfo != null && rinfo.getResponseId() != null? (rinfo.getResponseId() + " " + rinfo.getMediationAdapterClassName()) : "Response info null"));
 
         adsManager.setPortraitAdState(1);
 
@@ -158,7 +158,7 @@ public class PortraitBannerListener extends AdListener {
             ViewGroup.LayoutParams layoutParams = adsManager.getPortraitContainerForSize().getLayoutParams();
            layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
-        AdsLog.info(adsManager.LOG_TAG, "NewsAdView Portrait " + adsManager.getPortraitAdView().getWidth() + "x" + adsManager.getPortraitAdView().getHeight()
+        AdLogger.info(adsManager.LOG_TAG, "NewsAdView Portrait " + adsManager.getPortraitAdView().getWidth() + "x" + adsManager.getPortraitAdView().getHeight()
                 + " current container height " + adsManager.getPortraitContainerForCleanup().getLayoutParams().height);
 
     }
@@ -166,7 +166,7 @@ public class PortraitBannerListener extends AdListener {
     @Override
     public void onAdOpened() {
         ResponseInfo rinfo = adsManager.getPortraitAdView().getResponseInfo();
-        AdsLog.info(adsManager.LOG_TAG, "newsAdViewPortrait onAdOpened " + (rinfo != null && rinfo.getResponseId() != null? rinfo.getResponseId() :""));
+        AdLogger.info(adsManager.LOG_TAG, "newsAdViewPortrait onAdOpened " + (rinfo != null && rinfo.getResponseId() != null? rinfo.getResponseId() :""));
 
     }
 
@@ -175,7 +175,7 @@ public class PortraitBannerListener extends AdListener {
 
         ResponseInfo rinfo = adsManager.getPortraitAdView().getResponseInfo();
 
-        AdsLog.debug(adsManager.LOG_TAG, "newsAdViewPortrait onAdClicked " + (rinfo != null && rinfo.getResponseId() != null? rinfo.getResponseId() + " " + rinfo.getMediationAdapterClassName() : "Response info null"));
+        AdLogger.debug(adsManager.LOG_TAG, "newsAdViewPortrait onAdClicked " + (rinfo != null && rinfo.getResponseId() != null? rinfo.getResponseId() + " " + rinfo.getMediationAdapterClassName() : "Response info null"));
         if (AnalyticsTracker.isTrackingEnabled()) {
             JSONObject params = new JSONObject();
             try {
@@ -188,7 +188,7 @@ public class PortraitBannerListener extends AdListener {
                 if (adsManager.getHostActivity() instanceof LannorioRssReaderActivity) {
                     params.put("pers", ((LannorioRssReaderActivity)adsManager.getHostActivity()).adsPersonalization == 2 );
                 }
-                params.put("ad_config", AdsManager.getInstance().adConfig);
+                params.put("ad_config", AdConfigManager.getInstance().adConfig);
                 AnalyticsTracker.logEvent("ad:google_banner:clicked", params);
                 AnalyticsTracker.logEventToActivity(adsManager.getHostActivity(), "ad:google_banner:clicked", params );
             } catch (JSONException | NullPointerException e) {

@@ -129,7 +129,7 @@ public class SettingsFragment extends androidx.preference.c {
         configManager.refresh(activity, null);
 
         // Add Main preferences
-        E(XmlResIds.pref_general, rootKey);
+        E(XmlRes.pref_general, rootKey);
 
         Resources res = activity.getResources();
 
@@ -140,8 +140,8 @@ public class SettingsFragment extends androidx.preference.c {
 
             // Both arrays must be parallel, with at least 4 entries in this order: 0 articles, 1
             // and 2 interstitial, 3 native. Fewer entries throw.
-            String[] keys = res.getStringArray(ArrayResIds.AdModels);
-            String[] vals = res.getStringArray(ArrayResIds.AdModelsValues);
+            String[] keys = res.getStringArray(ArrayRes.AdModels);
+            String[] vals = res.getStringArray(ArrayRes.AdModelsValues);
 
             //Check available ad models
             if (res.getBoolean(BoolResIds.enableAdsWithArticles)) {
@@ -176,7 +176,7 @@ public class SettingsFragment extends androidx.preference.c {
 
         //Information section
         //General
-        this.o(XmlResIds.pref_information);
+        this.o(XmlRes.pref_information);
         // pref_information must define this category, because every lookup below goes through it.
         final PreferenceCategory generalInformation = (PreferenceCategory) this.a("pref_key_general_information");
 
@@ -338,7 +338,7 @@ public class SettingsFragment extends androidx.preference.c {
                 return true;
             }
         });
-        final CountryHelper cHelper = new CountryHelper(activity);
+        final CountrySettings cHelper = new CountrySettings(activity);
         feedsCategory.N0(changeFeedOrder);
         // With more than one country, add and change entries are offered. Otherwise only a reset
         // to the single country is offered, after confirmation.
@@ -403,7 +403,7 @@ public class SettingsFragment extends androidx.preference.c {
                             .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     activity.changeFlags = activity.changeFlags | 4;
-                                    CountryHelper cHelper = new CountryHelper(activity);
+                                    CountrySettings cHelper = new CountrySettings(activity);
                                     // Assumes at least one country, because an empty list throws
                                     // here.
                                     cHelper.resetFeeds(cHelper.countries.get(0));

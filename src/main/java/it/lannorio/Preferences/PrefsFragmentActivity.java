@@ -56,7 +56,7 @@ import unnamed.FormError;
 import unnamed.LayoutRes;
 import unnamed.PreferencesCache;
 import unnamed.SettingsFragment;
-import unnamed.StringResIds;
+import unnamed.AppStringResourceIds;
 import unnamed.UrlUtils;
 import unnamed.ViewIds;
 import unnamed.XmlRes;
@@ -134,7 +134,7 @@ public class PrefsFragmentActivity extends AppCompatActivity implements SharedPr
         } else {
             // Block exiting preferences menu
             // Show error
-            Toast.makeText(this, StringResIds.noActiveFeedsError, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, AppStringResourceIds.noActiveFeedsError, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -176,7 +176,7 @@ public class PrefsFragmentActivity extends AppCompatActivity implements SharedPr
             } else {
                 // Block exiting preferences menu
                 // Show error
-                Toast.makeText(this, StringResIds.noActiveFeedsError, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, AppStringResourceIds.noActiveFeedsError, Toast.LENGTH_SHORT).show();
             }
             return true;
         }
@@ -447,7 +447,7 @@ public class PrefsFragmentActivity extends AppCompatActivity implements SharedPr
         }
         intent.setType("vnd.android.cursor.dir/email");
         intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(logFile));
-        startActivity(Intent.createChooser(intent, getString(StringResIds.mail_sender_list_title)));
+        startActivity(Intent.createChooser(intent, getString(AppStringResourceIds.mail_sender_list_title)));
         // Analytics is flushed after the chooser is started.
         AnalyticsTracker.flush();
     }
@@ -481,9 +481,9 @@ public class PrefsFragmentActivity extends AppCompatActivity implements SharedPr
         AlertDialog dialog =
                 new AlertDialog.
                         Builder(this).
-                        q(StringResIds.post_notification_dialog_title).
-                        g(StringResIds.post_notification_dialog_message_denied).
-                        m(StringResIds.post_notification_dialog_go_to_settings,
+                        q(AppStringResourceIds.post_notification_dialog_title).
+                        g(AppStringResourceIds.post_notification_dialog_message_denied).
+                        m(AppStringResourceIds.post_notification_dialog_go_to_settings,
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -491,7 +491,7 @@ public class PrefsFragmentActivity extends AppCompatActivity implements SharedPr
                                         launchAppSettings(PrefsFragmentActivity.this);
                                     }
                                 }).
-                        j(StringResIds.cancelButton, null).a();
+                        j(AppStringResourceIds.cancelButton, null).a();
         dialog.show();
     }
 
@@ -554,7 +554,7 @@ public class PrefsFragmentActivity extends AppCompatActivity implements SharedPr
                                         // Inform the user restart app to apply changes
                                         Toast.makeText(
                                                 getActivity(),
-                                                getResources().getString(StringResIds.Restart_app_apply_changes),
+                                                getResources().getString(AppStringResourceIds.Restart_app_apply_changes),
                                                 Toast.LENGTH_LONG).show();
                                     }
                                 });
@@ -589,7 +589,7 @@ public class PrefsFragmentActivity extends AppCompatActivity implements SharedPr
                                                                 // Inform the user restart app to apply changes
                                                                 Toast.makeText(
                                                                         getActivity(),
-                                                                        getResources().getString(StringResIds.Restart_app_apply_changes),
+                                                                        getResources().getString(AppStringResourceIds.Restart_app_apply_changes),
                                                                         Toast.LENGTH_LONG).show();
                                                             }
                                                         });

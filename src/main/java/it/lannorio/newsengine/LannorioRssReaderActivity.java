@@ -94,8 +94,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AdsBaseController;
-import unnamed.AdsLog;
-import unnamed.AdsManager;
+import unnamed.AdLogger;
+import unnamed.AdConfigManager;
 import unnamed.AnalyticsTracker;
 import unnamed.AnimRes;
 import unnamed.ArrayRes;
@@ -151,7 +151,7 @@ import unnamed.RemoteConfigListener;
 import unnamed.RssItem;
 import unnamed.SessionTracker;
 import unnamed.StarredFeedAdapter;
-import unnamed.StringResIds;
+import unnamed.AppStringResourceIds;
 import unnamed.UpdateChecker;
 import unnamed.UrlUtils;
 import unnamed.ViewIds;
@@ -397,13 +397,13 @@ public class LannorioRssReaderActivity extends AppCompatActivity
     }
 
     public static void initAds(Context context) {
-        AdsManager adsManager = AdsManager.get();
+        AdConfigManager adsManager = AdConfigManager.get();
         if (adsManager.adsInitialized) {
-            AdsLog.debug("initAds", "ads already inited");
+            AdLogger.debug("initAds", "ads already inited");
             return;
         }
         adsManager.adsInitialized = true;
-        AdsLog.debug("initAds", "initializing ads");
+        AdLogger.debug("initAds", "initializing ads");
         adsManager.initMobileAds(context);
         adsManager.initAdSdk(context, true);
         adsManager.initAdListeners(context);
@@ -443,7 +443,7 @@ public class LannorioRssReaderActivity extends AppCompatActivity
         intent.putExtra("android.intent.extra.SUBJECT", Html.fromHtml(title).toString());
         intent.putExtra("android.intent.extra.TEXT",
                 Html.fromHtml(url).toString() + "\n\n"
-                + getString(StringResIds.shareMessage, getString(StringResIds.app_name), getString(StringResIds.config_app_market_link)));
+                + getString(AppStringResourceIds.shareMessage, getString(AppStringResourceIds.app_name), getString(AppStringResourceIds.config_app_market_link)));
         int sdk = Build.VERSION.SDK_INT;
         Intent chooser;
         if (sdk >= 22) {
@@ -454,9 +454,9 @@ public class LannorioRssReaderActivity extends AppCompatActivity
             PendingIntent pendingIntent = sdk >= 23
                     ? PendingIntent.getBroadcast(this, 0, sentIntent, PendingIntent.FLAG_MUTABLE)
                     : PendingIntent.getBroadcast(this, 0, sentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            chooser = Intent.createChooser(intent, getString(StringResIds.ShareNews), pendingIntent.getIntentSender());
+            chooser = Intent.createChooser(intent, getString(AppStringResourceIds.ShareNews), pendingIntent.getIntentSender());
         } else {
-            chooser = Intent.createChooser(intent, getString(StringResIds.ShareNews));
+            chooser = Intent.createChooser(intent, getString(AppStringResourceIds.ShareNews));
         }
         startActivity(chooser);
         UrlUtils.reportEvent(getApplicationContext(), "share", url, null, null, null, null, null, null);
@@ -695,7 +695,7 @@ public class LannorioRssReaderActivity extends AppCompatActivity
         ArticleItem articleItem = (ArticleItem) ((PlacementWrapper) feedStore.feeds.get(feedIndex)).result.items.get(itemIndex);
         Date itemDate = articleItem.date;
         Date date = itemDate == null ? new Date() : itemDate;
-        AdsManager.get().markArticleRead(articleItem.link, date.getTime());
+        AdConfigManager.get().markArticleRead(articleItem.link, date.getTime());
         String content = articleItem.getContent();
         if (content == null) {
             content = articleItem.getSummary();
@@ -711,7 +711,7 @@ public class LannorioRssReaderActivity extends AppCompatActivity
         if (content != null) {
             String backgroundColor;
             String textColor;
-            if (AdsManager.get().darkMode) {
+            if (AdConfigManager.get().darkMode) {
                 backgroundColor = "#1F2023";
                 textColor = "rgba(255,255,255,0.85)";
             } else {
@@ -731,11 +731,11 @@ public class LannorioRssReaderActivity extends AppCompatActivity
                     .append(fontFace)
                     .append("body {text-align: justify;padding: 4px;font-family: 'Noto';}</style></head><body><h2>")
                     .append(hasLink ? "<a href=\"" + linkUrl + "\">" : "").append((Object) articleItem.title)
-                    .append(hasLink ? "</a>" : "").append("</h2><h3>").append(getString(StringResIds.Source)).append(": ")
+                    .append(hasLink ? "</a>" : "").append("</h2><h3>").append(getString(AppStringResourceIds.Source)).append(": ")
                     .append(hasLink ? "<a href=\"" + linkUrl + "\">" : "")
                     .append(feed.result.multiSource ? articleItem.source.toString() : feed.getDisplayName())
                     .append(hasLink ? "</a>" : "").append("</h3>").append(content).append("<br><center>")
-                    .append(hasLink ? "<a href=\"" + linkUrl + "\">" + getString(StringResIds.ReadOnSite) + "</a>" : "")
+                    .append(hasLink ? "<a href=\"" + linkUrl + "\">" + getString(AppStringResourceIds.ReadOnSite) + "</a>" : "")
                     .append("</center><br><br><br></body></html>").toString();
         }
         NewsArticle article = new NewsArticle();
@@ -825,7 +825,7 @@ public class LannorioRssReaderActivity extends AppCompatActivity
         if (feedIndex > -1) {
             if (hwAccelDisabled) {
                 webView.setHwAccel(false);
-                AdsLog.debug("HWACCEL", "Disabled for preferences");
+                AdLogger.debug("HWACCEL", "Disabled for preferences");
             } else if (((PlacementWrapper) feedStore.feeds.get(feedIndex)).hasFlag(4) || getResources().getBoolean(BoolResIds.defaultHWAccel)) {
                 webView.setHwAccel(true);
             }
@@ -835,7 +835,7 @@ public class LannorioRssReaderActivity extends AppCompatActivity
         }
         int sdk = Build.VERSION.SDK_INT;
         if (sdk >= 29) {
-            if (AdsManager.get().darkMode) {
+            if (AdConfigManager.get().darkMode) {
                 if (sdk >= 33) {
                     webView.getSettings().setAlgorithmicDarkeningAllowed(true);
                 } else {
@@ -857,7 +857,7 @@ public class LannorioRssReaderActivity extends AppCompatActivity
             url = article.ampUrl;
         }
         if (article.content != null && !webOnly) {
-            if (AdsManager.get().darkMode) {
+            if (AdConfigManager.get().darkMode) {
                 webView.setBackgroundColor(2039843);
             } else {
                 webView.setBackgroundColor(-1);
@@ -879,11 +879,11 @@ public class LannorioRssReaderActivity extends AppCompatActivity
             readOnWeb = false;
             webView.loadDataWithBaseURL("LANNORIO", article.content, "text/html", "utf-8", url);
         } else if (article.ampContent != null) {
-            AdsLog.info("AMP", "Using AMP Content");
+            AdLogger.info("AMP", "Using AMP Content");
             currentContent = null;
             readOnWeb = true;
             webView.loadDataWithBaseURL(url, article.ampContent, "text/html", "utf-8", null);
-            if (AdsManager.get().darkMode) {
+            if (AdConfigManager.get().darkMode) {
                 webView.setBackgroundColor(2039843);
             } else {
                 webView.setBackgroundColor(-1);
@@ -899,7 +899,7 @@ public class LannorioRssReaderActivity extends AppCompatActivity
             }
             readOnWeb = true;
             webView.loadUrl(url, extraHeaders);
-            if (AdsManager.get().darkMode) {
+            if (AdConfigManager.get().darkMode) {
                 webView.setBackgroundColor(2039843);
             } else {
                 webView.setBackgroundColor(-1);
@@ -964,7 +964,7 @@ public class LannorioRssReaderActivity extends AppCompatActivity
 
     public void showNewsItem(NewsArticle article, String browsedFrom, int depth) {
         if (article == null) {
-            AdsLog.debug("showNewsItem", "Error: showNewsItem called with null item");
+            AdLogger.debug("showNewsItem", "Error: showNewsItem called with null item");
             return;
         }
         for (int i = 0; i < feedStore.feeds.size(); i++) {
@@ -1016,7 +1016,7 @@ public class LannorioRssReaderActivity extends AppCompatActivity
     }
 
     public void refreshAds() {
-        AdsManager adsManager = AdsManager.get();
+        AdConfigManager adsManager = AdConfigManager.get();
         if (adsManager.hasAdsConfig()) {
             AdsBaseController controller = adsController;
             if (controller != null) {
@@ -1054,12 +1054,12 @@ public class LannorioRssReaderActivity extends AppCompatActivity
         initAds(this);
         adsMode = 1;
         AnalyticsTracker.get(this).setUserProperty(this, "AdPersonalized", "F");
-        AdsManager adsManager = AdsManager.get();
+        AdConfigManager adsManager = AdConfigManager.get();
         adsManager.resetAdState();
         adsManager.clearAdCache();
         adsController = AnalyticsTracker.createAdsController(this, uiHandler, 1);
         AnalyticsTracker.savePersonalizedAds(this, false);
-        AdsLog.trace("GDPR", "ads start NON_PERSONALIZED", new Exception());
+        AdLogger.trace("GDPR", "ads start NON_PERSONALIZED", new Exception());
         AnalyticsTracker tracker = AnalyticsTracker.get(this);
         tracker.logEvent(this, "Start_Ads_Non_Pers", null);
         tracker.setPersonalizedAds(false);
@@ -1068,14 +1068,14 @@ public class LannorioRssReaderActivity extends AppCompatActivity
         if (showAgainDays > 0L && ConsentHelper.hasConsentDate(this)) {
             long days = (new Date().getTime() - ConsentHelper.getConsentDate(this)) / 86400000L;
             if (days >= showAgainDays) {
-                AdsLog.debug("GDPR", "Showing Dialog consent rpt after days " + days);
+                AdLogger.debug("GDPR", "Showing Dialog consent rpt after days " + days);
                 tracker.logEvent(this, "ConsentDialogShowBis", null);
                 ConsentInfoProvider.showConsentForm(this, new ConsentForm.Listener() {
                     @Override
                     public void onConsentFormDismissed(ConsentError error) {}
                 });
             } else {
-                AdsLog.debug("GDPR", "Not Showing Dialog consent rpt after days " + days);
+                AdLogger.debug("GDPR", "Not Showing Dialog consent rpt after days " + days);
             }
         }
     }
@@ -1089,12 +1089,12 @@ public class LannorioRssReaderActivity extends AppCompatActivity
         initAds(this);
         adsMode = 2;
         AnalyticsTracker.get(this).setUserProperty(this, "AdPersonalized", "T");
-        AdsManager adsManager = AdsManager.get();
+        AdConfigManager adsManager = AdConfigManager.get();
         adsManager.resetAdState();
         adsManager.clearAdCache();
         adsController = AnalyticsTracker.createAdsController(this, uiHandler, 2);
         AnalyticsTracker.savePersonalizedAds(this, true);
-        AdsLog.debug("GDPR", "ads start PERSONALIZED");
+        AdLogger.debug("GDPR", "ads start PERSONALIZED");
         AnalyticsTracker tracker = AnalyticsTracker.get(this);
         if (ConsentHelper.isOutsideEea(this)) {
             tracker.logEvent(this, "Start_Ads_Pers_NO_EAA", null);
@@ -1106,7 +1106,7 @@ public class LannorioRssReaderActivity extends AppCompatActivity
     }
 
     public final void updateReadLaterVisibility(long count) {
-        if (AdsManager.get().hasNewBadge(this)) {
+        if (AdConfigManager.get().hasNewBadge(this)) {
             DrawerArrowDrawable drawable = drawerToggle.getDrawerArrowDrawable();
             BadgeDrawable badge = this.badgeDrawable;
             if (drawable != badge) {
@@ -1137,7 +1137,7 @@ public class LannorioRssReaderActivity extends AppCompatActivity
             TextView textView = (TextView) group.findViewById(ViewIds.textLabel);
             Button button = (Button) group.findViewById(ViewIds.refreshButton);
             if (UrlUtils.isOffline(this)) {
-                textView.setText(StringResIds.network_error);
+                textView.setText(AppStringResourceIds.network_error);
                 textView.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.GONE);
@@ -1180,8 +1180,8 @@ public class LannorioRssReaderActivity extends AppCompatActivity
                     });
                     progressBar.setVisibility(View.GONE);
                 } else {
-                    AdsManager.get().getExecutor().submit(new FeedLoadTask(((PlacementWrapper) feedStore.feeds.get(page)).url, this, page,
-                            getString(StringResIds.FeedError), null, feedHandler));
+                    AdConfigManager.get().getExecutor().submit(new FeedLoadTask(((PlacementWrapper) feedStore.feeds.get(page)).url, this, page,
+                            getString(AppStringResourceIds.FeedError), null, feedHandler));
                     recyclerView.setAdapter(null);
                     progressBar.setVisibility(View.VISIBLE);
                 }
@@ -1220,23 +1220,23 @@ public class LannorioRssReaderActivity extends AppCompatActivity
     }
 
     public final void maybeShowInterstitial(SharedPreferences preferences) {
-        AdsLog.debug("Ads", "Check and Load Interstitial");
+        AdLogger.debug("Ads", "Check and Load Interstitial");
         AdsBaseController controller = adsController;
         if (controller != null) {
             if (controller.getInterstitialMode() == 2) {
                 adsController.loadInterstitial();
-            } else if (AdsManager.get().canShowInterstitial(this, preferences)) {
+            } else if (AdConfigManager.get().canShowInterstitial(this, preferences)) {
                 adsController.loadInterstitial();
             } else {
-                AdsLog.debug("NewsReader", "CheckAndLoadInterstitial: no more interstitials for today");
+                AdLogger.debug("NewsReader", "CheckAndLoadInterstitial: no more interstitials for today");
             }
         }
     }
 
-    public void checkConsent(AdsManager adsManager) {
+    public void checkConsent(AdConfigManager adsManager) {
         ConsentStatus consent = ConsentInfoProvider.getConsentInformation(this);
-        AdsLog.debug("Consent", "checkConsent consentStatus: " + consent.getConsentStatus());
-        AdsLog.debug("Consent", "checkConsent canRequestAds: " + consent.canRequestAds());
+        AdLogger.debug("Consent", "checkConsent consentStatus: " + consent.getConsentStatus());
+        AdLogger.debug("Consent", "checkConsent canRequestAds: " + consent.canRequestAds());
         consent.requestConsentInfoUpdate(this, new ConsentRequest.Builder().build(), new ConsentInfoListener(this, adsManager, consent),
                 new ConsentFailureListener(this, consent, adsManager));
         waitingConsent = !consent.canRequestAds();
@@ -1250,16 +1250,16 @@ public class LannorioRssReaderActivity extends AppCompatActivity
             int shownCount = sharedPreferences.getInt("PostNotificationDialogShownCount", 0);
             if (currentTimeMillis - lastShown > 691200000L && shownCount < 2) {
                 if (PermissionHelper.shouldShowRationale(this, "android.permission.POST_NOTIFICATIONS")) {
-                    new AlertDialog.Builder(this).setTitle(StringResIds.post_notification_dialog_title)
-                            .setMessage(StringResIds.post_notification_dialog_message)
-                            .setPositiveButton(StringResIds.post_notification_dialog_allow,
+                    new AlertDialog.Builder(this).setTitle(AppStringResourceIds.post_notification_dialog_title)
+                            .setMessage(AppStringResourceIds.post_notification_dialog_message)
+                            .setPositiveButton(AppStringResourceIds.post_notification_dialog_allow,
                             new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int which) {
                             PermissionHelper.requestPermissions(LannorioRssReaderActivity.this,
                                     new String[]{"android.permission.POST_NOTIFICATIONS"}, 73541);
                         }
-                    }).setNegativeButton(StringResIds.post_notification_dialog_deny, new DialogInterface.OnClickListener() {
+                    }).setNegativeButton(AppStringResourceIds.post_notification_dialog_deny, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int which) {
                             sharedPreferences.edit().putInt("PostNotificationDialogShownCount", shownCount + 1).apply();
@@ -1325,15 +1325,15 @@ public class LannorioRssReaderActivity extends AppCompatActivity
     public final void confirmExit(boolean fromMenu) {
         if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("ExitConfirmation", true)) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.setMessage(getString(StringResIds.CloseMessage, getString(StringResIds.app_name))).setCancelable(false)
-                    .setPositiveButton(StringResIds.exitButton, new DialogInterface.OnClickListener() {
+            builder.setMessage(getString(AppStringResourceIds.CloseMessage, getString(AppStringResourceIds.app_name))).setCancelable(false)
+                    .setPositiveButton(AppStringResourceIds.exitButton, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int which) {
                     LannorioRssReaderActivity activity = LannorioRssReaderActivity.this;
                     activity.resetFeedOnStart = true;
                     activity.finish();
                 }
-            }).setNegativeButton(StringResIds.cancelButton, new DialogInterface.OnClickListener() {
+            }).setNegativeButton(AppStringResourceIds.cancelButton, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int which) {
                     dialogInterface.cancel();
@@ -1344,7 +1344,7 @@ public class LannorioRssReaderActivity extends AppCompatActivity
             int count = backPressCount;
             if (count == 0) {
                 backPressCount = count + 1;
-                Toast.makeText(this, StringResIds.exitConfirmationToast, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, AppStringResourceIds.exitConfirmationToast, Toast.LENGTH_SHORT).show();
             } else {
                 resetFeedOnStart = true;
                 finish();
@@ -1422,13 +1422,13 @@ public class LannorioRssReaderActivity extends AppCompatActivity
         String enabled = preferences.getString("EnabledFEEDS", null);
         int index = 0;
         if (enabled != null) {
-            AdsLog.debug("Feed Settings", "EnabledFeedSetKey found " + enabled);
+            AdLogger.debug("Feed Settings", "EnabledFeedSetKey found " + enabled);
             ArrayList knownFeeds = feedRegistry.feedKeys;
             String[] keys = enabled.split(",");
             boolean removed = false;
             for (int i = 0; i < keys.length; i++) {
                 if (!knownFeeds.contains(keys[i])) {
-                    AdsLog.debug("New Settings", "Removed " + keys[i]);
+                    AdLogger.debug("New Settings", "Removed " + keys[i]);
                     keys[i] = null;
                     removed = true;
                 }
@@ -1475,12 +1475,12 @@ public class LannorioRssReaderActivity extends AppCompatActivity
                         feedsKey = locale.feedsKey;
                         feedArrayName = locale.feedArrayName;
                         editor.putString("LocaleDetected", locale.localeName).commit();
-                        AdsLog.debug("LocaleDet", "LocaleDetected " + locale.localeName);
+                        AdLogger.debug("LocaleDet", "LocaleDetected " + locale.localeName);
                         AnalyticsTracker.get(this).setUserProperty(this, "LocaleDetected", locale.localeName);
                     } else {
                         feedArrayName = localizations[0];
                         editor.putString("LocaleDetected", "Auto_" + localizations[0]).commit();
-                        AdsLog.debug("LocaleDet", "LocaleDetected Auto_" + localizations[0]);
+                        AdLogger.debug("LocaleDet", "LocaleDetected Auto_" + localizations[0]);
                         AnalyticsTracker.get(this).setUserProperty(this, "LocaleDetected", "Auto_" + localizations[0]);
                         feedsKey = "RSSFEEDS";
                     }
@@ -1557,7 +1557,7 @@ public class LannorioRssReaderActivity extends AppCompatActivity
         if (this.changelog == null) {
             this.changelog = new ChangelogHelper(this, preferences);
         }
-        AdsManager adsManager = AdsManager.get();
+        AdConfigManager adsManager = AdConfigManager.get();
         boolean mostRecentAllowed = getResources().getBoolean(BoolResIds.enableMR);
         Boolean mostRecentOn;
         if (preferences.contains("EnableMR")) {
@@ -1577,7 +1577,7 @@ public class LannorioRssReaderActivity extends AppCompatActivity
                 defaultFeeds = preferences.getString("MRFeedsDefaultFromRemoteConfig", null);
             }
             if (defaultFeeds == null) {
-                defaultFeeds = getString(StringResIds.MRFeedsDefault);
+                defaultFeeds = getString(AppStringResourceIds.MRFeedsDefault);
             }
             int size;
             if ("X".equals(defaultFeeds)) {
@@ -1628,8 +1628,8 @@ public class LannorioRssReaderActivity extends AppCompatActivity
                 builder.append(feedUrl);
             }
             String mostRecentUrl = builder.toString();
-            PlacementWrapper mostRecent = new PlacementWrapper(this, getString(StringResIds.feed_most_recent),
-                    getString(StringResIds.feed_most_recent), mostRecentUrl, fakeAgent);
+            PlacementWrapper mostRecent = new PlacementWrapper(this, getString(AppStringResourceIds.feed_most_recent),
+                    getString(AppStringResourceIds.feed_most_recent), mostRecentUrl, fakeAgent);
             feedStore.feeds.add(mostRecent);
             AnalyticsTracker.get(this).setUserProperty(this, "most_recent_enabled", "T");
         } else {
@@ -1656,7 +1656,7 @@ public class LannorioRssReaderActivity extends AppCompatActivity
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
     public void initMainContent(SharedPreferences preferences) {
-        AdsLog.debug("NewsReader", "InitMainContent");
+        AdLogger.debug("NewsReader", "InitMainContent");
         try {
             getWindow().getDecorView();
         } catch (RuntimeException e) {
@@ -1675,8 +1675,8 @@ public class LannorioRssReaderActivity extends AppCompatActivity
         backPressCount = 0;
         if (UrlUtils.isOffline(this)) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.setMessage(getString(StringResIds.noConnection));
-            builder.setNeutralButton(getString(StringResIds.exitButton), new DialogInterface.OnClickListener() {
+            builder.setMessage(getString(AppStringResourceIds.noConnection));
+            builder.setNeutralButton(getString(AppStringResourceIds.exitButton), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int which) {
                     LannorioRssReaderActivity.this.finish();
@@ -1701,15 +1701,15 @@ public class LannorioRssReaderActivity extends AppCompatActivity
             mainToolbar.setLogo(DrawableRes.ngineIconForToolbarText);
         }
         DrawerLayout layout = drawerLayout = (DrawerLayout) findViewById(ViewIds.drawer_layout);
-        drawerToggle = new ActionBarDrawerToggle(this, layout, StringResIds.app_name, StringResIds.app_name);
+        drawerToggle = new ActionBarDrawerToggle(this, layout, AppStringResourceIds.app_name, AppStringResourceIds.app_name);
         badgeDrawable = new BadgeDrawable(this, ColorResources.red, ColorResources.red, ColorResources.white);
         defaultDrawerDrawable = drawerToggle.getDrawerArrowDrawable();
         drawerLayout.addDrawerListener(drawerToggle);
         drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
             public void onDrawerOpened(View view) {
-                if (AdsManager.get().hasNewBadge(LannorioRssReaderActivity.this.getApplicationContext())) {
-                    AdsManager.get().setNewBadge(LannorioRssReaderActivity.this.getApplicationContext(), false);
+                if (AdConfigManager.get().hasNewBadge(LannorioRssReaderActivity.this.getApplicationContext())) {
+                    AdConfigManager.get().setNewBadge(LannorioRssReaderActivity.this.getApplicationContext(), false);
                     LannorioRssReaderActivity.this.updateReadLaterBadge();
                 }
             }
@@ -1875,7 +1875,7 @@ public class LannorioRssReaderActivity extends AppCompatActivity
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
         int itemId = item.getItemId();
-        AdsManager.get();
+        AdConfigManager.get();
         new Bundle();
         if (itemId == ViewIds.nav_news) {
             setFeedAdapter(new NewsFeedAdapter(this));
@@ -1917,40 +1917,40 @@ public class LannorioRssReaderActivity extends AppCompatActivity
         } else if (itemId == ViewIds.nav_changelog) {
             new ChangelogHelper(this).getFullLogDialog().show();
         } else if (itemId == ViewIds.nav_app_web_page) {
-            UrlUtils.openUrl(this, getString(StringResIds.AppWebPage));
+            UrlUtils.openUrl(this, getString(AppStringResourceIds.AppWebPage));
             JSONObject jSONObject = new JSONObject();
             try {
-                jSONObject.put("destination", getString(StringResIds.AppWebPage));
+                jSONObject.put("destination", getString(AppStringResourceIds.AppWebPage));
                 jSONObject.put("kind", "AppWebPage");
                 AnalyticsTracker.sendEvent(this, "sidebar:link_clicked", jSONObject);
             } catch (NullPointerException | JSONException e) {
                 e.printStackTrace();
             }
         } else if (itemId == ViewIds.nav_promote_app_1) {
-            UrlUtils.openStore(this, getString(StringResIds.promote_other_app_1_package_name));
+            UrlUtils.openStore(this, getString(AppStringResourceIds.promote_other_app_1_package_name));
             JSONObject jSONObject = new JSONObject();
             try {
-                jSONObject.put("destination", getString(StringResIds.promote_other_app_1_package_name));
+                jSONObject.put("destination", getString(AppStringResourceIds.promote_other_app_1_package_name));
                 jSONObject.put("kind", "promotion 1");
                 AnalyticsTracker.sendEvent(this, "sidebar:link_clicked", jSONObject);
             } catch (NullPointerException | JSONException e) {
                 e.printStackTrace();
             }
         } else if (itemId == ViewIds.nav_promote_app_2) {
-            UrlUtils.openStore(this, getString(StringResIds.promote_other_app_2_package_name));
+            UrlUtils.openStore(this, getString(AppStringResourceIds.promote_other_app_2_package_name));
             JSONObject jSONObject = new JSONObject();
             try {
-                jSONObject.put("destination", getString(StringResIds.promote_other_app_2_package_name));
+                jSONObject.put("destination", getString(AppStringResourceIds.promote_other_app_2_package_name));
                 jSONObject.put("kind", "promotion 2");
                 AnalyticsTracker.sendEvent(this, "sidebar:link_clicked", jSONObject);
             } catch (NullPointerException | JSONException e) {
                 e.printStackTrace();
             }
         } else if (itemId == ViewIds.nav_promote_app_3) {
-            UrlUtils.openStore(this, getString(StringResIds.promote_other_app_3_package_name));
+            UrlUtils.openStore(this, getString(AppStringResourceIds.promote_other_app_3_package_name));
             JSONObject jSONObject = new JSONObject();
             try {
-                jSONObject.put("destination", getString(StringResIds.promote_other_app_3_package_name));
+                jSONObject.put("destination", getString(AppStringResourceIds.promote_other_app_3_package_name));
                 jSONObject.put("kind", "promotion 3");
                 AnalyticsTracker.sendEvent(this, "sidebar:link_clicked", jSONObject);
             } catch (NullPointerException | JSONException e) {
@@ -1969,13 +1969,13 @@ public class LannorioRssReaderActivity extends AppCompatActivity
                         try {
                             setFeedAdapter((PagerAdapter) topic.topicClass.getConstructor(LannorioRssReaderActivity.class).newInstance(this));
                         } catch (NoSuchMethodException e) {
-                            AdsLog.exception("EXTRA", e.getMessage(), e);
+                            AdLogger.exception("EXTRA", e.getMessage(), e);
                         } catch (InvocationTargetException e) {
-                            AdsLog.exception("EXTRA", e.getMessage(), e);
+                            AdLogger.exception("EXTRA", e.getMessage(), e);
                         } catch (IllegalAccessException e) {
-                            AdsLog.exception("EXTRA", e.getMessage(), e);
+                            AdLogger.exception("EXTRA", e.getMessage(), e);
                         } catch (InstantiationException e) {
-                            AdsLog.exception("EXTRA", e.getMessage(), e);
+                            AdLogger.exception("EXTRA", e.getMessage(), e);
                         }
                     }
                 }
@@ -2073,39 +2073,39 @@ public class LannorioRssReaderActivity extends AppCompatActivity
     }
 
     public void handleReadLaterResult(boolean marked, boolean failed) {
-        showReadLaterSnackbar(marked, failed, AdsManager.get().showReadLaterSnackbars());
+        showReadLaterSnackbar(marked, failed, AdConfigManager.get().showReadLaterSnackbars());
     }
 
     public void showReadLaterSnackbar(boolean marked, boolean failed, boolean show) {
         if (show) {
             String message = marked
-                    ? !failed ? getString(StringResIds.snack_message_marked_read_later)
-                    : getString(StringResIds.snack_message_marked_read_later_error)
-                    : !failed ? getString(StringResIds.snack_message_unmarked_read_later)
-                    : getString(StringResIds.snack_message_unmarked_read_later_error);
+                    ? !failed ? getString(AppStringResourceIds.snack_message_marked_read_later)
+                    : getString(AppStringResourceIds.snack_message_marked_read_later_error)
+                    : !failed ? getString(AppStringResourceIds.snack_message_unmarked_read_later)
+                    : getString(AppStringResourceIds.snack_message_unmarked_read_later_error);
             Snackbar.make(getAdContainer(), message, -1).show();
         }
         updateReadLaterBadge();
     }
 
     public void handleFavoriteResult(boolean marked, boolean failed) {
-        showFavoriteSnackbar(marked, failed, AdsManager.get().showFavoriteSnackbars());
+        showFavoriteSnackbar(marked, failed, AdConfigManager.get().showFavoriteSnackbars());
     }
 
     public void showFavoriteSnackbar(boolean marked, boolean failed, boolean show) {
         if (show) {
             String message = marked
-                    ? !failed ? getString(StringResIds.snack_message_saved_favorite)
-                    : getString(StringResIds.snack_message_saved_favorite_error)
-                    : !failed ? getString(StringResIds.snack_message_removed_favorite)
-                    : getString(StringResIds.snack_message_removed_favorite_error);
+                    ? !failed ? getString(AppStringResourceIds.snack_message_saved_favorite)
+                    : getString(AppStringResourceIds.snack_message_saved_favorite_error)
+                    : !failed ? getString(AppStringResourceIds.snack_message_removed_favorite)
+                    : getString(AppStringResourceIds.snack_message_removed_favorite_error);
             Snackbar.make(getAdContainer(), message, -1).show();
         }
     }
 
     public void onWebPageStarted(String url) {
         if (!url.startsWith("LANNORIO") && !url.startsWith("data:")) {
-            AdsLog.debug("onPageStarted", url);
+            AdLogger.debug("onPageStarted", url);
             currentUrl = url;
             linksOpened++;
             readOnWeb = true;
@@ -2114,25 +2114,25 @@ public class LannorioRssReaderActivity extends AppCompatActivity
 
     @Override
     public void onRemoteConfigCallback(long value) {
-        AdsManager adsManager = AdsManager.get();
-        AdsLog.info("RemoteConfig", "onRemoteConfigCallback received LannoRioRssReaderActivity " + value);
+        AdConfigManager adsManager = AdConfigManager.get();
+        AdLogger.info("RemoteConfig", "onRemoteConfigCallback received LannoRioRssReaderActivity " + value);
         if (!adsManager.hasAdsConfig()) {
-            adsManager.updateAdsConfig(this, AdsManager.get().fetchAdsConfig(this));
+            adsManager.updateAdsConfig(this, AdConfigManager.get().fetchAdsConfig(this));
         }
         String adsConfig = adsManager.adsConfig;
         if (adsConfig != null && !adsConfig.equals(adsManager.runningAdsConfig) && !waitingConsent) {
-            AdsLog.debug("Ads CONFIG", "Restarting ads due to config change");
-            AdsLog.debug("Ads CONFIG", "globals.adsConfig: " + adsManager.adsConfig);
-            AdsLog.debug("Ads CONFIG", "globals.runningAdsConfig: " + adsManager.runningAdsConfig);
-            AdsLog.debug("Ads CONFIG", "waitingConsent: " + waitingConsent);
-            if (AdsManager.get().personalizedAdsAllowed(this)) {
+            AdLogger.debug("Ads CONFIG", "Restarting ads due to config change");
+            AdLogger.debug("Ads CONFIG", "globals.adsConfig: " + adsManager.adsConfig);
+            AdLogger.debug("Ads CONFIG", "globals.runningAdsConfig: " + adsManager.runningAdsConfig);
+            AdLogger.debug("Ads CONFIG", "waitingConsent: " + waitingConsent);
+            if (AdConfigManager.get().personalizedAdsAllowed(this)) {
                 startPersonalizedAds();
             } else {
                 startNonPersonalizedAds();
             }
         }
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        AdsLog.info("RemoteConfig", "mostRecentEnabled " + adsManager.mostRecentEnabled + " mostRecentRCDefault "
+        AdLogger.info("RemoteConfig", "mostRecentEnabled " + adsManager.mostRecentEnabled + " mostRecentRCDefault "
                 + adsManager.mostRecentDefault + " ( " + adsManager.mostRecentDefaultFeeds + " )");
         PagerAdapter adapter = viewPager.getAdapter();
         boolean reload;
@@ -2140,20 +2140,20 @@ public class LannorioRssReaderActivity extends AppCompatActivity
             Boolean mostRecentDefault;
             if (!preferences.contains("EnableMR") && (mostRecentDefault = adsManager.mostRecentDefault) != null
                     && adsManager.mostRecentEnabled != mostRecentDefault.booleanValue()) {
-                AdsLog.info("RemoteConfig", "Reloading feeds due to MostRecent");
+                AdLogger.info("RemoteConfig", "Reloading feeds due to MostRecent");
                 reload = true;
             } else {
                 String defaultFeeds;
                 if (!preferences.contains("MRFeeds") && (defaultFeeds = adsManager.mostRecentDefaultFeeds) != null
                         && !Objects.equals(adsManager.mostRecentFeeds, defaultFeeds)) {
-                    AdsLog.info("RemoteConfig", "Reloading feeds due to MostRecent");
+                    AdLogger.info("RemoteConfig", "Reloading feeds due to MostRecent");
                     reload = true;
                 } else {
                     reload = false;
                 }
             }
         } else {
-            AdsLog.info("RemoteConfig", "Reloading feeds due to MostRecent");
+            AdLogger.info("RemoteConfig", "Reloading feeds due to MostRecent");
             reload = true;
         }
         if (preferences.getString("imgPosition", null) == null) {
@@ -2168,7 +2168,7 @@ public class LannorioRssReaderActivity extends AppCompatActivity
                             ItemActionsCallback feedAdapter = feed.adapter;
                             if (feedAdapter != null && feedAdapter instanceof ItemAdapter
                                     && !imagePosition.equals(((ItemAdapter) feedAdapter).settings.imagePosition)) {
-                                AdsLog.info("RemoteConfig", "Reloading feeds due to ImagePos");
+                                AdLogger.info("RemoteConfig", "Reloading feeds due to ImagePos");
                                 reload = true;
                             }
                         }
@@ -2185,7 +2185,7 @@ public class LannorioRssReaderActivity extends AppCompatActivity
             String expectedLocale = AnalyticsTracker.getRemoteStringWithDefault(this, "CorrectLocaleForCountry", null);
             if (expectedLocale != null && !"None".equalsIgnoreCase(expectedLocale)) {
                 LocaleDetector.Result locale = LocaleDetector.detect(this, null);
-                AdsLog.debug("LOCALE",
+                AdLogger.debug("LOCALE",
                         new StringBuilder().append("onRemoteConfigCallback: Check locale matching between detected ")
                         .append(locale != null ? locale.localeName : null).append(" and expected ").append(expectedLocale).toString());
                 if (locale != null && !expectedLocale.equals(locale.localeName)) {
@@ -2280,13 +2280,13 @@ public class LannorioRssReaderActivity extends AppCompatActivity
     @Override
     public void onConfigurationChanged(Configuration configuration) {
         AnalyticsTracker.breadcrumb("onConfigurationChanged " + configuration.toString());
-        AdsLog.debug("NewsReader", "onConfigurationChanged " + configuration.toString());
+        AdLogger.debug("NewsReader", "onConfigurationChanged " + configuration.toString());
         super.onConfigurationChanged(configuration);
-        AdsManager adsManager = AdsManager.get();
+        AdConfigManager adsManager = AdConfigManager.get();
         boolean wasDark = adsManager.darkMode;
         adsManager.updateDarkMode(this);
         if (wasDark != adsManager.darkMode) {
-            AdsLog.debug("onConfigurationChanged", "Need to change dark mode");
+            AdLogger.debug("onConfigurationChanged", "Need to change dark mode");
             recreate();
         }
         ArrayList listeners = lifecycleListeners;
@@ -2303,14 +2303,14 @@ public class LannorioRssReaderActivity extends AppCompatActivity
         mdfop.process(this);
         AnalyticsTracker tracker = AnalyticsTracker.get(this);
         tracker.attach(this);
-        AdsManager adsManager = AdsManager.get();
+        AdConfigManager adsManager = AdConfigManager.get();
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         if (bundle != null) {
             AnalyticsTracker.breadcrumb("onCreate: " + bundle.toString());
-            AdsLog.debug("NewsReader", "onCreate: " + bundle.toString());
+            AdLogger.debug("NewsReader", "onCreate: " + bundle.toString());
         } else {
             AnalyticsTracker.breadcrumb("onCreate: savedInstanceState null");
-            AdsLog.debug("NewsReader", "onCreate: savedInstanceState null");
+            AdLogger.debug("NewsReader", "onCreate: savedInstanceState null");
         }
         gdprEnabled = getResources().getBoolean(BoolResIds.enableGDPR);
         adsManager.loadPreferences(this, preferences);
@@ -2328,7 +2328,7 @@ public class LannorioRssReaderActivity extends AppCompatActivity
             consent.requestConsentInfoUpdate(this, request, new ConsentStatus.SuccessListener() {
                 @Override
                 public void onConsentInfoUpdateSuccess() {
-                    AdsLog.debug("Consent", "onCreate start canRequestAds " + consent.canRequestAds());
+                    AdLogger.debug("Consent", "onCreate start canRequestAds " + consent.canRequestAds());
                     if (consent.canRequestAds()) {
                         LannorioRssReaderActivity.initAds(LannorioRssReaderActivity.this);
                     }
@@ -2370,14 +2370,14 @@ public class LannorioRssReaderActivity extends AppCompatActivity
                 }
             }, 10L);
         }
-        tracker.setUserProperty(this, "imgPosition", preferences.getString("imgPosition", getString(StringResIds.defaultImagePosition)));
-        tracker.setUserProperty(this, "appTheme", preferences.getString("appTheme", getString(StringResIds.defaultAppTheme)));
+        tracker.setUserProperty(this, "imgPosition", preferences.getString("imgPosition", getString(AppStringResourceIds.defaultImagePosition)));
+        tracker.setUserProperty(this, "appTheme", preferences.getString("appTheme", getString(AppStringResourceIds.defaultAppTheme)));
         AnalyticsTracker.syncUserProperties(this);
         initMainContent(preferences);
-        AdsManager.get().setMainActivity(this);
+        AdConfigManager.get().setMainActivity(this);
         handleLaunchIntent(getIntent(), preferences);
         if (getResources().getBoolean(BoolResIds.config_use_ratings)) {
-            RatingHelper.init(this, getString(StringResIds.app_name));
+            RatingHelper.init(this, getString(AppStringResourceIds.app_name));
         }
         Notifications.schedule(getApplicationContext());
     }
@@ -2396,7 +2396,7 @@ public class LannorioRssReaderActivity extends AppCompatActivity
             openOptionsMenu();
             return true;
         }
-        AdsLog.debug("Key pressed", "Key Up " + Integer.toString(keyCode) + " : " + event.toString());
+        AdLogger.debug("Key pressed", "Key Up " + Integer.toString(keyCode) + " : " + event.toString());
         if (keyCode == 4 && event.getRepeatCount() == 0 && !event.isCanceled()) {
             if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("BackWebViewHistory", true) && goBackInWebHistory()) {
                 return true;
@@ -2409,7 +2409,7 @@ public class LannorioRssReaderActivity extends AppCompatActivity
     @Override
     public void onNewIntent(Intent intent) {
         AnalyticsTracker.breadcrumb("onNewIntent");
-        AdsLog.info("NewsReader", "onNewIntent " + UrlUtils.describe(intent));
+        AdLogger.info("NewsReader", "onNewIntent " + UrlUtils.describe(intent));
         super.onNewIntent(intent);
         boolean hasSource = intent.hasExtra("SOURCE");
         String browsedFrom = "newIntent";
@@ -2428,7 +2428,7 @@ public class LannorioRssReaderActivity extends AppCompatActivity
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         AnalyticsTracker.breadcrumb("onOptionsItemSelected " + item.getItemId());
-        AdsLog.debug("NewsReader", "onOptionsItemSelected " + item.getItemId());
+        AdLogger.debug("NewsReader", "onOptionsItemSelected " + item.getItemId());
         if (viewPager.getAdapter() instanceof FeedPageProvider && ((FeedPageProvider) viewPager.getAdapter()).onOptionsItemSelected(this, item)) {
             return true;
         }
@@ -2451,7 +2451,7 @@ public class LannorioRssReaderActivity extends AppCompatActivity
                     View view = getLayoutInflater().inflate(LayoutRes.alert_dialog_jumpto, null);
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setView(view);
-                    builder.setTitle(StringResIds.DialogJumpToName);
+                    builder.setTitle(AppStringResourceIds.DialogJumpToName);
                     AlertDialog dialog = builder.create();
                     ListView listView = (ListView) view.findViewById(ViewIds.feedlist);
                     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -2522,13 +2522,13 @@ public class LannorioRssReaderActivity extends AppCompatActivity
                 default:
                     switch (itemId) {
                         case 18:
-                            UrlUtils.openStore(this, getString(StringResIds.promote_other_app_1_package_name));
+                            UrlUtils.openStore(this, getString(AppStringResourceIds.promote_other_app_1_package_name));
                             return true;
                         case 19:
-                            UrlUtils.openStore(this, getString(StringResIds.promote_other_app_2_package_name));
+                            UrlUtils.openStore(this, getString(AppStringResourceIds.promote_other_app_2_package_name));
                             return true;
                         case 20:
-                            UrlUtils.openStore(this, getString(StringResIds.promote_other_app_3_package_name));
+                            UrlUtils.openStore(this, getString(AppStringResourceIds.promote_other_app_3_package_name));
                             return true;
                         case 21:
                             zoomInText();
@@ -2547,7 +2547,7 @@ public class LannorioRssReaderActivity extends AppCompatActivity
 
     @Override
     public void onPause() {
-        AdsLog.info("NewsReader", "onPause");
+        AdLogger.info("NewsReader", "onPause");
         AnalyticsTracker.breadcrumb("onPause");
         UpdateChecker checker = updateChecker;
         if (checker != null) {
@@ -2579,15 +2579,15 @@ public class LannorioRssReaderActivity extends AppCompatActivity
         if (mode != 0) {
             if (mode == 1) {
                 if (fabMain == null) {
-                    MenuItemHelper.setShowAsAction(menu.add(0, 22, 0, StringResIds.MenuFontSizeMinus).setIcon(DrawableRes.ic_action_appbar_text_size_minus_white),
+                    MenuItemHelper.setShowAsAction(menu.add(0, 22, 0, AppStringResourceIds.MenuFontSizeMinus).setIcon(DrawableRes.ic_action_appbar_text_size_minus_white),
                             2);
-                    MenuItemHelper.setShowAsAction(menu.add(0, 21, 0, StringResIds.MenuFontSizePlus).setIcon(DrawableRes.ic_action_appbar_text_size_plus_white),
+                    MenuItemHelper.setShowAsAction(menu.add(0, 21, 0, AppStringResourceIds.MenuFontSizePlus).setIcon(DrawableRes.ic_action_appbar_text_size_plus_white),
                             2);
-                    MenuItemHelper.setShowAsAction(menu.add(0, 5, 0, StringResIds.MenuHome).setIcon(DrawableRes.ic_action_location_web_site_white), 2);
-                    MenuItemHelper.setShowAsAction(menu.add(0, 4, 0, StringResIds.ShareNews).setIcon(DrawableRes.ic_action_social_share_white), 2);
+                    MenuItemHelper.setShowAsAction(menu.add(0, 5, 0, AppStringResourceIds.MenuHome).setIcon(DrawableRes.ic_action_location_web_site_white), 2);
+                    MenuItemHelper.setShowAsAction(menu.add(0, 4, 0, AppStringResourceIds.ShareNews).setIcon(DrawableRes.ic_action_social_share_white), 2);
                 }
                 if (!shouldLoadImages(imagesDownload, this) && fabMain == null) {
-                    MenuItemHelper.setShowAsAction(menu.add(0, 10, 0, getString(StringResIds.MenuLoadImages)).setIcon(android.R.drawable.ic_menu_gallery),
+                    MenuItemHelper.setShowAsAction(menu.add(0, 10, 0, getString(AppStringResourceIds.MenuLoadImages)).setIcon(android.R.drawable.ic_menu_gallery),
                             0);
                 }
             }
@@ -2599,9 +2599,9 @@ public class LannorioRssReaderActivity extends AppCompatActivity
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        AdsLog.debug("PERMS", "onRequestPermissionsResult");
+        AdLogger.debug("PERMS", "onRequestPermissionsResult");
         for (int i = 0; i < permissions.length; i++) {
-            AdsLog.debug("PERMS", permissions[i] + ": " + grantResults[i]);
+            AdLogger.debug("PERMS", permissions[i] + ": " + grantResults[i]);
         }
         Notifications.onPermissionResult(this, true);
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -2609,14 +2609,14 @@ public class LannorioRssReaderActivity extends AppCompatActivity
 
     @Override
     public void onRestart() {
-        AdsLog.info("NewsReader", "onRestart");
+        AdLogger.info("NewsReader", "onRestart");
         super.onRestart();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        AdsLog.info("NewsReader", "onResume");
+        AdLogger.info("NewsReader", "onResume");
         AnalyticsTracker.breadcrumb("onResume");
         UpdateChecker checker = updateChecker;
         if (checker != null) {
@@ -2636,9 +2636,9 @@ public class LannorioRssReaderActivity extends AppCompatActivity
         AnalyticsTracker tracker = AnalyticsTracker.get(this);
         tracker.onActivityResumed(this);
         tracker.setUserProperty(this, "LocaleDetected", preferences.getString("LocaleDetected", "Not Set"));
-        AdsLog.info("LocaleDet", "onResume LocaleDetected " + preferences.getString("LocaleDetected", "Not Set"));
+        AdLogger.info("LocaleDet", "onResume LocaleDetected " + preferences.getString("LocaleDetected", "Not Set"));
         tracker.setUserProperty(this, "LocaleChosenByUser", preferences.getString("LocaleChosen", "Not Set"));
-        AdsLog.info("LocaleDet", "onResume LocaleChosenByUser " + preferences.getString("LocaleChosen", "Not Set"));
+        AdLogger.info("LocaleDet", "onResume LocaleChosenByUser " + preferences.getString("LocaleChosen", "Not Set"));
         tracker.setUserProperty(this, "imgPosition", preferences.getString("imgPosition", "Default"));
         tracker.setUserProperty(this, "appTheme", preferences.getString("appTheme", "Default"));
     }
@@ -2647,9 +2647,9 @@ public class LannorioRssReaderActivity extends AppCompatActivity
     public void onStart() {
         super.onStart();
         AnalyticsTracker.breadcrumb("onStart");
-        AdsLog.info("NewsReader", "onStart");
+        AdLogger.info("NewsReader", "onStart");
         long reloadAfter = getResources().getInteger(IntegerRes.RemoteConfigDefault_ad_reload_after);
-        AdsManager adsManager = AdsManager.get();
+        AdConfigManager adsManager = AdConfigManager.get();
         AdsBaseController controller = adsController;
         if (controller != null && controller.isBannerEnabled() && lastStopTime > 0L && reloadAfter > 1L
                 && new Date().getTime() >= lastStopTime + reloadAfter) {
@@ -2689,7 +2689,7 @@ public class LannorioRssReaderActivity extends AppCompatActivity
             String expectedLocale = AnalyticsTracker.getRemoteStringWithDefault(this, "CorrectLocaleForCountry", null);
             if (expectedLocale != null && !"None".equalsIgnoreCase(expectedLocale)) {
                 LocaleDetector.Result locale = LocaleDetector.detect(this, null);
-                AdsLog.debug("LOCALE",
+                AdLogger.debug("LOCALE",
                         new StringBuilder().append("onStart: Check locale matching between detected ")
                         .append(locale != null ? locale.localeName : null).append(" and expected ").append(expectedLocale).toString());
                 if (locale != null && !expectedLocale.equals(locale.localeName)
@@ -2729,7 +2729,7 @@ public class LannorioRssReaderActivity extends AppCompatActivity
     @Override
     public void onStop() {
         AnalyticsTracker.breadcrumb("onStop");
-        AdsLog.info("NewsReader", "onStop");
+        AdLogger.info("NewsReader", "onStop");
         FeedStore store = feedStore;
         if (store != null) {
             ArrayList feeds = store.feeds;
@@ -2763,7 +2763,7 @@ public class LannorioRssReaderActivity extends AppCompatActivity
                     JSONObject topic = topics.getJSONObject(i);
                     String className = topic.getString("class");
                     String title = topic.getString("title");
-                    AdsLog.info("EXTRA", "Checking for class " + className);
+                    AdLogger.info("EXTRA", "Checking for class " + className);
                     int titleId = getResources().getIdentifier(title, "string", getPackageName());
                     String icon = topic.getString("icon");
                     int iconId = getResources().getIdentifier(icon, "drawable", getPackageName());
@@ -2780,12 +2780,12 @@ public class LannorioRssReaderActivity extends AppCompatActivity
                         if (valid) {
                             topicClass = candidate;
                         } else {
-                            AdsLog.info("EXTRA", "Class not implements interface or extend PagerAdapter, skipping");
+                            AdLogger.info("EXTRA", "Class not implements interface or extend PagerAdapter, skipping");
                         }
                     } catch (ClassNotFoundException ignored) {}
                     int itemId = getResources().getIdentifier("navigation_extra_" + added, "id", getPackageName());
                     if (topicClass != null && titleId > 0 && iconId > 0 && itemId > 0) {
-                        AdsLog.info("EXTRA", "Adding class " + className);
+                        AdLogger.info("EXTRA", "Adding class " + className);
                         ExtraTopic extraTopic = new ExtraTopic();
                         extraTopic.topicClass = topicClass;
                         extraTopic.className = className;
@@ -2822,10 +2822,10 @@ public class LannorioRssReaderActivity extends AppCompatActivity
                     if (valid) {
                         topicClass = candidate;
                     } else {
-                        AdsLog.info("EXTRA", "Class not implements interface or extend PagerAdapter, skipping");
+                        AdLogger.info("EXTRA", "Class not implements interface or extend PagerAdapter, skipping");
                     }
                 } catch (ClassNotFoundException e) {
-                    AdsLog.info("EXTRA", "Class not found " + className);
+                    AdLogger.info("EXTRA", "Class not found " + className);
                 }
                 int itemId = getResources().getIdentifier("navigation_extra_" + added, "id", getPackageName());
                 if (topicClass != null && titleId > 0 && iconId > 0 && itemId > 0) {
@@ -2842,7 +2842,7 @@ public class LannorioRssReaderActivity extends AppCompatActivity
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            AdsLog.info("EXTRA", e.getMessage());
+            AdLogger.info("EXTRA", e.getMessage());
         }
     }
 
@@ -2855,7 +2855,7 @@ public class LannorioRssReaderActivity extends AppCompatActivity
             return true;
         }
         if (viewMode == 1) {
-            AdsLog.debug("interstitials", "Perform Back item visible");
+            AdLogger.debug("interstitials", "Perform Back item visible");
             boolean closed = closeArticleView();
             AdsBaseController controller = adsController;
             if (controller != null && !controller.interstitialShown() && Build.VERSION.SDK_INT >= 33) {
@@ -2996,7 +2996,7 @@ public class LannorioRssReaderActivity extends AppCompatActivity
     public final void setupNavigationMenu(boolean reinflate) {
         navigationView = (NavigationView) findViewById(ViewIds.navigation_view);
         if (reinflate) {
-            AdsLog.info("EXTRA", "Clearing menu");
+            AdLogger.info("EXTRA", "Clearing menu");
             MenuInflater menuInflater = getMenuInflater();
             Menu navigationMenu = navigationView.getMenu();
             navigationMenu.clear();
@@ -3004,25 +3004,25 @@ public class LannorioRssReaderActivity extends AppCompatActivity
         }
         Menu menu = navigationView.getMenu();
         navigationView.setNavigationItemSelectedListener(this);
-        boolean noWebPage = getString(StringResIds.AppWebPage).isEmpty();
+        boolean noWebPage = getString(AppStringResourceIds.AppWebPage).isEmpty();
         int commandCount = 0;
         if (!noWebPage) {
             MenuItem item = menu.findItem(ViewIds.nav_app_web_page);
             item.setVisible(true);
-            item.setTitle(String.format(getString(StringResIds.navigation_app_website), getString(StringResIds.app_name)));
+            item.setTitle(String.format(getString(AppStringResourceIds.navigation_app_website), getString(AppStringResourceIds.app_name)));
         }
         String country = Locale.getDefault().getCountry();
         String language = Locale.getDefault().getLanguage();
-        if (UrlUtils.matchesLocale(country, language, getString(StringResIds.promote_other_app_1_countries),
-                getString(StringResIds.promote_other_app_1_languages))) {
+        if (UrlUtils.matchesLocale(country, language, getString(AppStringResourceIds.promote_other_app_1_countries),
+                getString(AppStringResourceIds.promote_other_app_1_languages))) {
             menu.findItem(ViewIds.nav_promote_app_1).setVisible(true);
         }
-        if (UrlUtils.matchesLocale(country, language, getString(StringResIds.promote_other_app_2_countries),
-                getString(StringResIds.promote_other_app_2_languages))) {
+        if (UrlUtils.matchesLocale(country, language, getString(AppStringResourceIds.promote_other_app_2_countries),
+                getString(AppStringResourceIds.promote_other_app_2_languages))) {
             menu.findItem(ViewIds.nav_promote_app_2).setVisible(true);
         }
-        if (UrlUtils.matchesLocale(country, language, getString(StringResIds.promote_other_app_3_countries),
-                getString(StringResIds.promote_other_app_3_languages))) {
+        if (UrlUtils.matchesLocale(country, language, getString(AppStringResourceIds.promote_other_app_3_countries),
+                getString(AppStringResourceIds.promote_other_app_3_languages))) {
             menu.findItem(ViewIds.nav_promote_app_3).setVisible(true);
         }
         if (AnalyticsTracker.isInviteEnabled()) {
@@ -3041,7 +3041,7 @@ public class LannorioRssReaderActivity extends AppCompatActivity
             for (ExtraTopic topic : (ArrayList<ExtraTopic>) topics) {
                 MenuItem item;
                 if (topic.group == 1) {
-                    AdsLog.info("EXTRA", "ET " + topic.className);
+                    AdLogger.info("EXTRA", "ET " + topic.className);
                     item = menu.add(ViewIds.nav_newsfeeds_group, topic.itemId, newsCount + 110, topic.titleRes);
                     newsCount++;
                 } else {
@@ -3059,7 +3059,7 @@ public class LannorioRssReaderActivity extends AppCompatActivity
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(this, getString(StringResIds.errorActivityNotFoundMessage, Uri.parse(currentUrl)), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getString(AppStringResourceIds.errorActivityNotFoundMessage, Uri.parse(currentUrl)), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -3067,14 +3067,14 @@ public class LannorioRssReaderActivity extends AppCompatActivity
         BaseBundle extras = intent.getExtras();
         Uri data = intent.getData();
         if (extras != null) {
-            AdsLog.info("Launch intent contains", " extras ");
+            AdLogger.info("Launch intent contains", " extras ");
             for (String key : extras.keySet()) {
-                AdsLog.debug("NewsReader",
+                AdLogger.debug("NewsReader",
                         new StringBuilder().append(key).append(" : ")
                         .append(extras.get(key) != null ? extras.get(key) : "NULL").toString());
             }
             if (extras.containsKey("google.message_id")) {
-                AdsLog.debug("NewsReader", "Google message id: " + extras.get("google.message_id"));
+                AdLogger.debug("NewsReader", "Google message id: " + extras.get("google.message_id"));
             }
             long lastNotification = preferences.getLong("LastNotificationProcessed", 0L);
             long timestamp;
@@ -3085,7 +3085,7 @@ public class LannorioRssReaderActivity extends AppCompatActivity
                         try {
                             timestamp = Long.parseLong(extras.getString("ts"));
                         } catch (Exception e) {
-                            AdsLog.error("Launch intent", "Unable to parse TS param");
+                            AdLogger.error("Launch intent", "Unable to parse TS param");
                             timestamp = -1L;
                         }
                     } else {
@@ -3095,14 +3095,14 @@ public class LannorioRssReaderActivity extends AppCompatActivity
                     try {
                         timestamp = extras.getLong("ts");
                     } catch (ClassCastException e) {
-                        AdsLog.error("Launch intent", "Unable to parse TS param");
+                        AdLogger.error("Launch intent", "Unable to parse TS param");
                         timestamp = -1L;
                     }
                 }
             } else {
                 timestamp = -1L;
             }
-            AdsLog.info("Launch intent", " got ts:" + timestamp + " lastnotif:" + lastNotification);
+            AdLogger.info("Launch intent", " got ts:" + timestamp + " lastnotif:" + lastNotification);
             if (extras.containsKey("link")) {
                 (pendingArticle = new NewsArticle()).url = extras.getString("link");
                 pendingArticle.ampUrl = extras.getString("mlink", null);
@@ -3117,7 +3117,7 @@ public class LannorioRssReaderActivity extends AppCompatActivity
                 }
                 NewsArticle article = pendingArticle;
                 if (article.url != null && article.title != null && article.source != null) {
-                    AdsLog.info("Launch intent contains", "url: " + pendingArticle.url);
+                    AdLogger.info("Launch intent contains", "url: " + pendingArticle.url);
                     preferences.edit().putLong("LastNotificationProcessed", new Date().getTime()).apply();
                     AnalyticsTracker tracker = AnalyticsTracker.get(this);
                     if (tracker != null) {
@@ -3134,7 +3134,7 @@ public class LannorioRssReaderActivity extends AppCompatActivity
                             notified.source, notified.feedName, notified.title, timestamp);
                     return true;
                 }
-                AdsLog.info("Launch intent", "error, null fields in launch intent");
+                AdLogger.info("Launch intent", "error, null fields in launch intent");
                 pendingArticle = null;
                 return true;
             }
@@ -3147,7 +3147,7 @@ public class LannorioRssReaderActivity extends AppCompatActivity
     }
 
     public void recreateWebView() {
-        AdsLog.debug("MyWebView", "reCreateWebView called");
+        AdLogger.debug("MyWebView", "reCreateWebView called");
         createWebView(coordinatorLayout);
         if (viewMode == 1) {
             String url = currentUrl;
@@ -3206,8 +3206,8 @@ public class LannorioRssReaderActivity extends AppCompatActivity
         AnalyticsTracker.breadcrumb("RefreshFeed " + position);
         if (UrlUtils.isOffline(this)) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.setMessage(getString(StringResIds.noConnection));
-            builder.setNeutralButton(getString(StringResIds.okButton), new DialogInterface.OnClickListener() {
+            builder.setMessage(getString(AppStringResourceIds.noConnection));
+            builder.setNeutralButton(getString(AppStringResourceIds.okButton), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int which) {}
             });
@@ -3220,8 +3220,8 @@ public class LannorioRssReaderActivity extends AppCompatActivity
                 if (progressBar != null) {
                     progressBar.setVisibility(View.VISIBLE);
                 }
-                AdsManager.get().getExecutor().submit(new FeedLoadTask(((PlacementWrapper) feedStore.feeds.get(position)).url, this, position,
-                        getString(StringResIds.FeedError), null, feedHandler));
+                AdConfigManager.get().getExecutor().submit(new FeedLoadTask(((PlacementWrapper) feedStore.feeds.get(position)).url, this, position,
+                        getString(AppStringResourceIds.FeedError), null, feedHandler));
             }
         }
     }
@@ -3251,12 +3251,12 @@ public class LannorioRssReaderActivity extends AppCompatActivity
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         if (webViewFontSize <= 0) {
             String fontSize = preferences.getString("wvFontSize", "-1");
-            AdsLog.debug("WV", "Set Default Font Size WV " + fontSize);
+            AdLogger.debug("WV", "Set Default Font Size WV " + fontSize);
             if (fontSize != null) {
                 try {
                     webViewFontSize = Integer.parseInt(fontSize);
                 } catch (Exception e) {
-                    AdsLog.exception("WV", "Setting WV font size exception  " + fontSize, e);
+                    AdLogger.exception("WV", "Setting WV font size exception  " + fontSize, e);
                 }
             }
         }
@@ -3264,7 +3264,7 @@ public class LannorioRssReaderActivity extends AppCompatActivity
             view.getSettings().setDefaultFontSize(webViewFontSize);
             view.getSettings().setDefaultFixedFontSize(webViewFontSize);
             view.getSettings().setMinimumFontSize(webViewFontSize);
-            AdsLog.debug("WV", "Setting WV font size to " + Integer.toString(webViewFontSize));
+            AdLogger.debug("WV", "Setting WV font size to " + Integer.toString(webViewFontSize));
         } else if (restoreDefaults) {
             if (defaultFontSize <= 0 || defaultFixedFontSize <= 0 || minimumFontSize <= 0) {
                 WebView reference = new WebView(this);

@@ -43,7 +43,7 @@ import unnamed.JsonNode;
 import unnamed.JsonParserBuilder;
 import unnamed.AnalyticsTracker;
 import unnamed.PeriodicJobRequest;
-import unnamed.IconRes;
+import unnamed.DrawableRes;
 import unnamed.TokenCallback;
 import unnamed.NetworkRequirement;
 import unnamed.NotificationParts;
@@ -56,7 +56,7 @@ import unnamed.HttpResponseBody;
 import unnamed.AdLogger;
 import unnamed.BoolResIds;
 import unnamed.NewsItem;
-import unnamed.FeedPlaces;
+import unnamed.FeedRegistry;
 import unnamed.HttpCallback;
 import unnamed.ScoredPlace;
 import unnamed.ContextColors;
@@ -66,7 +66,6 @@ import unnamed.PushRegistration;
 import unnamed.AdConfigManager;
 import unnamed.HttpRequest;
 import unnamed.JobConstraints;
-import unnamed.DrawableRes;
 
 /**
  * Abstract static methods about Notifications
@@ -186,7 +185,7 @@ public abstract class Notifications {
      * The returned list is never null. It is empty when an argument is null, when the configured
      * address does not start with "http", or on an IO or JSON error.
      */
-    public static ArrayList getScoredPlaces(Context context, HttpClient httpClient, FeedPlaces placesList, String enabledFeeds, long ts) {
+    public static ArrayList getScoredPlaces(Context context, HttpClient httpClient, FeedRegistry placesList, String enabledFeeds, long ts) {
 
         ArrayList results = new ArrayList();
 
@@ -322,7 +321,7 @@ public abstract class Notifications {
 
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
         String enabledFeeds = sp.getString("EnabledFEEDS", null);
-        FeedPlaces placesList = new FeedPlaces(context);
+        FeedRegistry placesList = new FeedRegistry(context);
 
         // This is epoch seconds. Line 294 multiplies it back to milliseconds.
         long topTimestamp = new Date().getTime() / 1000;
@@ -448,7 +447,7 @@ public abstract class Notifications {
         // These final copies let the anonymous HTTP callback capture the values.
         final String finalContentTitle = contentTitle;
         final NotificationParts.Builder builder = new NotificationParts.Builder(context, "popular_article")
-                .setSmallIcon(IconRes.ic_notification)
+                .setSmallIcon(DrawableRes.ic_notification)
                 .setContentTitle(contentTitle)
                 .setContentText(lannorioItem.title)
                 .setAutoCancel(true)
