@@ -53,6 +53,7 @@ set -x
 aapt package -f -m --auto-add-overlay \
   -M "$BASE/src/main/AndroidManifest.xml" -I "$FW" \
   "${res_args[@]}" \
+  $( [ -d "$BASE/src/main/assets" ] && echo -A "$BASE/src/main/assets" ) \
   --extra-packages "$extra" \
   -J "$GEN" -F "$APK"
 set +x

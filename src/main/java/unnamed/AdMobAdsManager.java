@@ -130,7 +130,7 @@ public class AdMobAdsManager extends AdsBaseController {
     }
 
     public int getPersonalizationModeForPortrait() {
-        return mPersonalizationMode;
+        return placement;
     }
 
     public Handler getPortraitHandler() {
@@ -182,7 +182,7 @@ public class AdMobAdsManager extends AdsBaseController {
     }
 
     public int getPersonalizationModeForLandscape() {
-        return mPersonalizationMode;
+        return placement;
     }
 
     public Handler getLandscapeHandler() {
@@ -214,7 +214,7 @@ public class AdMobAdsManager extends AdsBaseController {
 
 
     /**
-     * Personalization comes from mPersonalizationMode. Mode 1 adds the "npa" = "1" extra, which
+     * Personalization comes from placement (the mode). Mode 1 adds the "npa" = "1" extra, which
      * the AdMob adapter treats as a request for non-personalized ads. For any other mode the
      * bundle stays empty and no network extras are attached.
      */
@@ -223,7 +223,7 @@ public class AdMobAdsManager extends AdsBaseController {
         AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
 
         Bundle extras = new Bundle();
-        if (mPersonalizationMode == 1) {
+        if (placement == 1) {
             extras.putString("npa", "1");
         }
 
@@ -277,12 +277,12 @@ public class AdMobAdsManager extends AdsBaseController {
         String adunitid = adID;
 
         if (adunitid == null) {
-            if (mPersonalizationMode == 2) {
+            if (placement == 2) {
                 // Personalized mode uses the configured adUnitId only when bannerSlots > 0,
                 // adUnitId is non-empty and at least bannerSlots articles were read. Otherwise the
                 // High, Medium and base resource IDs are tried in order, each only if the previous
                 // one is empty. Example: with bannerSlots 5, reading 3 articles takes the resource
-                // IDs and reading 5 takes adUnitId. Both fields are set in destroyAds.
+                // IDs and reading 5 takes adUnitId. Both fields are set in start.
                 if (bannerSlots <= 0 || adUnitId == null || adUnitId.isEmpty() || numarticle < bannerSlots) {
                     adunitid = activity.getString(AppStringResourceIds.AdMobInterstitialMediationPersIDHigh);
                     if (adunitid == null || adunitid.isEmpty()) {
@@ -468,7 +468,7 @@ public class AdMobAdsManager extends AdsBaseController {
 
                     if (mCurrentInterstitialAdID != null) {
 
-                        if (mPersonalizationMode == 2) {
+                        if (placement == 2) {
                             if (mCurrentInterstitialAdID.equals(activity.getString(AppStringResourceIds.AdMobInterstitialMediationPersIDHigh))) {
                                 mAdID = activity.getString(AppStringResourceIds.AdMobInterstitialMediationPersIDMedium);
                                 if (mAdID == null || mAdID.isEmpty()) {
@@ -555,7 +555,7 @@ public class AdMobAdsManager extends AdsBaseController {
             adUnitId = mediationAdUnitID;
             adView.setAdUnitId(adUnitId);
         } else {
-            if (mPersonalizationMode == 2) {
+            if (placement == 2) {
                 adUnitId = getHostActivity().getString(AppStringResourceIds.AdMobMediationPersIDHigh);
                 if (adUnitId == null || adUnitId.isEmpty()) {
                     adUnitId = getHostActivity().getString(AppStringResourceIds.AdMobMediationPersIDMedium);
@@ -768,7 +768,7 @@ public class AdMobAdsManager extends AdsBaseController {
      * leaves all fields unchanged. A null or empty string changes nothing.
      */
     @Override
-    public void destroyAds() {
+    public void start() {
         String jsonstr = AnalyticsTracker.getPrefString(mActivity.getApplicationContext(), "AdIdsConfig");
         if (jsonstr != null && !"".equals(jsonstr)) {
             try {
@@ -844,6 +844,18 @@ public class AdMobAdsManager extends AdsBaseController {
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
+    }
+
+    @Override
+    public void destroy() {
+        onStop();
+        if (portraitAdView != null) {
+            portraitAdView.destroy();
+        }
+        if (landscapeAdView != null) {
+            landscapeAdView.destroy();
+        }
+        interstitialAd = null;
     }
 
     @Override

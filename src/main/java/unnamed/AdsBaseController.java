@@ -24,7 +24,7 @@ public abstract class AdsBaseController implements ConfigurationListener {
     public int adSlotIndex;
     public String adUnitId;
     public String trackingUrl;
-    public String adTag;
+    public String adStyle;
 
     public RelativeLayout bannerLayoutPrimary;
     public RelativeLayout bannerLayoutSecondary;
@@ -59,7 +59,7 @@ public abstract class AdsBaseController implements ConfigurationListener {
         refreshAdModel();
     }
 
-    public void setupLayouts(Configuration configuration, final ViewFlipper bannerFlipper,
+    public void attachViews(Configuration configuration, final ViewFlipper bannerFlipper,
                        final ViewFlipper nativeFlipper, final RelativeLayout bannerLayoutPrimary,
                        final RelativeLayout bannerLayoutSecondary, final RelativeLayout nativeLayoutPrimary,
                        final RelativeLayout nativeLayoutSecondary) {
@@ -82,7 +82,7 @@ public abstract class AdsBaseController implements ConfigurationListener {
 
     }
 
-    public void onDateChanged(final String dateString, final Date dateValue)
+    public void setArticle(final String dateString, final Date dateValue)
     {
         // no-op by default, unless implemented in child classes
     }
@@ -160,7 +160,7 @@ public abstract class AdsBaseController implements ConfigurationListener {
         return parseAdModel(defaultAdModel);
     }
 
-    public abstract void destroyAds();
+    public abstract void start();
 
     public abstract void setupNativeAd(final Configuration configuration, final int i);
 
@@ -183,7 +183,7 @@ public abstract class AdsBaseController implements ConfigurationListener {
         AdLogger.debug("AdConfigManager", "Increasing article counter to " + i);
     }
 
-    public boolean hasBannerAds() {
+    public boolean isBannerEnabled() {
         // A value of 0 or below means the model was never resolved. parseAdModel only yields 1 to
         // 5, so a refresh leaves it positive.
         if(adModel <= 0){
@@ -197,7 +197,7 @@ public abstract class AdsBaseController implements ConfigurationListener {
      * Article ads exist only in the BANNER model, and even then only when enableAdsWithArticles is
      * true.
      */
-    public boolean hasArticleAds() {
+    public boolean hasArticleBanner() {
         if(adModel <= 0){
             refreshAdModel();
         }
@@ -292,7 +292,7 @@ public abstract class AdsBaseController implements ConfigurationListener {
         adModel = getAdModel();
     }
 
-    public void reloadNewsAd(final Configuration configuration) {
+    public void reloadBanners(final Configuration configuration) {
         if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
             AdLogger.info("AdConfigManager", "ReloadNewsAd Portrait");
             reloadPortraitNewsAd(configuration);
@@ -449,7 +449,7 @@ public abstract class AdsBaseController implements ConfigurationListener {
     /**
      * Returns true only when an interstitial was shown.
      */
-    public boolean showInterstitial() {
+    public boolean interstitialShown() {
         AdLogger.debug("AdConfigManager", "showInterstitial called");
 
         // show interstitials (for ad model interstitials)
@@ -493,6 +493,18 @@ public abstract class AdsBaseController implements ConfigurationListener {
             }
         }
 
+        return false;
+    }
+
+    /**
+     * Releases the ad views and pending ad work before the activity is recreated.
+     */
+    public abstract void destroy();
+
+    /**
+     * Controllers that build the feed pages' adapters themselves return true; ad views alone do not.
+     */
+    public boolean providesFeedAdapters() {
         return false;
     }
 

@@ -11,6 +11,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.core.content.ContextCompat;
+
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+
 import it.lannorio.newsengine.LannorioRssReaderActivity;
 
 /**
@@ -140,8 +145,8 @@ public class ArticleListItemBinder {
 				titleLines = 3;
 			}
 		}
-		textColor = ContextColors.getColor(activity,UrlUtils.resolveThemeAttribute(activity, ColorRes.mytheme_textColor));
-		textColorSecondary = ContextColors.getColor(activity,UrlUtils.resolveThemeAttribute(activity, ColorRes.mytheme_textColorSecondary));
+		textColor = ContextCompat.getColor(activity,UrlUtils.resolveThemeAttribute(activity, ColorRes.mytheme_textColor));
+		textColorSecondary = ContextCompat.getColor(activity,UrlUtils.resolveThemeAttribute(activity, ColorRes.mytheme_textColorSecondary));
 	}
 	
 	public void bindImage(LannorioRssReaderActivity activity, ArticleListItemBinder params, BaseViewHolder holder, String imageUrl) {
@@ -165,14 +170,14 @@ public class ArticleListItemBinder {
 				// Null only for the condensed theme, which loads the image without a corner
 				// transform.
 				if (params.roundedCorners != null) {
-					ImageLoader.getInstance().load(
+					Picasso.get().load(
 							UrlUtils.buildUrl(imageUrl, activity.feedStore.baseUrl))
 							.config(Bitmap.Config.RGB_565)
 							.placeholder(DrawableRes.ic_launcher)
 							.resize(params.imageWidth,0)
 							.centerCrop()
 							.transform(params.roundedCorners)
-							.into(holder.imageView, new ImageLoadCallback(){
+							.into(holder.imageView, new Callback(){
 								@Override
 								public void onError(Exception e) {
 									// Hides the image on a failed load so the row does not keep an
@@ -185,13 +190,13 @@ public class ArticleListItemBinder {
 								}
 							});
 				} else {
-					ImageLoader.getInstance().load(
+					Picasso.get().load(
 							UrlUtils.buildUrl(imageUrl, activity.feedStore.baseUrl))
 							.config(Bitmap.Config.RGB_565)
 							.placeholder(DrawableRes.ic_launcher)
 							.resize(params.imageWidth,0)
 							.centerCrop()
-							.into(holder.imageView, new ImageLoadCallback(){
+							.into(holder.imageView, new Callback(){
 								@Override
 								public void onError(Exception e) {
 									imageView.setVisibility(View.GONE);
@@ -227,7 +232,7 @@ public class ArticleListItemBinder {
         }
 		ReadStateManager readState = ReadStateManager.getInstance();
 		// Read items are shown in the secondary colour only when highlightRead is set.
-		if (highlightRead && readState.isRead(aItem.id)) {
+		if (highlightRead && readState.isRead(aItem.link)) {
 			holder.titleView.setTextColor(params.textColorSecondary);
 			holder.summaryView.setTextColor(params.textColorSecondary);
 			holder.sourceView.setTextColor(params.textColorSecondary);
@@ -237,8 +242,8 @@ public class ArticleListItemBinder {
 			holder.sourceView.setTextColor(params.textColor);
 		}
 		
-		// The check is on subtitleKey, but the text shown is subtitle.
-		if (aItem.subtitleKey!=null) {
+		// The check is on the date, but the text shown is subtitle.
+		if (aItem.date!=null) {
 			holder.sourceView.setText(aItem.subtitle);
 		}
 			
@@ -256,24 +261,24 @@ public class ArticleListItemBinder {
 		bindImage(activity, params, holder, aItem.imageUrl);
 		
 		// Some layouts lack these icons, so both views must exist before either is toggled.
-		if(holder.unflaggedIcon!=null && holder.flaggedIcon!=null) {
-			// Flag and star state are looked up by id together with subtitleKey.
-			if (readState.isFlagged(aItem.id, aItem.subtitleKey)) {
-				holder.unflaggedIcon.setVisibility(View.GONE);
-				holder.flaggedIcon.setVisibility(View.VISIBLE);
+		if(holder.readLaterButtonEmpty!=null && holder.readLaterButtonFull!=null) {
+			// Flag and star state are looked up by link together with the date.
+			if (readState.isFlagged(aItem.link, aItem.date)) {
+				holder.readLaterButtonEmpty.setVisibility(View.GONE);
+				holder.readLaterButtonFull.setVisibility(View.VISIBLE);
 			} else {
-				holder.unflaggedIcon.setVisibility(View.VISIBLE);
-				holder.flaggedIcon.setVisibility(View.GONE);
+				holder.readLaterButtonEmpty.setVisibility(View.VISIBLE);
+				holder.readLaterButtonFull.setVisibility(View.GONE);
 			}
 		}
 		
-		if(holder.unstarredIcon!=null && holder.starredIcon!=null) {
-			if (readState.isStarred(aItem.id, aItem.subtitleKey)) {
-				holder.unstarredIcon.setVisibility(View.GONE);
-				holder.starredIcon.setVisibility(View.VISIBLE);
+		if(holder.starButtonEmpty!=null && holder.starButtonFull!=null) {
+			if (readState.isStarred(aItem.link, aItem.date)) {
+				holder.starButtonEmpty.setVisibility(View.GONE);
+				holder.starButtonFull.setVisibility(View.VISIBLE);
 			} else {
-				holder.unstarredIcon.setVisibility(View.VISIBLE);
-				holder.starredIcon.setVisibility(View.GONE);
+				holder.starButtonEmpty.setVisibility(View.VISIBLE);
+				holder.starButtonFull.setVisibility(View.GONE);
 			}
 		}
 
@@ -312,24 +317,24 @@ public class ArticleListItemBinder {
 		
 		bindImage(activity, params, holder, rItem.getImageUrl());
 		
-		if(holder.unflaggedIcon!=null && holder.flaggedIcon!=null) {
+		if(holder.readLaterButtonEmpty!=null && holder.readLaterButtonFull!=null) {
 			// A null Boolean counts as not flagged.
 			if (rItem.isFlagged()!=null && rItem.isFlagged().booleanValue()) {
-				holder.unflaggedIcon.setVisibility(View.GONE);
-				holder.flaggedIcon.setVisibility(View.VISIBLE);
+				holder.readLaterButtonEmpty.setVisibility(View.GONE);
+				holder.readLaterButtonFull.setVisibility(View.VISIBLE);
 			} else {
-				holder.unflaggedIcon.setVisibility(View.VISIBLE);
-				holder.flaggedIcon.setVisibility(View.GONE);
+				holder.readLaterButtonEmpty.setVisibility(View.VISIBLE);
+				holder.readLaterButtonFull.setVisibility(View.GONE);
 			}
 		}
 		
-		if(holder.starredIcon!=null && holder.unstarredIcon!=null) {
+		if(holder.starButtonFull!=null && holder.starButtonEmpty!=null) {
 			if (rItem.isStarred()!=null && rItem.isStarred().booleanValue()) {
-				holder.unstarredIcon.setVisibility(View.GONE);
-				holder.starredIcon.setVisibility(View.VISIBLE);
+				holder.starButtonEmpty.setVisibility(View.GONE);
+				holder.starButtonFull.setVisibility(View.VISIBLE);
 			} else {
-				holder.unstarredIcon.setVisibility(View.VISIBLE);
-				holder.starredIcon.setVisibility(View.GONE);
+				holder.starButtonEmpty.setVisibility(View.VISIBLE);
+				holder.starButtonFull.setVisibility(View.GONE);
 			}
 		}
 

@@ -19,7 +19,7 @@ public abstract class ConsentHelper {
      * Otherwise purpose 1 needs consent together with vendor consent. Purposes 2, 7, 9 and 10 each
      * need either consent or legitimate interest.
      */
-    public static boolean canShowAds(Context context) {
+    public static boolean canShowNonPersonalizedAds(Context context) {
         if (isPrivacyOptionsNotRequired(context)) {
             return true;
         }
@@ -42,7 +42,7 @@ public abstract class ConsentHelper {
     }
 
     /**
-     * Same rules as canShowAds, except that purposes 3 and 4 also need consent.
+     * Same rules as canShowNonPersonalizedAds, except that purposes 3 and 4 also need consent.
      */
     public static boolean canShowPersonalizedAds(Context context) {
         if (isPrivacyOptionsNotRequired(context)) {
@@ -72,7 +72,7 @@ public abstract class ConsentHelper {
     }
 
     // Decodes the six base64 characters after the version of the TC string and scales the result by 100
-    public static long getConsentTimestamp(Context context) {
+    public static long getConsentDate(Context context) {
         String tcString = PreferenceManager.getDefaultSharedPreferences(context).getString("IABTCF_TCString", null);
         if (tcString == null) {
             // No stored TC string gives 0.
@@ -129,7 +129,7 @@ public abstract class ConsentHelper {
         return granted;
     }
 
-    public static boolean isConsentObtained(Context context) {
+    public static boolean hasConsentDate(Context context) {
         return ConsentInfoProvider.getConsentInformation(context).getConsentStatus() == 3;
     }
 }

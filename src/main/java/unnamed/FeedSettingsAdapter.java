@@ -13,7 +13,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import it.lannorio.newsengine.DragSortListView;
+import com.mobeta.android.dslv.DragSortListView;
 
 import java.util.HashMap;
 
@@ -83,16 +83,16 @@ View.OnClickListener {
         // A missing or empty list leaves feedKeys null, so getCount reports no rows.
         if (enabledFeeds != null && !"".equals(enabledFeeds)) {
             this.feedKeys = enabledFeeds.split(",");
-            if (config.feedDetails != null) {
+            if (config.feedInfo != null) {
                 for (String feed : this.feedKeys) {
                     if (feed == null) continue;
-                    String[] details = (String[])config.feedDetails.get(feed);
+                    String[] details = (String[])config.feedInfo.get(feed);
                     AdLogger.log("Settings", "f: " + feed);
                     // Feeds without details, or with an empty details array, get no description,
                     // and their row shows no description text.
                     if (details == null || details.length <= 0) continue;
-                    AdLogger.log("Settings", "f: " + ((String[])config.feedDetails.get(feed))[0]);
-                    this.descriptions.put(feed, ((String[])config.feedDetails.get(feed))[0]);
+                    AdLogger.log("Settings", "f: " + ((String[])config.feedInfo.get(feed))[0]);
+                    this.descriptions.put(feed, ((String[])config.feedInfo.get(feed))[0]);
                 }
             }
         }

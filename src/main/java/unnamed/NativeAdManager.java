@@ -415,11 +415,11 @@ public class NativeAdManager {
                         AdRequest.Builder builder = null;
                         if (NativeAdManager.getActivity(NativeAdManager.this) != null &&
                                 NativeAdManager.getActivity(NativeAdManager.this).feedStore != null &&
-                                NativeAdManager.getActivity(NativeAdManager.this).feedStore.placements != null &&
-                                NativeAdManager.getActivity(NativeAdManager.this).feedStore.placements.size() > feedIndex) {
+                                NativeAdManager.getActivity(NativeAdManager.this).feedStore.feeds != null &&
+                                NativeAdManager.getActivity(NativeAdManager.this).feedStore.feeds.size() > feedIndex) {
 
-                            PlacementWrapper container = (PlacementWrapper) NativeAdManager.getActivity(NativeAdManager.this).feedStore.placements.get(feedIndex);
-                            if (container != null && container.details != null && container.details.items != null && container.details.items.size() >= numItems && numItems > 0) {
+                            PlacementWrapper container = (PlacementWrapper) NativeAdManager.getActivity(NativeAdManager.this).feedStore.feeds.get(feedIndex);
+                            if (container != null && container.result != null && container.result.items != null && container.result.items.size() >= numItems && numItems > 0) {
                                 builder = ((AdMobAdsManager) NativeAdManager.getProvider(NativeAdManager.this)).buildAdRequest(false);
                             }
                         }

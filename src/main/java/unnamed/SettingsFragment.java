@@ -35,7 +35,7 @@ import java.util.zip.GZIPOutputStream;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SettingsFragment extends androidx.preference.c {
+public class SettingsFragment extends androidx.preference.PreferenceFragmentCompat {
 
     /**
      * Dumps logcat into the cache dir, gzips it and offers it by mail through a chooser.
@@ -91,7 +91,7 @@ public class SettingsFragment extends androidx.preference.c {
 
         // The authority is the package name plus ".provider" and must match the declared
         // FileProvider, which must expose the cache dir.
-        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.h(getActivity(), getActivity().getApplicationContext().getPackageName() + ".provider", outputFile));
+        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getActivity(), getActivity().getApplicationContext().getPackageName() + ".provider", outputFile));
         // Lets the chosen mail app read the attached URI.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
@@ -109,9 +109,9 @@ public class SettingsFragment extends androidx.preference.c {
             final View view = getView();
             if (view != null) {
                 if (data != null && data.hasExtra("Country")) {
-                    Snackbar.i0(view, getString(AppStringResourceIds.settings_reset_feeds_message_done, data.getStringExtra("Country")), Snackbar.LENGTH_SHORT).V();
+                    Snackbar.make(view, getString(AppStringResourceIds.settings_reset_feeds_message_done, data.getStringExtra("Country")), Snackbar.LENGTH_SHORT).show();
                 } else {
-                    Snackbar.i0(view, getString(AppStringResourceIds.settings_reset_feeds_message_done_no_lang), Snackbar.LENGTH_SHORT).V();
+                    Snackbar.make(view, getString(AppStringResourceIds.settings_reset_feeds_message_done_no_lang), Snackbar.LENGTH_SHORT).show();
                 }
             }
         }
@@ -120,7 +120,7 @@ public class SettingsFragment extends androidx.preference.c {
     }
 
     @Override
-    public void w(Bundle savedInstanceState, String rootKey) {
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         final AdConfigManager configManager = AdConfigManager.getInstance();
         final PrefsFragmentActivity activity = (PrefsFragmentActivity) this.getActivity();
         // initialize must come before refresh. Later reads of colour theme and MR feed values use
@@ -129,7 +129,7 @@ public class SettingsFragment extends androidx.preference.c {
         configManager.refresh(activity, null);
 
         // Add Main preferences
-        E(XmlRes.pref_general, rootKey);
+        setPreferencesFromResource(XmlRes.pref_general, rootKey);
 
         Resources res = activity.getResources();
 
@@ -161,27 +161,27 @@ public class SettingsFragment extends androidx.preference.c {
             // With only one model available the choice is fixed, so no list is added.
             if (keyArray.size() > 1) {
                 final ListPreference adModelSetting = new ListPreference(activity);
-                adModelSetting.Y0((String[]) keyArray.toArray(new String[0]));
-                adModelSetting.Z0((String[]) valArray.toArray(new String[0]));
+                adModelSetting.setEntries((String[]) keyArray.toArray(new String[0]));
+                adModelSetting.setEntryValues((String[]) valArray.toArray(new String[0]));
                 // Stored under "AdModel". The defaultAdModel resource should be one of the offered
                 // values.
-                adModelSetting.w0("AdModel");
-                adModelSetting.F0(AppStringResourceIds.SettingsAdModel);
-                adModelSetting.C0(AppStringResourceIds.SettingsAdModelDesc);
-                adModelSetting.q0(activity.getResources().getString(AppStringResourceIds.defaultAdModel));
-                adModelSetting.u0(false);
-                this.s().N0(adModelSetting);
+                adModelSetting.setKey("AdModel");
+                adModelSetting.setTitle(AppStringResourceIds.SettingsAdModel);
+                adModelSetting.setSummary(AppStringResourceIds.SettingsAdModelDesc);
+                adModelSetting.setDefaultValue(activity.getResources().getString(AppStringResourceIds.defaultAdModel));
+                adModelSetting.setIconSpaceReserved(false);
+                this.getPreferenceScreen().addPreference(adModelSetting);
             }
         }
 
         //Information section
         //General
-        this.o(XmlRes.pref_information);
+        this.addPreferencesFromResource(XmlRes.pref_information);
         // pref_information must define this category, because every lookup below goes through it.
-        final PreferenceCategory generalInformation = (PreferenceCategory) this.a("pref_key_general_information");
+        final PreferenceCategory generalInformation = (PreferenceCategory) this.findPreference("pref_key_general_information");
 
         //GDPR
-        final Preference privacyPreference = (Preference) generalInformation.O0("PrivacySettings");
+        final Preference privacyPreference = (Preference) generalInformation.findPreference("PrivacySettings");
         // The privacy entry stays only when the requirement is REQUIRED. In every other outcome it
         // is either removed or left without a click handler.
         if(this.getResources().getBoolean(BoolResIds.enableGDPR)){
@@ -193,12 +193,12 @@ public class SettingsFragment extends androidx.preference.c {
             switch (consentStatus.getPrivacyOptionsRequirementStatus()){
                 case NOT_REQUIRED:
                     AdLogger.debug("Consent", "Settings privacy requirements not required");
-                    generalInformation.V0(privacyPreference);
+                    generalInformation.removePreference(privacyPreference);
                     break;
                 case REQUIRED:
                     AdLogger.debug("Consent", "Settings privacy requirements required");
-                    privacyPreference.A0((new Preference.d() {
-                        public final boolean a(Preference preference) {
+                    privacyPreference.setOnPreferenceClickListener((new Preference.OnPreferenceClickListener() {
+                        public final boolean onPreferenceClick(Preference preference) {
                             ConsentInfoProvider.showPrivacyOptionsForm(SettingsFragment.this.getActivity(), new ConsentForm.OnConsentFormDismissedListener() {
 
                                 public final void onConsentFormDismissed(FormError formError) {
@@ -217,11 +217,11 @@ public class SettingsFragment extends androidx.preference.c {
                         public final void onConsentInfoUpdateSuccess() {
                             switch (consentStatus.getPrivacyOptionsRequirementStatus()) {
                                 case NOT_REQUIRED:
-                                    generalInformation.V0(privacyPreference);
+                                    generalInformation.removePreference(privacyPreference);
                                     break;
                                 case REQUIRED:
-                                    privacyPreference.A0(new Preference.d() {
-                                        public final boolean a(Preference preference) {
+                                    privacyPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+                                        public final boolean onPreferenceClick(Preference preference) {
                                             ConsentInfoProvider.showPrivacyOptionsForm(SettingsFragment.this.getActivity(), new ConsentForm.OnConsentFormDismissedListener() {
 
                                                 public final void onConsentFormDismissed(FormError formError) {
@@ -249,16 +249,16 @@ public class SettingsFragment extends androidx.preference.c {
                 break;
             }
         } else {
-            generalInformation.V0(privacyPreference);
+            generalInformation.removePreference(privacyPreference);
         }
 
         //Website link
         if(!res.getString(AppStringResourceIds.AppWebPage).isEmpty()){
             // An empty AppWebPage resource removes this entry, as the else branch shows.
-            Preference information = (Preference) generalInformation.O0("AppWebsite");
-            information.A0(new Preference.d() {
+            Preference information = (Preference) generalInformation.findPreference("AppWebsite");
+            information.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
-                public boolean a(Preference preference) {
+                public boolean onPreferenceClick(Preference preference) {
                     UrlUtils.openUrl(SettingsFragment.this.getActivity(), SettingsFragment.this.getString(AppStringResourceIds.AppWebPage));
                     JSONObject payload = new JSONObject();
                     try {
@@ -274,14 +274,14 @@ public class SettingsFragment extends androidx.preference.c {
             });
         }
         else{
-            generalInformation.V0(generalInformation.O0("AppWebsite"));}
+            generalInformation.removePreference(generalInformation.findPreference("AppWebsite"));}
 
         //Contact us link
-        Preference contactus = (Preference) generalInformation.O0("ContactUS");
+        Preference contactus = (Preference) generalInformation.findPreference("ContactUS");
         // ContactUS must exist in the category, or this line throws.
-        contactus.A0(new Preference.d() {
+        contactus.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean a(Preference preference) {
+            public boolean onPreferenceClick(Preference preference) {
                 UrlUtils.openContactUs(SettingsFragment.this.getContext());
                 JSONObject payload = new JSONObject();
                 try {
@@ -296,41 +296,41 @@ public class SettingsFragment extends androidx.preference.c {
 
         //Version
         try {
-            Preference appVersion = (Preference) generalInformation.O0("AppVersion");
+            Preference appVersion = (Preference) generalInformation.findPreference("AppVersion");
             PackageInfo pInfo = this.getActivity().getPackageManager().getPackageInfo(this.getActivity().getPackageName(), 0);
-            appVersion.D0(pInfo.versionName);
+            appVersion.setSummary(pInfo.versionName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             // If the version cannot be read, the entry is removed rather than left blank.
-            generalInformation.V0(generalInformation.O0("AppVersion"));
+            generalInformation.removePreference(generalInformation.findPreference("AppVersion"));
         }
 
         // Theme section
         {
-            PreferenceGroup category = (PreferenceCategory) this.a("pref_key_theme_settings");
+            PreferenceGroup category = (PreferenceCategory) this.findPreference("pref_key_theme_settings");
             if (!res.getBoolean(BoolResIds.canChangeFrameBorder)) {
-                category.V0(this.a("appTheme"));
+                category.removePreference(this.findPreference("appTheme"));
             }
             if (!res.getBoolean(BoolResIds.canChangeImgPosition)) {
-                category.V0(this.a("imgPosition"));
+                category.removePreference(this.findPreference("imgPosition"));
             }
             // The category goes only when both options are off. The checks above already dropped
             // each single item.
             if (!res.getBoolean(BoolResIds.canChangeFrameBorder) && !res.getBoolean(BoolResIds.canChangeImgPosition)) {
-                this.s().V0(category);
+                this.getPreferenceScreen().removePreference(category);
             }
         }
 
-        PreferenceGroup feedsCategory = (PreferenceCategory) this.a("pref_key_feeds_category_settings");
+        PreferenceGroup feedsCategory = (PreferenceCategory) this.findPreference("pref_key_feeds_category_settings");
 
-        androidx.preference.e.b(this.getActivity());
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(this.getActivity());
 
         Preference changeFeedOrder = new Preference(activity);
-        changeFeedOrder.u0(false);
-        changeFeedOrder.F0(AppStringResourceIds.settings_change_feed_order);
-        changeFeedOrder.A0(new Preference.d() {
+        changeFeedOrder.setIconSpaceReserved(false);
+        changeFeedOrder.setTitle(AppStringResourceIds.settings_change_feed_order);
+        changeFeedOrder.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean a(Preference preference) {
+            public boolean onPreferenceClick(Preference preference) {
                 // Flag 4 is set before the activity opens, so it stays set even if the user backs
                 // out without changes.
                 activity.changeFlags = activity.changeFlags | 4;
@@ -339,15 +339,15 @@ public class SettingsFragment extends androidx.preference.c {
             }
         });
         final CountrySettings cHelper = new CountrySettings(activity);
-        feedsCategory.N0(changeFeedOrder);
+        feedsCategory.addPreference(changeFeedOrder);
         // With more than one country, add and change entries are offered. Otherwise only a reset
         // to the single country is offered, after confirmation.
         if (cHelper.countries.size() > 1) {
             Preference addSourceLink = new Preference(activity);
-            addSourceLink.u0(false);
-            addSourceLink.A0(new Preference.d() {
+            addSourceLink.setIconSpaceReserved(false);
+            addSourceLink.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
-                public boolean a(Preference preference) {
+                public boolean onPreferenceClick(Preference preference) {
                     activity.changeFlags = activity.changeFlags | 4;
                     startActivityForResult(new Intent(activity, CountryFeedListActivity.class), 5);
                     JSONObject payload = new JSONObject();
@@ -360,13 +360,13 @@ public class SettingsFragment extends androidx.preference.c {
                     return true;
                 }
             });
-            addSourceLink.F0(AppStringResourceIds.settings_add_feeds);
+            addSourceLink.setTitle(AppStringResourceIds.settings_add_feeds);
 
             final Preference resetforCountryOrLanguage = new Preference(activity);
-            resetforCountryOrLanguage.u0(false);
-            resetforCountryOrLanguage.A0(new Preference.d() {
+            resetforCountryOrLanguage.setIconSpaceReserved(false);
+            resetforCountryOrLanguage.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
-                public boolean a(Preference preference) {
+                public boolean onPreferenceClick(Preference preference) {
                     activity.changeFlags = activity.changeFlags | 4;
                     JSONObject payload = new JSONObject();
                     try {
@@ -383,19 +383,19 @@ public class SettingsFragment extends androidx.preference.c {
             });
             // The title follows countries_instead_of_languages.
             if (this.getResources().getBoolean(BoolResIds.countries_instead_of_languages)) {
-                resetforCountryOrLanguage.F0(AppStringResourceIds.settings_reset_feeds_to_country);
+                resetforCountryOrLanguage.setTitle(AppStringResourceIds.settings_reset_feeds_to_country);
             } else {
-                resetforCountryOrLanguage.F0(AppStringResourceIds.settings_reset_feeds_to_lang);
+                resetforCountryOrLanguage.setTitle(AppStringResourceIds.settings_reset_feeds_to_lang);
             }
 
 
-            feedsCategory.N0(addSourceLink);
-            feedsCategory.N0(resetforCountryOrLanguage);
+            feedsCategory.addPreference(addSourceLink);
+            feedsCategory.addPreference(resetforCountryOrLanguage);
         }else{
             Preference resetforCountryOrLanguage = new Preference(activity);
-            resetforCountryOrLanguage.A0(new Preference.d() {
+            resetforCountryOrLanguage.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
-                public boolean a(Preference preference) {
+                public boolean onPreferenceClick(Preference preference) {
 
                     new AlertDialog.Builder(activity).setIcon(android.R.drawable.ic_dialog_alert)
                             .setTitle(AppStringResourceIds.settings_reset_feeds_no_lang_title)
@@ -407,7 +407,7 @@ public class SettingsFragment extends androidx.preference.c {
                                     // Assumes at least one country, because an empty list throws
                                     // here.
                                     cHelper.resetFeeds(cHelper.countries.get(0));
-                                    Snackbar.i0(getView(), getString(AppStringResourceIds.settings_reset_feeds_message_done, cHelper.countries.get(0)), Snackbar.LENGTH_SHORT).V();
+                                    Snackbar.make(getView(), getString(AppStringResourceIds.settings_reset_feeds_message_done, cHelper.countries.get(0)), Snackbar.LENGTH_SHORT).show();
 
                                     JSONObject payload = new JSONObject();
                                     try {
@@ -423,48 +423,48 @@ public class SettingsFragment extends androidx.preference.c {
                     return true;
                 }
             });
-            resetforCountryOrLanguage.u0(false);
-            resetforCountryOrLanguage.F0(AppStringResourceIds.settings_reset_feeds_no_lang);
-            feedsCategory.N0(resetforCountryOrLanguage);
+            resetforCountryOrLanguage.setIconSpaceReserved(false);
+            resetforCountryOrLanguage.setTitle(AppStringResourceIds.settings_reset_feeds_no_lang);
+            feedsCategory.addPreference(resetforCountryOrLanguage);
         }
 
         //General section
-        final ListPreference imageDownload = (ListPreference) this.a("ImagesDownload");
-        activity.bindPreferenceSummary(this.a("ImagesDownload"));
+        final ListPreference imageDownload = (ListPreference) this.findPreference("ImagesDownload");
+        activity.bindPreferenceSummary(this.findPreference("ImagesDownload"));
 
         // Font section
-        activity.bindPreferenceSummary(this.a("fontSize"));
-        activity.bindPreferenceSummary(this.a("wvFontSize"));
-        activity.bindPreferenceSummary(this.a("fontText"));
+        activity.bindPreferenceSummary(this.findPreference("fontSize"));
+        activity.bindPreferenceSummary(this.findPreference("wvFontSize"));
+        activity.bindPreferenceSummary(this.findPreference("fontText"));
 
         // Cache section
-        activity.bindPreferenceSummary(this.a("WVCacheClean"));
+        activity.bindPreferenceSummary(this.findPreference("WVCacheClean"));
 
         //Appearance section
         //App theme
         if(configManager.canChangeColorTheme(activity)){
-            activity.bindPreferenceSummary(this.a("appColorTheme"));
+            activity.bindPreferenceSummary(this.findPreference("appColorTheme"));
         } else{
-            PreferenceGroup appearenceCategory = (PreferenceCategory) this.a("pref_key_appearance_settings");
+            PreferenceGroup appearenceCategory = (PreferenceCategory) this.findPreference("pref_key_appearance_settings");
             if(appearenceCategory!=null){
-                appearenceCategory.V0(this.a("appColorTheme"));
+                appearenceCategory.removePreference(this.findPreference("appColorTheme"));
             }
         }
         //General section
-        PreferenceGroup generalCategory = (PreferenceCategory) this.a("pref_key_general_settings");
+        PreferenceGroup generalCategory = (PreferenceCategory) this.findPreference("pref_key_general_settings");
 
         //MR
         if(!res.getBoolean(BoolResIds.enableMR)){
             if(generalCategory!=null){
                 // With MR disabled, both EnableMR and MRFeeds are removed. The null checks allow
                 // either to be missing.
-                Preference mR = this.a("EnableMR");
+                Preference mR = this.findPreference("EnableMR");
                 if (mR != null) {
-                    generalCategory.V0(mR);
+                    generalCategory.removePreference(mR);
                 }
-                Preference mRFeeds = this.a("MRFeeds");
+                Preference mRFeeds = this.findPreference("MRFeeds");
                 if (mRFeeds != null) {
-                    generalCategory.V0(mRFeeds);
+                    generalCategory.removePreference(mRFeeds);
                 }
             }
         }else{
@@ -474,9 +474,9 @@ public class SettingsFragment extends androidx.preference.c {
                 // "X", the entry is hidden.
                 if(configManager.mrFeedsSetting==null && configManager.mrFeedsConfig != null && "X".equals(configManager.mrFeedsConfig)){
                     if(generalCategory!=null){
-                        Preference mRFeeds = this.a("MRFeeds");
+                        Preference mRFeeds = this.findPreference("MRFeeds");
                         if (mRFeeds != null) {
-                            generalCategory.V0(mRFeeds);
+                            generalCategory.removePreference(mRFeeds);
                         }
                     }
                 }else{
@@ -484,12 +484,12 @@ public class SettingsFragment extends androidx.preference.c {
                     // "X" hides the entry, anything else shows it. A setting of "Y" shows it
                     // whatever the config holds.
                     if(configManager.mrFeedsSetting!=null || configManager.mrFeedsConfig != null || !"X".equals(this.getString(AppStringResourceIds.MRFeedsDefault))){
-                        activity.bindPreferenceSummary(this.a("MRFeeds"));
+                        activity.bindPreferenceSummary(this.findPreference("MRFeeds"));
                     } else{
                         if(generalCategory!=null){
-                            Preference mRFeeds = this.a("MRFeeds");
+                            Preference mRFeeds = this.findPreference("MRFeeds");
                             if (mRFeeds != null) {
-                                generalCategory.V0(mRFeeds);
+                                generalCategory.removePreference(mRFeeds);
                             }
                         }
                     }
@@ -497,9 +497,9 @@ public class SettingsFragment extends androidx.preference.c {
             }else{
                 // A setting of "X" hides MRFeeds whatever the config or default is.
                 if(generalCategory!=null){
-                    Preference mRFeeds = this.a("MRFeeds");
+                    Preference mRFeeds = this.findPreference("MRFeeds");
                     if (mRFeeds != null) {
-                        generalCategory.V0(mRFeeds);
+                        generalCategory.removePreference(mRFeeds);
                     }
                 }
             }
@@ -507,35 +507,37 @@ public class SettingsFragment extends androidx.preference.c {
 
         //Enable Notifications
         if(res.getBoolean(BoolResIds.enableNotifications)){
-            activity.bindPreferenceSummary(this.a("NotificationSetting"));
+            activity.bindPreferenceSummary(this.findPreference("NotificationSetting"));
         } else{
             // This is the same general category as above, looked up again.
-            PreferenceCategory notificationCategory = (PreferenceCategory) this.a("pref_key_general_settings");
+            PreferenceCategory notificationCategory = (PreferenceCategory) this.findPreference("pref_key_general_settings");
             if(notificationCategory!=null){
-                Preference mNotificationSetting = this.a("NotificationSetting");
+                Preference mNotificationSetting = this.findPreference("NotificationSetting");
                 if(mNotificationSetting!=null){
-                    notificationCategory.V0(mNotificationSetting);
+                    notificationCategory.removePreference(mNotificationSetting);
                 }
             }
         }
 
         //Theme
         if(res.getBoolean(BoolResIds.canChangeImgPosition)) {
-            activity.bindPreferenceSummary(this.a("imgPosition"));
+            activity.bindPreferenceSummary(this.findPreference("imgPosition"));
         }
         if(res.getBoolean(BoolResIds.canChangeFrameBorder)) {
-            activity.bindPreferenceSummary(this.a("appTheme"));
+            activity.bindPreferenceSummary(this.findPreference("appTheme"));
         }
-        // Opening with a country to configure marks flag 4 straight away, before any edit.
+        // Opening with a country to configure marks flag 4 straight away, before any edit, and
+        // leaving then needs at least one enabled feed.
         if (activity.configureCountry != null) {
             activity.changeFlags = activity.changeFlags | 4;
+            activity.feedList = new FeedSettingsAdapter(activity);
         }
 
         //Report malicious ad
-        final Preference maliciousAd = (Preference) this.a("SettingsMaliciousAd");
-        maliciousAd.A0(new Preference.d() {
+        final Preference maliciousAd = (Preference) this.findPreference("SettingsMaliciousAd");
+        maliciousAd.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean a(Preference preference) {
+            public boolean onPreferenceClick(Preference preference) {
                 // Runs on the click, so the logcat wait and gzip block the UI thread until done.
                 sendLogcatReport(activity);
                 return true;
@@ -544,10 +546,10 @@ public class SettingsFragment extends androidx.preference.c {
 
 
 
-        final Preference clearCache = (Preference) this.a("ClearCacheNow");
-        clearCache.A0(new Preference.d() {
+        final Preference clearCache = (Preference) this.findPreference("ClearCacheNow");
+        clearCache.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean a(Preference preference) {
+            public boolean onPreferenceClick(Preference preference) {
                 new AlertDialog.Builder(activity).setIcon(android.R.drawable.ic_dialog_alert)
                         .setTitle(AppStringResourceIds.settings_clear_cache_dialog_title)
                         .setMessage(AppStringResourceIds.settings_clear_cache_dialog_message)
@@ -558,8 +560,8 @@ public class SettingsFragment extends androidx.preference.c {
                                 activity.changeFlags = activity.changeFlags | 4;
                                 // A fresh WebView tied to the activity is created just for
                                 // clearing.
-                                UrlUtils.clearCache(androidx.preference.e.b(activity.getApplicationContext()), activity, new WebView(activity));
-                                Snackbar.h0(getView(), AppStringResourceIds.settings_clear_cache_dialog_done, Snackbar.LENGTH_SHORT).V();
+                                UrlUtils.clearCache(androidx.preference.PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext()), activity, new WebView(activity));
+                                Snackbar.make(getView(), AppStringResourceIds.settings_clear_cache_dialog_done, Snackbar.LENGTH_SHORT).show();
                                 JSONObject payload = new JSONObject();
                                 try {
                                     payload.put("feature", "clear_cache_cookies");

@@ -1,6 +1,8 @@
 package it.lannorio;
 
 import androidx.work.Data;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -12,8 +14,6 @@ import it.lannorio.jobs.NotificationReceivedWorker;
 import java.util.Map;
 
 import unnamed.AdLogger;
-import unnamed.OneTimeWorkRequest;
-import unnamed.WorkManagerHelper;
 
 /**
  * Messages whose data has the "af-uinstall-tracking" key stop at the first check, so neither
@@ -41,7 +41,7 @@ public class FCMService extends FirebaseMessagingService {
                                 build()).build();
         // The receipt report is enqueued before the payload is checked, so every message except
         // the uninstall ones is reported, even one with an empty data map.
-        WorkManagerHelper.getInstance(getApplicationContext()).
+        WorkManager.getInstance(getApplicationContext()).
                 enqueue(messageRecivedWork);
         AdLogger.log("FCMService", "From: " + remoteMessage.getFrom());
         // Check if message contains a data payload.
@@ -53,7 +53,7 @@ public class FCMService extends FirebaseMessagingService {
             if (data.containsKey("action")) {
                 if ("check_popular_art".equals(data.get("action"))) {
                     // Start notification job
-                    WorkManagerHelper.getInstance(getApplicationContext()).enqueue(
+                    WorkManager.getInstance(getApplicationContext()).enqueue(
                             new OneTimeWorkRequest.Builder(NotificationJob.class).
                                     setInputData((new Data.Builder()).putString("TAG", "FCM").
                                             putLong("TS", timeSent).
@@ -61,7 +61,7 @@ public class FCMService extends FirebaseMessagingService {
                 }
             } else {
                 // Start notification job
-                WorkManagerHelper.getInstance(getApplicationContext()).enqueue(
+                WorkManager.getInstance(getApplicationContext()).enqueue(
                         new OneTimeWorkRequest.Builder(NotificationJob.class).
                                 setInputData((new Data.Builder()).putString("TAG", "FCM").
                                         putLong("TS", timeSent).
@@ -69,8 +69,8 @@ public class FCMService extends FirebaseMessagingService {
             }
         }
         // Check if message contains a notification payload.
-        if (remoteMessage.t0() != null) {
-            AdLogger.log("FCMService", "Message Notification Body: " + remoteMessage.t0().a());
+        if (remoteMessage.getNotification() != null) {
+            AdLogger.log("FCMService", "Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
 
     }
@@ -88,7 +88,7 @@ public class FCMService extends FirebaseMessagingService {
 
         // The new token goes to CheckAndRegisterTokenWorker as the "token" input. The work is
         // enqueued and does not run inside this callback.
-        WorkManagerHelper.getInstance(getApplicationContext()).enqueue(
+        WorkManager.getInstance(getApplicationContext()).enqueue(
                 new OneTimeWorkRequest.Builder(CheckAndRegisterTokenWorker.class).
                         setInputData((new Data.Builder()).putString("token", refreshedToken).
                                 build()).build());

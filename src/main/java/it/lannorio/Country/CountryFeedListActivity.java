@@ -8,11 +8,11 @@ import android.widget.ExpandableListView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.MenuItemCompat;
 
 import unnamed.AdConfigManager;
 import unnamed.CountryFeedAdapter;
 import unnamed.LayoutRes;
-import unnamed.MenuItemUtils;
 import unnamed.MenuResources;
 import unnamed.ViewIds;
 
@@ -39,7 +39,7 @@ public class CountryFeedListActivity extends AppCompatActivity {
 		setContentView(LayoutRes.activity_country_feed_list);
 		// Fix toolbar
 		Toolbar toolbar = findViewById(ViewIds.toolbar);
-		o0(toolbar);
+		setSupportActionBar(toolbar);
 		// Get list view
 		ExpandableListView lvExp = findViewById(ViewIds.lvExp);
 		// Create feed adapter
@@ -61,7 +61,7 @@ public class CountryFeedListActivity extends AppCompatActivity {
 		// If the menu has no search item, or the item has no SearchView action view, no listener
 		// is attached and the list is never filtered.
 		if (item != null) {
-			SearchView searchView = (SearchView) MenuItemUtils.getActionView(item);
+			SearchView searchView = (SearchView) MenuItemCompat.getActionView(item);
 			if (searchView != null) {
 				searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 					@Override

@@ -39,14 +39,14 @@ public class CountrySelectActivity extends AppCompatActivity {
 		setContentView(LayoutRes.fragment_container);
 		// Fix toolbar
 		Toolbar toolbar = findViewById(ViewIds.toolbar);
-		o0(toolbar);
+		setSupportActionBar(toolbar);
 		// A missing bundle or a missing or false "firstTime" extra counts as a normal launch.
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null && bundle.containsKey("firstTime") && bundle.getBoolean("firstTime")) {
-			e0().m(false);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 			firstTimeLaunch = true;
 		} else {
-			e0().m(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 			firstTimeLaunch = false;
 		}
 		// Create country select fragment
@@ -54,7 +54,7 @@ public class CountrySelectActivity extends AppCompatActivity {
 		// The same extras, which may be null, become the fragment's arguments.
 		fragmentPref.setArguments(bundle);
 		// Retrieve a reference to the FragmentManager
-		T().r().b(ViewIds.fragment_container, fragmentPref).h();
+		getSupportFragmentManager().beginTransaction().add(ViewIds.fragment_container, fragmentPref).commit();
 	}
 
 	/**

@@ -21,6 +21,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
@@ -49,7 +50,6 @@ import unnamed.ConsentForm;
 import unnamed.ConsentInfoProvider;
 import unnamed.ConsentRequestParameters;
 import unnamed.ConsentStatus;
-import unnamed.ContextColors;
 import unnamed.DrawableRes;
 import unnamed.FeedSettingsAdapter;
 import unnamed.FormError;
@@ -102,8 +102,8 @@ public class PrefsFragmentActivity extends AppCompatActivity implements SharedPr
     }
 
     /**
-     * For a ListPreference, the index from S0 selects an entry from T0. A negative or out-of-range
-     * index passes null to D0. Other preferences pass the raw string.
+     * For a ListPreference, findIndexOfValue's index selects an entry from getEntries. A negative
+     * or out-of-range index passes null to setSummary. Other preferences pass the raw string.
      */
     public Preference.OnPreferenceChangeListener summaryChangeListener = new Preference.OnPreferenceChangeListener() {
         @Override
@@ -112,11 +112,11 @@ public class PrefsFragmentActivity extends AppCompatActivity implements SharedPr
 
             if (preference instanceof ListPreference) {
                 ListPreference listPreference = (ListPreference) preference;
-                int prefIndex = listPreference.S0(stringValue);
-                CharSequence[] entries = listPreference.T0();
-                preference.D0(prefIndex >= 0 && (entries.length > prefIndex) ? entries[prefIndex] : null);
+                int prefIndex = listPreference.findIndexOfValue(stringValue);
+                CharSequence[] entries = listPreference.getEntries();
+                preference.setSummary(prefIndex >= 0 && (entries.length > prefIndex) ? entries[prefIndex] : null);
             } else {
-                preference.D0(stringValue);
+                preference.setSummary(stringValue);
             }
 
             // Returning true lets the new value be stored.
@@ -152,9 +152,9 @@ public class PrefsFragmentActivity extends AppCompatActivity implements SharedPr
             changeFlags = 0;
         }
         toolbar = (Toolbar) findViewById(ViewIds.toolbar);
-        o0(toolbar);
-        e0().m(true);
-        e0().p(DrawableRes.abc_ic_ab_back_material);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(DrawableRes.abc_ic_ab_back_material);
     }
 
     @Override
@@ -361,7 +361,7 @@ public class PrefsFragmentActivity extends AppCompatActivity implements SharedPr
                 // Check if SDK version is above or equal than 33
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     // Check if post notification privilege is denied
-                    if (ContextColors.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS)
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS)
                             != PackageManager.PERMISSION_GRANTED) {
                         // Show popup dialog
                         showNotificationPermissionDialog();
@@ -385,13 +385,13 @@ public class PrefsFragmentActivity extends AppCompatActivity implements SharedPr
     public void bindPreferenceSummary(Preference preference) {
         if (preference == null)
             return;
-        preference.z0(summaryChangeListener);
+        preference.setOnPreferenceChangeListener(summaryChangeListener);
 
         // The summary is filled once with the stored string, or "default" when unset. After that,
         // only the listener updates it.
         summaryChangeListener.onPreferenceChange(preference,
-                PreferenceManager.getDefaultSharedPreferences(preference.i()).
-                        getString(preference.o(), "default"));
+                PreferenceManager.getDefaultSharedPreferences(preference.getContext()).
+                        getString(preference.getKey(), "default"));
     }
 
     public final void openAppDetailsSettings() {
@@ -465,9 +465,9 @@ public class PrefsFragmentActivity extends AppCompatActivity implements SharedPr
         // The fragment is added under the tag "PrefFrag".
         Fragment fragmentPref = new SettingsFragment();
         // Retrieve a reference to the FragmentManager
-        T().r().
-                p(ViewIds.content_frame, fragmentPref,
-                        "PrefFrag").h();
+        getSupportFragmentManager().beginTransaction().
+                replace(ViewIds.content_frame, fragmentPref,
+                        "PrefFrag").commit();
     }
 
     /**
@@ -481,9 +481,9 @@ public class PrefsFragmentActivity extends AppCompatActivity implements SharedPr
         AlertDialog dialog =
                 new AlertDialog.
                         Builder(this).
-                        q(AppStringResourceIds.post_notification_dialog_title).
-                        g(AppStringResourceIds.post_notification_dialog_message_denied).
-                        m(AppStringResourceIds.post_notification_dialog_go_to_settings,
+                        setTitle(AppStringResourceIds.post_notification_dialog_title).
+                        setMessage(AppStringResourceIds.post_notification_dialog_message_denied).
+                        setPositiveButton(AppStringResourceIds.post_notification_dialog_go_to_settings,
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -491,7 +491,7 @@ public class PrefsFragmentActivity extends AppCompatActivity implements SharedPr
                                         launchAppSettings(PrefsFragmentActivity.this);
                                     }
                                 }).
-                        j(AppStringResourceIds.cancelButton, null).a();
+                        setNegativeButton(AppStringResourceIds.cancelButton, null).create();
         dialog.show();
     }
 
@@ -509,33 +509,33 @@ public class PrefsFragmentActivity extends AppCompatActivity implements SharedPr
 
         @Override
         public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-            E(XmlRes.pref_general, rootKey);
+            setPreferencesFromResource(XmlRes.pref_general, rootKey);
 
             // Bind preferences
-            activity.bindPreferenceSummary(a("ImagesDownload"));
+            activity.bindPreferenceSummary(findPreference("ImagesDownload"));
             // Keys missing from pref_general are skipped by the null check in
             // bindPreferenceSummary.
-            activity.bindPreferenceSummary(a("fontSize"));
-            activity.bindPreferenceSummary(a("wvFontSize"));
-            activity.bindPreferenceSummary(a("imgPosition"));
-            activity.bindPreferenceSummary(a("appTheme"));
+            activity.bindPreferenceSummary(findPreference("fontSize"));
+            activity.bindPreferenceSummary(findPreference("wvFontSize"));
+            activity.bindPreferenceSummary(findPreference("imgPosition"));
+            activity.bindPreferenceSummary(findPreference("appTheme"));
             // This key and ContactUS are used without a null check, so both must exist in the
             // loaded XML.
-            a("SettingsMaliciousAd").A0(new Preference.OnPreferenceClickListener() {
+            findPreference("SettingsMaliciousAd").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
                     activity.sendLogByEmail();
                     return true;
                 }
             });
-            o(XmlRes.pref_information);
+            addPreferencesFromResource(XmlRes.pref_information);
             // The category is looked up after pref_information is loaded, since its keys come from
             // that resource.
-            final PreferenceCategory infoCategory = (PreferenceCategory) a("pref_key_general_information");
-            final Preference privacyPref = infoCategory.O0("PrivacySettings");
+            final PreferenceCategory infoCategory = (PreferenceCategory) findPreference("pref_key_general_information");
+            final Preference privacyPref = infoCategory.findPreference("PrivacySettings");
             // Check if GDPR enabled
             if (privacyPref != null && getResources().getBoolean(BoolResIds.enableGDPR)) {
-                final ConsentStatus consentInfo = ConsentInfoProvider.getConsentInfo(getContext());
+                final ConsentStatus consentInfo = ConsentInfoProvider.getConsentInformation(getContext());
                 ConsentRequestParameters params = new ConsentRequestParameters
                         .Builder()
                         .build();
@@ -545,10 +545,10 @@ public class PrefsFragmentActivity extends AppCompatActivity implements SharedPr
                     case REQUIRED:
                         AdLogger.info("Consent", "Settings privacy requirements required");
                         // Show the privacy form on click
-                        privacyPref.A0(new Preference.OnPreferenceClickListener() {
+                        privacyPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                             @Override
                             public boolean onPreferenceClick(Preference preference) {
-                                ConsentInfoProvider.showPrivacyForm(getActivity(), new ConsentForm.OnDismissedListener() {
+                                ConsentInfoProvider.showPrivacyOptionsForm(getActivity(), new ConsentForm.OnConsentFormDismissedListener() {
                                     @Override
                                     public void onConsentFormDismissed(@Nullable FormError error) {
                                         // Inform the user restart app to apply changes
@@ -564,7 +564,7 @@ public class PrefsFragmentActivity extends AppCompatActivity implements SharedPr
                         break;
                     case NOT_REQUIRED:
                         AdLogger.info("Consent", "Settings privacy requirements not required");
-                        infoCategory.V0(privacyPref);
+                        infoCategory.removePreference(privacyPref);
                         break;
                     // Until the update succeeds, the entry stays visible with no click action. On
                     // failure, nothing changes.
@@ -573,17 +573,17 @@ public class PrefsFragmentActivity extends AppCompatActivity implements SharedPr
                         consentInfo.requestConsentInfoUpdate(
                                 getActivity(),
                                 params,
-                                new ConsentStatus.UpdateSuccessListener() {
+                                new ConsentStatus.OnConsentInfoUpdateSuccessListener() {
                                     @Override
                                     public void onConsentInfoUpdateSuccess() {
                                         // The consent information state was updated.
                                         switch (consentInfo.getPrivacyOptionsRequirementStatus()) {
                                             case REQUIRED:
                                                 // Show the privacy form on click
-                                                privacyPref.A0(new Preference.OnPreferenceClickListener() {
+                                                privacyPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                                                     @Override
                                                     public boolean onPreferenceClick(Preference preference) {
-                                                        ConsentInfoProvider.showPrivacyForm(getActivity(), new ConsentForm.OnDismissedListener() {
+                                                        ConsentInfoProvider.showPrivacyOptionsForm(getActivity(), new ConsentForm.OnConsentFormDismissedListener() {
                                                             @Override
                                                             public void onConsentFormDismissed(@Nullable FormError error) {
                                                                 // Inform the user restart app to apply changes
@@ -598,7 +598,7 @@ public class PrefsFragmentActivity extends AppCompatActivity implements SharedPr
                                                 });
                                                 break;
                                             case NOT_REQUIRED:
-                                                infoCategory.V0(privacyPref);
+                                                infoCategory.removePreference(privacyPref);
                                                 break;
                                             case UNKNOWN:
                                                 // Shouldn't happen
@@ -607,7 +607,7 @@ public class PrefsFragmentActivity extends AppCompatActivity implements SharedPr
                                         }
                                     }
                                 },
-                                new ConsentStatus.UpdateFailureListener() {
+                                new ConsentStatus.OnConsentInfoUpdateFailureListener() {
                                     @Override
                                     public void onConsentInfoUpdateFailure(FormError formError) {
                                     }
@@ -616,10 +616,10 @@ public class PrefsFragmentActivity extends AppCompatActivity implements SharedPr
                 }
             } else {
                 // With GDPR disabled, the privacy entry is removed.
-                infoCategory.V0(privacyPref);
+                infoCategory.removePreference(privacyPref);
             }
-            final Preference contact = infoCategory.O0("ContactUS");
-            contact.A0(new Preference.OnPreferenceClickListener() {
+            final Preference contact = infoCategory.findPreference("ContactUS");
+            contact.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
                     UrlUtils.openContact(getContext());

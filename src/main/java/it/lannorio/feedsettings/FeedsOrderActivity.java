@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.MotionEventCompat;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,7 +35,6 @@ import unnamed.FeedRegistry;
 import unnamed.ItemTouchAdapter;
 import unnamed.ItemTouchViewHolder;
 import unnamed.LayoutRes;
-import unnamed.MotionEventUtils;
 import unnamed.ThemeUtils;
 import unnamed.ViewIds;
 import unnamed.AdConfigManager;
@@ -186,7 +186,7 @@ public class FeedsOrderActivity extends AppCompatActivity implements DragStartLi
             holder.handleView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    if (MotionEventUtils.getActionMasked(event) ==
+                    if (MotionEventCompat.getActionMasked(event) ==
                             MotionEvent.ACTION_DOWN) {
                         // call an event for calling startDrag() on the below item view
                         listener.onStartDrag(holder);

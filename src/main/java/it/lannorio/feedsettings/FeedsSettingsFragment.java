@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import it.lannorio.newsengine.DragSortListView;
+import com.mobeta.android.dslv.DragSortListView;
 
 import unnamed.AdLogger;
 import unnamed.FeedSettingsAdapter;

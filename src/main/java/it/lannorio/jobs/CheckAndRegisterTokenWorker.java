@@ -27,6 +27,6 @@ public class CheckAndRegisterTokenWorker extends Worker {
             Notifications.registerToken(getApplicationContext(), token, Notifications.getNotificationSetting(getApplicationContext()));
         }
 
-        return ListenableWorker.Result.c();
+        return ListenableWorker.Result.success();
     }
 }

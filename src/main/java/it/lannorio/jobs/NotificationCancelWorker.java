@@ -65,6 +65,6 @@ public class NotificationCancelWorker extends Worker {
         }
 
         AdLogger.debug("LANNORIO", "Notif cancel" + bundle.toString());
-        return ListenableWorker.Result.c();
+        return ListenableWorker.Result.success();
     }
 }

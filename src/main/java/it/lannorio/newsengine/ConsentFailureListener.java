@@ -4,14 +4,14 @@ import android.os.Handler;
 
 import unnamed.AdConfigManager;
 import unnamed.AdLogger;
-import unnamed.ConsentError;
 import unnamed.ConsentStatus;
+import unnamed.FormError;
 
 /**
  * On a failed consent info update, sets the waiting flag from the current status and schedules
  * another consent check.
  */
-public class ConsentFailureListener implements ConsentStatus.UpdateFailureListener {
+public class ConsentFailureListener implements ConsentStatus.OnConsentInfoUpdateFailureListener {
     public final LannorioRssReaderActivity activity;
     public final ConsentStatus consentStatus;
     public final AdConfigManager adConfigManager;
@@ -23,7 +23,7 @@ public class ConsentFailureListener implements ConsentStatus.UpdateFailureListen
     }
 
     @Override
-    public void onConsentInfoUpdateFailure(ConsentError consentStatusFailure) {
+    public void onConsentInfoUpdateFailure(FormError consentStatusFailure) {
         // User information has not been updated
 
         String errorMsg = String.format("checkConsent onConsentInfoUpdateFailure %s: %s", consentStatusFailure.getErrorCode(), consentStatusFailure.getMessage());

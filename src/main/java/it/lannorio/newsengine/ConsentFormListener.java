@@ -8,15 +8,15 @@ import java.util.EnumMap;
 import java.util.Map;
 
 import unnamed.AdLogger;
-import unnamed.ConsentDialog;
-import unnamed.ConsentError;
+import unnamed.ConsentForm;
 import unnamed.ConsentHelper;
+import unnamed.FormError;
 
 /**
  * Handles the consent form closing. On error it retries the consent check; otherwise it applies
  * the consent result to ads and analytics.
  */
-public class ConsentFormListener implements ConsentDialog.DismissListener {
+public class ConsentFormListener implements ConsentForm.OnConsentFormDismissedListener {
     public final ConsentInfoListener infoListener;
 
     public ConsentFormListener(ConsentInfoListener infoListener) {
@@ -24,7 +24,7 @@ public class ConsentFormListener implements ConsentDialog.DismissListener {
     }
 
     @Override
-    public void onDismissed(ConsentError consentFormError) {
+    public void onConsentFormDismissed(FormError consentFormError) {
 
         if (consentFormError != null) {
             String errorMsg = String.format("checkConsent onConsentFormDismissed %s: %s", consentFormError.getErrorCode(), consentFormError.getMessage());
@@ -60,7 +60,7 @@ public class ConsentFormListener implements ConsentDialog.DismissListener {
                     // With an ads override, ads already running in mode 2 are left alone;
                     // otherwise personalized ads are started.
                     if (infoListener.adConfigManager.adsOverride != null) {
-                        if (infoListener.activity.interstitialAds == null || infoListener.activity.interstitialAds.getAdsMode() != 2) {
+                        if (infoListener.activity.adsController == null || infoListener.activity.adsController.getPlacement() != 2) {
                             LannorioRssReaderActivity.runPersonalizedAds(infoListener.activity);
                         } else
                             AdLogger.debug("Ads GDPR", "Consent received but compatible ads already started, ignoring");
@@ -75,7 +75,7 @@ public class ConsentFormListener implements ConsentDialog.DismissListener {
                     // mode 1 are already running.
                     if (infoListener.adConfigManager.adsOverride != null) {
 
-                        if (infoListener.activity.interstitialAds == null || infoListener.activity.interstitialAds.getAdsMode() != 1) {
+                        if (infoListener.activity.adsController == null || infoListener.activity.adsController.getPlacement() != 1) {
                             LannorioRssReaderActivity.runNonPersonalizedAds(infoListener.activity);
                         } else
                             AdLogger.debug("Ads GDPR", "Consent received but compatible ads already started, ignoring");

@@ -8,7 +8,7 @@ import unnamed.ConsentStatus;
  * After consent info is refreshed, shows the consent form if required and passes its result to
  * ConsentFormListener.
  */
-public class ConsentInfoListener implements ConsentStatus.UpdateSuccessListener {
+public class ConsentInfoListener implements ConsentStatus.OnConsentInfoUpdateSuccessListener {
     public final LannorioRssReaderActivity activity;
     public final AdConfigManager adConfigManager;
     public final ConsentStatus consentStatus;

@@ -5,12 +5,15 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 
+import androidx.multidex.MultiDex;
 import androidx.preference.PreferenceManager;
 
 import com.android.installreferrer.api.InstallReferrerClient;
 
 import io.github.inflationx.calligraphy3.CalligraphyConfig;
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
+import io.realm.Realm;
+import io.github.inflationx.viewpump.ViewPump;
 
 import java.util.concurrent.Executors;
 
@@ -18,8 +21,6 @@ import unnamed.AdConfigManager;
 import unnamed.AdLogger;
 import unnamed.AnalyticsTracker;
 import unnamed.ColorRes;
-import unnamed.ContextSetup;
-import unnamed.InflationPump;
 import unnamed.UrlUtils;
 
 /**
@@ -37,12 +38,12 @@ public class CrashWrapperApp extends Application {
     }
 
     /**
-     * ContextSetup runs before super so it acts on the base context before that context is
+     * MultiDex runs before super so it acts on the base context before that context is
      * attached.
      */
     @Override
     public void attachBaseContext(Context base) {
-        ContextSetup.install(base);
+        MultiDex.install(base);
         super.attachBaseContext(base);
     }
 
@@ -89,6 +90,7 @@ public class CrashWrapperApp extends Application {
     public void onCreate() {
 
         super.onCreate();
+        Realm.init(this);
         Context context = getApplicationContext();
         AdConfigManager adConfigManager = AdConfigManager.getInstance();
         // Any failure here is swallowed so that startup continues.
@@ -138,7 +140,7 @@ public class CrashWrapperApp extends Application {
             } else {
                 b.setDefaultFontPath("fonts/NotoSansUI-Regular.ttf");
             }
-            InflationPump.init(InflationPump.builder()
+            ViewPump.init(ViewPump.builder()
                     .addInterceptor(new CalligraphyInterceptor(b.setFontAttrId(ColorRes.fontPath).build()))
                     .build());
         }

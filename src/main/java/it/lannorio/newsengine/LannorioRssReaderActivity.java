@@ -104,44 +104,43 @@ import unnamed.ArticleItem;
 import unnamed.ArticleWebViewClient;
 import unnamed.BadgeDrawable;
 import unnamed.BoolResIds;
-import unnamed.CalligraphySetup;
+import io.github.inflationx.viewpump.ViewPump;
 import unnamed.ChangelogHelper;
 import unnamed.ColorRes;
 import unnamed.ColorResources;
 import unnamed.ConfigurationListener;
-import unnamed.ConsentError;
+import unnamed.FormError;
 import unnamed.ConsentForm;
 import unnamed.ConsentHelper;
 import unnamed.ConsentInfoProvider;
-import unnamed.ConsentRequest;
+import unnamed.ConsentRequestParameters;
 import unnamed.ConsentStatus;
-import unnamed.ContextColors;
-import unnamed.DarkModeHelper;
+import androidx.core.content.ContextCompat;
+import androidx.webkit.WebSettingsCompat;
 import unnamed.DimenRes;
 import unnamed.DrawableRes;
 import unnamed.EmptyFeedAdapter;
-import unnamed.ExtraHeaders;
 import unnamed.ExtraTopic;
 import unnamed.FeedLoadTask;
 import unnamed.FeedPageProvider;
 import unnamed.FeedRegistry;
 import unnamed.FeedStore;
-import unnamed.FontContextWrapper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 import unnamed.HistoryFeedAdapter;
 import unnamed.IntegerRes;
 import unnamed.ItemActionsCallback;
 import unnamed.ItemAdapter;
-import unnamed.JobScheduler;
+import androidx.work.WorkManager;
 import unnamed.LayoutRes;
 import unnamed.LocaleDetector;
-import unnamed.MenuItemHelper;
+import androidx.core.view.MenuItemCompat;
 import unnamed.MenuResources;
 import unnamed.NativeAdManager;
 import unnamed.NewsActionListener;
 import unnamed.NewsArticle;
 import unnamed.NewsFeedAdapter;
-import unnamed.OneTimeJobRequest;
-import unnamed.PermissionHelper;
+import androidx.work.OneTimeWorkRequest;
+import androidx.core.app.ActivityCompat;
 import unnamed.PlacementDetails;
 import unnamed.PlacementWrapper;
 import unnamed.RatingHelper;
@@ -155,7 +154,7 @@ import unnamed.AppStringResourceIds;
 import unnamed.UpdateChecker;
 import unnamed.UrlUtils;
 import unnamed.ViewIds;
-import unnamed.WebViewFeatures;
+import androidx.webkit.WebViewFeature;
 import unnamed.WebViewHelper;
 
 public class LannorioRssReaderActivity extends AppCompatActivity
@@ -176,7 +175,7 @@ public class LannorioRssReaderActivity extends AppCompatActivity
     public HashMap stateMap;
     public AdsBaseController adsController;
     public ViewPager viewPager;
-    public int adsMode;
+    public int adsPersonalization;
     public FeedStore feedStore;
     public ViewFlipper newsfeedAdFlipper;
     public int viewMode;
@@ -206,7 +205,7 @@ public class LannorioRssReaderActivity extends AppCompatActivity
     public CountDownLatch webViewLatch;
     public ProgressBar webProgressBar;
     public FeedHandler feedHandler;
-    public String imagesDownload;
+    public String imagesDownloadPref;
     public long articleOpenTime;
     public int linksOpened;
     public int backPressCount;
@@ -229,7 +228,7 @@ public class LannorioRssReaderActivity extends AppCompatActivity
     public Toolbar articleToolbar;
     public CoordinatorLayout coordinatorLayout;
     public String userAgent;
-    public ExtraHeaders extraHeaders;
+    public HashMap<String, String> extraHeaders;
     public boolean hwAccelDisabled = false;
     public boolean resetFeedOnStart = false;
     public int webViewFontSize = -1;
@@ -669,7 +668,7 @@ public class LannorioRssReaderActivity extends AppCompatActivity
         fabShare.animate().setDuration(100L).translationY(getResources().getDimension(DimenRes.standard_205));
         fabStar.animate().setDuration(100L).translationY(getResources().getDimension(DimenRes.standard_255));
         fabReadLater.animate().setDuration(100L).translationY(getResources().getDimension(DimenRes.standard_305));
-        if (shouldLoadImages(imagesDownload, this)) {
+        if (shouldLoadImages(imagesDownloadPref, this)) {
             fabLoadImages.hide();
             fabLoadImages.setVisibility(View.INVISIBLE);
         } else {
@@ -774,7 +773,7 @@ public class LannorioRssReaderActivity extends AppCompatActivity
         }
         currentArticle = article;
         articleActionsHidden = false;
-        if (adsMode == 2) {
+        if (adsPersonalization == 2) {
             adsController.setArticle(article.url, article.date);
         }
         ReadStateManager.get().addHistory(article);
@@ -787,7 +786,7 @@ public class LannorioRssReaderActivity extends AppCompatActivity
         webProgressBar.setLayoutParams(params);
         awaitWebView();
         webView.reset();
-        boolean loadImages = shouldLoadImages(imagesDownload, this);
+        boolean loadImages = shouldLoadImages(imagesDownloadPref, this);
         webView.getSettings().setLoadsImagesAutomatically(loadImages);
         ArticleChromeClient chromeClient = webChromeClient;
         chromeClient.progress = 20;
@@ -840,10 +839,10 @@ public class LannorioRssReaderActivity extends AppCompatActivity
                     webView.getSettings().setAlgorithmicDarkeningAllowed(true);
                 } else {
                     webView.setForceDarkAllowed(true);
-                    if (WebViewFeatures.isFeatureSupported("ALGORITHMIC_DARKENING")) {
-                        DarkModeHelper.setAlgorithmicDarkening(webView.getSettings(), true);
-                    } else if (WebViewFeatures.isFeatureSupported("FORCE_DARK")) {
-                        DarkModeHelper.setForceDark(webView.getSettings(), 2);
+                    if (WebViewFeature.isFeatureSupported("ALGORITHMIC_DARKENING")) {
+                        WebSettingsCompat.setAlgorithmicDarkeningAllowed(webView.getSettings(), true);
+                    } else if (WebViewFeature.isFeatureSupported("FORCE_DARK")) {
+                        WebSettingsCompat.setForceDark(webView.getSettings(), 2);
                     }
                 }
             } else {
@@ -895,7 +894,7 @@ public class LannorioRssReaderActivity extends AppCompatActivity
                         .setUserAgentString("Mozilla/5.0 (Linux; U; Android 2.0; en-us; Droid Build/ESD20) AppleWebKit/530.17 (KHTML, like Gecko) Version/4.0 Mobile Safari/530.17");
             }
             if (extraHeaders == null) {
-                (extraHeaders = new ExtraHeaders()).put("X-Requested-With", null);
+                (extraHeaders = new HashMap<>()).put("X-Requested-With", null);
             }
             readOnWeb = true;
             webView.loadUrl(url, extraHeaders);
@@ -1052,7 +1051,7 @@ public class LannorioRssReaderActivity extends AppCompatActivity
             lifecycleListeners.remove(adsController);
         }
         initAds(this);
-        adsMode = 1;
+        adsPersonalization = 1;
         AnalyticsTracker.get(this).setUserProperty(this, "AdPersonalized", "F");
         AdConfigManager adsManager = AdConfigManager.get();
         adsManager.resetAdState();
@@ -1070,9 +1069,9 @@ public class LannorioRssReaderActivity extends AppCompatActivity
             if (days >= showAgainDays) {
                 AdLogger.debug("GDPR", "Showing Dialog consent rpt after days " + days);
                 tracker.logEvent(this, "ConsentDialogShowBis", null);
-                ConsentInfoProvider.showConsentForm(this, new ConsentForm.Listener() {
+                ConsentInfoProvider.showConsentForm(this, new ConsentForm.OnConsentFormDismissedListener() {
                     @Override
-                    public void onConsentFormDismissed(ConsentError error) {}
+                    public void onConsentFormDismissed(FormError error) {}
                 });
             } else {
                 AdLogger.debug("GDPR", "Not Showing Dialog consent rpt after days " + days);
@@ -1087,7 +1086,7 @@ public class LannorioRssReaderActivity extends AppCompatActivity
             lifecycleListeners.remove(adsController);
         }
         initAds(this);
-        adsMode = 2;
+        adsPersonalization = 2;
         AnalyticsTracker.get(this).setUserProperty(this, "AdPersonalized", "T");
         AdConfigManager adsManager = AdConfigManager.get();
         adsManager.resetAdState();
@@ -1096,7 +1095,7 @@ public class LannorioRssReaderActivity extends AppCompatActivity
         AnalyticsTracker.savePersonalizedAds(this, true);
         AdLogger.debug("GDPR", "ads start PERSONALIZED");
         AnalyticsTracker tracker = AnalyticsTracker.get(this);
-        if (ConsentHelper.isOutsideEea(this)) {
+        if (ConsentHelper.isPrivacyOptionsNotRequired(this)) {
             tracker.logEvent(this, "Start_Ads_Pers_NO_EAA", null);
         } else {
             tracker.logEvent(this, "Start_Ads_Pers", null);
@@ -1154,27 +1153,27 @@ public class LannorioRssReaderActivity extends AppCompatActivity
                         }
 
                         @Override
-                        public void onItemOpen(int item) {
+                        public void onReadClick(int item) {
                             LannorioRssReaderActivity.this.openArticleAt(page, item);
                         }
 
                         @Override
-                        public void onReadLaterToggled(int item, boolean mark) {
+                        public void setReadLater(int item, boolean mark) {
                             LannorioRssReaderActivity.this.toggleReadLaterAt(page, item, mark);
                         }
 
                         @Override
-                        public void onShareClicked(int item) {
+                        public void onShareSelected(int item) {
                             LannorioRssReaderActivity.this.shareArticleAt(page, item);
                         }
 
                         @Override
-                        public void onFavoriteToggled(int item, boolean mark) {
+                        public void setStarred(int item, boolean mark) {
                             LannorioRssReaderActivity.this.toggleFavoriteAt(page, item, mark);
                         }
 
                         @Override
-                        public void onItemLongClick(View view, int item) {
+                        public void onShareClick(View view, int item) {
                             LannorioRssReaderActivity.this.shareArticleAt(page, item);
                         }
                     });
@@ -1223,7 +1222,7 @@ public class LannorioRssReaderActivity extends AppCompatActivity
         AdLogger.debug("Ads", "Check and Load Interstitial");
         AdsBaseController controller = adsController;
         if (controller != null) {
-            if (controller.getInterstitialMode() == 2) {
+            if (controller.getAdModel() == 2) {
                 adsController.loadInterstitial();
             } else if (AdConfigManager.get().canShowInterstitial(this, preferences)) {
                 adsController.loadInterstitial();
@@ -1237,26 +1236,26 @@ public class LannorioRssReaderActivity extends AppCompatActivity
         ConsentStatus consent = ConsentInfoProvider.getConsentInformation(this);
         AdLogger.debug("Consent", "checkConsent consentStatus: " + consent.getConsentStatus());
         AdLogger.debug("Consent", "checkConsent canRequestAds: " + consent.canRequestAds());
-        consent.requestConsentInfoUpdate(this, new ConsentRequest.Builder().build(), new ConsentInfoListener(this, adsManager, consent),
+        consent.requestConsentInfoUpdate(this, new ConsentRequestParameters.Builder().build(), new ConsentInfoListener(this, adsManager, consent),
                 new ConsentFailureListener(this, consent, adsManager));
         waitingConsent = !consent.canRequestAds();
     }
 
     public void requestNotificationPermission() {
-        if (ContextColors.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0) {
             SharedPreferences sharedPreferences = getSharedPreferences("NotificationPermissionPrefs", 0);
             long lastShown = sharedPreferences.getLong("PostNotificationLastDialogShown", 0L);
             long currentTimeMillis = System.currentTimeMillis();
             int shownCount = sharedPreferences.getInt("PostNotificationDialogShownCount", 0);
             if (currentTimeMillis - lastShown > 691200000L && shownCount < 2) {
-                if (PermissionHelper.shouldShowRationale(this, "android.permission.POST_NOTIFICATIONS")) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.POST_NOTIFICATIONS")) {
                     new AlertDialog.Builder(this).setTitle(AppStringResourceIds.post_notification_dialog_title)
                             .setMessage(AppStringResourceIds.post_notification_dialog_message)
                             .setPositiveButton(AppStringResourceIds.post_notification_dialog_allow,
                             new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int which) {
-                            PermissionHelper.requestPermissions(LannorioRssReaderActivity.this,
+                            ActivityCompat.requestPermissions(LannorioRssReaderActivity.this,
                                     new String[]{"android.permission.POST_NOTIFICATIONS"}, 73541);
                         }
                     }).setNegativeButton(AppStringResourceIds.post_notification_dialog_deny, new DialogInterface.OnClickListener() {
@@ -1267,7 +1266,7 @@ public class LannorioRssReaderActivity extends AppCompatActivity
                     }).create().show();
                     sharedPreferences.edit().putLong("PostNotificationLastDialogShown", currentTimeMillis).apply();
                 } else {
-                    PermissionHelper.requestPermissions(this, new String[]{"android.permission.POST_NOTIFICATIONS"}, 73541);
+                    ActivityCompat.requestPermissions(this, new String[]{"android.permission.POST_NOTIFICATIONS"}, 73541);
                 }
             }
         }
@@ -1409,7 +1408,7 @@ public class LannorioRssReaderActivity extends AppCompatActivity
 
     @Override
     public void attachBaseContext(Context context) {
-        super.attachBaseContext(FontContextWrapper.wrap(context));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(context));
     }
 
     public void loadFeeds() {
@@ -1432,22 +1431,22 @@ public class LannorioRssReaderActivity extends AppCompatActivity
                     keys[i] = null;
                     removed = true;
                 }
-                if (removed) {
-                    String joined = null;
-                    for (i = 0; i < keys.length; i++) {
-                        String key = keys[i];
-                        if (key != null) {
-                            if (joined == null) {
-                                joined = key;
-                            } else {
-                                joined = joined + "," + keys[i];
-                            }
+            }
+            if (removed) {
+                String joined = null;
+                for (int i = 0; i < keys.length; i++) {
+                    String key = keys[i];
+                    if (key != null) {
+                        if (joined == null) {
+                            joined = key;
+                        } else {
+                            joined = joined + "," + keys[i];
                         }
                     }
-                    if (joined != null) {
-                        keys = joined.split(",");
-                        preferences.edit().putString("EnabledFEEDS", joined).commit();
-                    }
+                }
+                if (joined != null) {
+                    keys = joined.split(",");
+                    preferences.edit().putString("EnabledFEEDS", joined).commit();
                 }
             }
             int length = keys.length;
@@ -1644,7 +1643,7 @@ public class LannorioRssReaderActivity extends AppCompatActivity
             }
             feedStore.feeds.add(feed);
         }
-        imagesDownload = preferences.getString("ImagesDownload", "Y");
+        imagesDownloadPref = preferences.getString("ImagesDownload", "Y");
         for (int i = 0; i < feedStore.feeds.size(); i++) {
             if (((PlacementWrapper) feedStore.feeds.get(i)).key.contains("Twitter")) {
                 ((PlacementWrapper) feedStore.feeds.get(i)).setSocial(true);
@@ -1959,7 +1958,7 @@ public class LannorioRssReaderActivity extends AppCompatActivity
         } else if (itemId == ViewIds.nav_logout) {
             confirmExit(true);
         } else if (itemId == ViewIds.nav_test) {
-            JobScheduler.getInstance(this).enqueue(((OneTimeJobRequest.Builder) new OneTimeJobRequest.Builder(NotificationJob.class)
+            WorkManager.getInstance(this).enqueue(((OneTimeWorkRequest.Builder) new OneTimeWorkRequest.Builder(NotificationJob.class)
                     .addTag("NotificationJob")).build());
         } else {
             ArrayList topics = this.extraTopics;
@@ -2247,7 +2246,7 @@ public class LannorioRssReaderActivity extends AppCompatActivity
                 }
             }
             if (UrlUtils.hasFlag(resultCode, 2)) {
-                imagesDownload = preferences.getString("ImagesDownload", "Y");
+                imagesDownloadPref = preferences.getString("ImagesDownload", "Y");
             }
             if (UrlUtils.hasFlag(resultCode, 32)) {
                 String fontText = preferences.getString("fontText", "L");
@@ -2258,12 +2257,12 @@ public class LannorioRssReaderActivity extends AppCompatActivity
                     } else {
                         builder.setDefaultFontPath("fonts/NotoSansUI-Regular.ttf");
                     }
-                    CalligraphySetup.init(CalligraphySetup.builder()
+                    ViewPump.init(ViewPump.builder()
                             .addInterceptor(new CalligraphyInterceptor(builder.setFontAttrId(ColorRes.fontPath).build())).build());
                 }
             }
             if (UrlUtils.hasFlag(resultCode, 64)) {
-                Notifications.schedule(getApplicationContext());
+                Notifications.ensureNotificationJob(getApplicationContext());
             }
             if (UrlUtils.hasFlag(resultCode, 8) || UrlUtils.hasFlag(resultCode, 16)) {
                 AdsBaseController controller = adsController;
@@ -2323,9 +2322,9 @@ public class LannorioRssReaderActivity extends AppCompatActivity
         }
         super.onCreate(bundle);
         if (gdprEnabled) {
-            ConsentRequest request = new ConsentRequest.Builder().build();
+            ConsentRequestParameters request = new ConsentRequestParameters.Builder().build();
             ConsentStatus consent = ConsentInfoProvider.getConsentInformation(this);
-            consent.requestConsentInfoUpdate(this, request, new ConsentStatus.SuccessListener() {
+            consent.requestConsentInfoUpdate(this, request, new ConsentStatus.OnConsentInfoUpdateSuccessListener() {
                 @Override
                 public void onConsentInfoUpdateSuccess() {
                     AdLogger.debug("Consent", "onCreate start canRequestAds " + consent.canRequestAds());
@@ -2333,9 +2332,9 @@ public class LannorioRssReaderActivity extends AppCompatActivity
                         LannorioRssReaderActivity.initAds(LannorioRssReaderActivity.this);
                     }
                 }
-            }, new ConsentStatus.FailureListener() {
+            }, new ConsentStatus.OnConsentInfoUpdateFailureListener() {
                 @Override
-                public void onConsentInfoUpdateFailure(ConsentError error) {
+                public void onConsentInfoUpdateFailure(FormError error) {
                     if (consent.canRequestAds()) {
                         LannorioRssReaderActivity.initAds(LannorioRssReaderActivity.this);
                     }
@@ -2379,7 +2378,7 @@ public class LannorioRssReaderActivity extends AppCompatActivity
         if (getResources().getBoolean(BoolResIds.config_use_ratings)) {
             RatingHelper.init(this, getString(AppStringResourceIds.app_name));
         }
-        Notifications.schedule(getApplicationContext());
+        Notifications.ensureNotificationJob(getApplicationContext());
     }
 
     @Override
@@ -2579,15 +2578,15 @@ public class LannorioRssReaderActivity extends AppCompatActivity
         if (mode != 0) {
             if (mode == 1) {
                 if (fabMain == null) {
-                    MenuItemHelper.setShowAsAction(menu.add(0, 22, 0, AppStringResourceIds.MenuFontSizeMinus).setIcon(DrawableRes.ic_action_appbar_text_size_minus_white),
+                    MenuItemCompat.setShowAsAction(menu.add(0, 22, 0, AppStringResourceIds.MenuFontSizeMinus).setIcon(DrawableRes.ic_action_appbar_text_size_minus_white),
                             2);
-                    MenuItemHelper.setShowAsAction(menu.add(0, 21, 0, AppStringResourceIds.MenuFontSizePlus).setIcon(DrawableRes.ic_action_appbar_text_size_plus_white),
+                    MenuItemCompat.setShowAsAction(menu.add(0, 21, 0, AppStringResourceIds.MenuFontSizePlus).setIcon(DrawableRes.ic_action_appbar_text_size_plus_white),
                             2);
-                    MenuItemHelper.setShowAsAction(menu.add(0, 5, 0, AppStringResourceIds.MenuHome).setIcon(DrawableRes.ic_action_location_web_site_white), 2);
-                    MenuItemHelper.setShowAsAction(menu.add(0, 4, 0, AppStringResourceIds.ShareNews).setIcon(DrawableRes.ic_action_social_share_white), 2);
+                    MenuItemCompat.setShowAsAction(menu.add(0, 5, 0, AppStringResourceIds.MenuHome).setIcon(DrawableRes.ic_action_location_web_site_white), 2);
+                    MenuItemCompat.setShowAsAction(menu.add(0, 4, 0, AppStringResourceIds.ShareNews).setIcon(DrawableRes.ic_action_social_share_white), 2);
                 }
-                if (!shouldLoadImages(imagesDownload, this) && fabMain == null) {
-                    MenuItemHelper.setShowAsAction(menu.add(0, 10, 0, getString(AppStringResourceIds.MenuLoadImages)).setIcon(android.R.drawable.ic_menu_gallery),
+                if (!shouldLoadImages(imagesDownloadPref, this) && fabMain == null) {
+                    MenuItemCompat.setShowAsAction(menu.add(0, 10, 0, getString(AppStringResourceIds.MenuLoadImages)).setIcon(android.R.drawable.ic_menu_gallery),
                             0);
                 }
             }
@@ -3048,7 +3047,7 @@ public class LannorioRssReaderActivity extends AppCompatActivity
                     item = menu.add(ViewIds.nav_commands_group, topic.itemId, commandCount + 510, topic.titleRes);
                     commandCount++;
                 }
-                item.setIcon(ContextColors.getDrawable(this, topic.iconRes));
+                item.setIcon(ContextCompat.getDrawable(this, topic.iconRes));
             }
         }
     }

@@ -26,17 +26,17 @@ public class PreCachingLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public void d1(RecyclerView.State state) {
+    public void onLayoutCompleted(RecyclerView.State state) {
         // The superclass handling runs first; after it, the listener, if set, receives the same
         // state.
-        super.d1(state);
+        super.onLayoutCompleted(state);
         if (preCacheListener != null) {
             preCacheListener.onLayoutCompleted(state);
         }
     }
 
     @Override
-    public int q2(RecyclerView.State state) {
+    public int getExtraLayoutSpace(RecyclerView.State state) {
 
         // extraLayoutSpace stays -1 until it is set, and any value of 0 or less falls back to 600.
         if (extraLayoutSpace > 0)

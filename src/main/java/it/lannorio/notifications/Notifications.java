@@ -12,11 +12,21 @@ import android.os.Build;
 import android.preference.PreferenceManager;
 import android.util.TypedValue;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 import androidx.work.Configuration;
+import androidx.work.Constraints;
 import androidx.work.ListenableWorker;
+import androidx.work.NetworkType;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
 
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
 
 import it.lannorio.jobs.NotificationJob;
 import it.lannorio.newsengine.LannorioRssReaderActivity;
@@ -36,36 +46,27 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.JsonDeserializeContext;
-import unnamed.JsonValueDeserializer;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 import unnamed.ColorRes;
-import unnamed.JsonNode;
-import unnamed.JsonParserBuilder;
 import unnamed.AnalyticsTracker;
-import unnamed.PeriodicJobRequest;
 import unnamed.DrawableRes;
 import unnamed.TokenCallback;
-import unnamed.NetworkRequirement;
-import unnamed.NotificationParts;
-import unnamed.WorkScheduler;
 import unnamed.ColorResources;
-import unnamed.HttpResponse;
-import unnamed.HttpClient;
-import unnamed.HttpCall;
-import unnamed.HttpResponseBody;
 import unnamed.AdLogger;
 import unnamed.BoolResIds;
 import unnamed.NewsItem;
 import unnamed.FeedRegistry;
-import unnamed.HttpCallback;
 import unnamed.ScoredPlace;
-import unnamed.ContextColors;
 import unnamed.SentNotifications;
 import unnamed.ReadStateManager;
 import unnamed.PushRegistration;
 import unnamed.AdConfigManager;
-import unnamed.HttpRequest;
-import unnamed.JobConstraints;
 
 /**
  * Abstract static methods about Notifications
@@ -128,11 +129,11 @@ public abstract class Notifications {
         try {
             // Work is tagged "NotificationJob" in scheduleNotificationWork. Cancelling by that tag
             // first keeps at most one periodic job queued.
-            WorkScheduler.getInstance(context).cancel("NotificationJob");
+            WorkManager.getInstance(context).cancelAllWorkByTag("NotificationJob");
         } catch (IllegalStateException ex) {
             // Scheduler not initialized yet
-            WorkScheduler.initialize(context, new Configuration.Builder().build());
-            WorkScheduler.getInstance(context).cancel("NotificationJob");
+            WorkManager.initialize(context, new Configuration.Builder().build());
+            WorkManager.getInstance(context).cancelAllWorkByTag("NotificationJob");
         }
 
         AdConfigManager mgr = AdConfigManager.getInstance();
@@ -185,11 +186,11 @@ public abstract class Notifications {
      * The returned list is never null. It is empty when an argument is null, when the configured
      * address does not start with "http", or on an IO or JSON error.
      */
-    public static ArrayList getScoredPlaces(Context context, HttpClient httpClient, FeedRegistry placesList, String enabledFeeds, long ts) {
+    public static ArrayList getScoredPlaces(Context context, OkHttpClient httpClient, FeedRegistry placesList, String enabledFeeds, long ts) {
 
         ArrayList results = new ArrayList();
 
-        if( httpClient != null && placesList != null && placesList.entries != null && enabledFeeds != null) {
+        if( httpClient != null && placesList != null && placesList.feedInfo != null && enabledFeeds != null) {
 
             AdConfigManager config = AdConfigManager.getInstance();
             config.load(context);
@@ -205,11 +206,11 @@ public abstract class Notifications {
 
             int index = 0;
             String feedParam;
-            // enabledFeeds is a comma-separated list of keys into placesList.entries. Keys with no
+            // enabledFeeds is a comma-separated list of keys into placesList.feedInfo. Keys with no
             // entry or an empty address at index 1 add no "f" parameter.
             for( String enabledFeed : enabledFeeds.split(",")) {
 
-                String placeRow[] = placesList.entries.get(enabledFeed);
+                String placeRow[] = placesList.feedInfo.get(enabledFeed);
                 if( placeRow != null && placeRow[1] != null && !placeRow[1].isEmpty() ) {
                     feedParam = placeRow[1];
 
@@ -253,11 +254,11 @@ public abstract class Notifications {
 
 
             try {
-                HttpRequest request = new HttpRequest.Builder()
+                Request request = new Request.Builder()
                         .url(sb.toString())
                         .build();
                 // This is a blocking network call, so it must not run on the main thread.
-                HttpResponseBody response = FirebasePerfOkHttpClient.execute(httpClient.newCall(request)).body();
+                ResponseBody response = FirebasePerfOkHttpClient.execute(httpClient.newCall(request)).body();
 
                 if( response != null ) {
                     // The body is read fully into memory before closing, because string() consumes
@@ -296,28 +297,28 @@ public abstract class Notifications {
 
     }
 
-    static public ListenableWorker.Result sendTopNotification(Context context, HttpClient httpClient, long timestamp) {
+    static public ListenableWorker.Result sendTopNotification(Context context, OkHttpClient httpClient, long timestamp) {
 
-        JsonParserBuilder b = new JsonParserBuilder();
-        b.registerDeserializer(Date.class, new JsonValueDeserializer() {
+        GsonBuilder b = new GsonBuilder();
+        b.registerTypeAdapter(Date.class, new JsonDeserializer() {
             @Override
-            public Date deserialize(JsonNode json, Type typeOfT, JsonDeserializeContext context) {
+            public Date deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
 
                 // The JSON carries seconds, which are turned into milliseconds, e.g. 90 becomes
                 // 90000.
-                return new Date(json.asPrimitive().asLong() * 1000);
+                return new Date(json.getAsJsonPrimitive().getAsLong() * 1000);
             }
         });
-        b.registerDeserializer(CharSequence.class, new JsonValueDeserializer() {
+        b.registerTypeAdapter(CharSequence.class, new JsonDeserializer() {
             @Override
-            public CharSequence deserialize(JsonNode json, Type typeOfT, JsonDeserializeContext context) {
+            public CharSequence deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
 
                 // CharSequence is an interface, so its fields are filled with plain Strings.
-                return json.asPrimitive().asString();
+                return json.getAsJsonPrimitive().getAsString();
             }
         });
 
-        Gson gson = b.build();
+        Gson gson = b.create();
 
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
         String enabledFeeds = sp.getString("EnabledFEEDS", null);
@@ -421,7 +422,7 @@ public abstract class Notifications {
         // Channels exist only from API 26. The "popular_article" channel used below must exist
         // before notify.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-            NotificationJob.createChannel(context);
+            NotificationJob.createNotificationChannel(context);
 
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
 
@@ -446,14 +447,14 @@ public abstract class Notifications {
 
         // These final copies let the anonymous HTTP callback capture the values.
         final String finalContentTitle = contentTitle;
-        final NotificationParts.Builder builder = new NotificationParts.Builder(context, "popular_article")
+        final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "popular_article")
                 .setSmallIcon(DrawableRes.ic_notification)
                 .setContentTitle(contentTitle)
                 .setContentText(lannorioItem.title)
                 .setAutoCancel(true)
                 .setContentIntent(pendingIntent)
                 .setDeleteIntent(pendingIntentDelete)
-                .setColor(ContextColors.getColor(context, theme));
+                .setColor(ContextCompat.getColor(context, theme));
 
         final NotificationManager notifyMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -467,7 +468,7 @@ public abstract class Notifications {
             // icon and the text style at once.
             if( lannorioItem.imageUrl == null || (!lannorioItem.imageUrl.startsWith("http://") && !lannorioItem.imageUrl.startsWith("https://")) ) {
                 builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), DrawableRes.ic_launcher))
-                        .setStyle(new NotificationParts.TextStyle().setTitle(finalContentTitle).setText(lannorioItem.title));
+                        .setStyle(new NotificationCompat.BigTextStyle().setBigContentTitle(finalContentTitle).bigText(lannorioItem.title));
                 notifyMgr.notify(topTimestampIntFinal, builder.build());
                 JSONObject extras = new JSONObject();
                 try {
@@ -478,9 +479,9 @@ public abstract class Notifications {
                 }
             } else {
 
-                HttpRequest iRequest = null;
+                Request iRequest = null;
                 try {
-                    iRequest = new HttpRequest.Builder().url(lannorioItem.imageUrl).build();
+                    iRequest = new Request.Builder().url(lannorioItem.imageUrl).build();
                 } catch (Exception e) {
                     AdLogger.error("Notifications","Img url error ", e);
                 }
@@ -488,14 +489,14 @@ public abstract class Notifications {
                 if (iRequest != null) {
 
                     // Download the image with a short timeout, then show the notification
-                    final HttpCall call = AdConfigManager.getInstance().getHttpClient(context1).newBuilder()
-                            .timeout(3, TimeUnit.SECONDS)
+                    final Call call = AdConfigManager.getInstance().getHttpClient(context1).newBuilder()
+                            .callTimeout(3, TimeUnit.SECONDS)
                             .build()
                             .newCall(iRequest);
 
-                    FirebasePerfOkHttpClient.enqueue(call, new HttpCallback() {
+                    FirebasePerfOkHttpClient.enqueue(call, new Callback() {
                         @Override
-                        public void onFailure(HttpCall call2, IOException ef) {
+                        public void onFailure(Call call2, IOException ef) {
                             try {
                                 builder.setLargeIcon(BitmapFactory.decodeResource(context1.getResources(), DrawableRes.ic_launcher));
 
@@ -503,9 +504,9 @@ public abstract class Notifications {
                                 AdLogger.info("Catched excp", ex.toString());
                             }
 
-                            builder.setStyle(new NotificationParts.TextStyle()
-                                    .setTitle(finalContentTitle)
-                                    .setText(lannorioItem.title));
+                            builder.setStyle(new NotificationCompat.BigTextStyle()
+                                    .setBigContentTitle(finalContentTitle)
+                                    .bigText(lannorioItem.title));
                             notifyMgr.notify(topTimestampIntFinal, builder.build());
 
                             JSONObject extras = new JSONObject();
@@ -518,10 +519,10 @@ public abstract class Notifications {
                         }
 
                         @Override
-                        public void onResponse(HttpCall call2, HttpResponse response2) {
+                        public void onResponse(Call call2, Response response2) {
                             Bitmap bmp = null;
 
-                            HttpResponseBody nbody = response2.body();
+                            ResponseBody nbody = response2.body();
 
                             // A failed status or a missing body falls back to the launcher icon
                             // and the text style.
@@ -534,13 +535,13 @@ public abstract class Notifications {
                                     AdLogger.info("Catched excp", ex.toString());
                                 }
 
-                                NotificationParts.PictureStyle b = new NotificationParts.PictureStyle();
+                                NotificationCompat.BigPictureStyle b = new NotificationCompat.BigPictureStyle();
                                 // decodeStream returns null for data it cannot decode. In that
                                 // case the picture style is used without a picture.
                                 if( bmp != null )
-                                    b.setPicture(bmp);
+                                    b.bigPicture(bmp);
 
-                                b.setLargeIcon(null).setTitle(finalContentTitle);
+                                b.bigLargeIcon(null).setBigContentTitle(finalContentTitle);
                                 builder.setStyle(b);
                             } else {
                                 try {
@@ -548,9 +549,9 @@ public abstract class Notifications {
                                 } catch (Exception ex) {
                                     AdLogger.info("Catched excp", ex.toString());
                                 }
-                                builder.setStyle(new NotificationParts.TextStyle()
-                                        .setTitle(finalContentTitle)
-                                        .setText(lannorioItem.title));
+                                builder.setStyle(new NotificationCompat.BigTextStyle()
+                                        .setBigContentTitle(finalContentTitle)
+                                        .bigText(lannorioItem.title));
                             }
                             notifyMgr.notify(topTimestampIntFinal, builder.build());
 
@@ -565,7 +566,7 @@ public abstract class Notifications {
                     });
                 } else {
                     builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), DrawableRes.ic_launcher))
-                            .setStyle(new NotificationParts.TextStyle().setTitle(finalContentTitle).setText(lannorioItem.title));
+                            .setStyle(new NotificationCompat.BigTextStyle().setBigContentTitle(finalContentTitle).bigText(lannorioItem.title));
                     notifyMgr.notify(topTimestampIntFinal, builder.build());
                     JSONObject extras = new JSONObject();
                     try {
@@ -586,10 +587,10 @@ public abstract class Notifications {
     public static void scheduleNotificationWork(Context context, int notificationSetting) {
 
         TimeUnit u = TimeUnit.HOURS;
-        JobConstraints constraints = new JobConstraints.Builder()
-                .setRequiredNetwork(NetworkRequirement.CONNECTED)
+        Constraints constraints = new Constraints.Builder()
+                .setRequiredNetworkType(NetworkType.CONNECTED)
                 .build();
-        PeriodicJobRequest.Builder builder24h;
+        PeriodicWorkRequest.Builder builder24h;
 
         // A resource flag of false or a negative setting schedules nothing. Values 4, 8, 12, 24
         // and 48 are used as given, and anything else, including the default 0, runs every 24
@@ -604,8 +605,8 @@ public abstract class Notifications {
                 || notificationSetting == 48
                 || notificationSetting == 4
                 || notificationSetting == 12)
-            WorkScheduler.getInstance(context).enqueue(
-                ((PeriodicJobRequest.Builder) ((PeriodicJobRequest.Builder) new PeriodicJobRequest.Builder(NotificationJob.class,
+            WorkManager.getInstance(context).enqueue(
+                ((PeriodicWorkRequest.Builder) ((PeriodicWorkRequest.Builder) new PeriodicWorkRequest.Builder(NotificationJob.class,
                         notificationSetting, u,
                         1, u)
                             .setConstraints(constraints))
@@ -613,13 +614,22 @@ public abstract class Notifications {
                             .build());
         else {
             Class cl = NotificationJob.class;
-            builder24h = new PeriodicJobRequest.Builder(cl, 24, u, 1, u);
-            WorkScheduler.getInstance(context).enqueue(
+            builder24h = new PeriodicWorkRequest.Builder(cl, 24, u, 1, u);
+            WorkManager.getInstance(context).enqueue(
                     builder24h
                             .setConstraints(constraints)
                             .addTag("NotificationJob")
                             .build());
         }
+    }
+
+    /**
+     * Called with the answer to the notification permission request: as on start, but the token is
+     * registered again even when unchanged (forced when asked), so the push server learns whether
+     * notifications may be shown.
+     */
+    public static void onPermissionResult(Context context, boolean forceRegister) {
+        scheduleNotificationJob(context.getApplicationContext(), forceRegister);
     }
 
 }

@@ -1,0 +1,44 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import it.lannorio.newsengine.R;
+
+/**
+ * The views of an article row. Every row layout has the title, summary, source line and image;
+ * the star, read-later and share buttons and the popup menu button only some have (null here).
+ */
+public class BaseViewHolder extends RecyclerView.ViewHolder {
+    public TextView titleView;
+    public TextView summaryView;
+    public TextView sourceView;
+    public ImageView imageView;
+    public View starButtonEmpty;
+    public View starButtonFull;
+    public View readLaterButtonEmpty;
+    public View readLaterButtonFull;
+    public View shareButton;
+    public View menuButton;
+
+    public BaseViewHolder(View view) {
+        super(view);
+        titleView = (TextView) view.findViewById(R.id.itemTitle);
+        summaryView = (TextView) view.findViewById(R.id.itemCategory);
+        sourceView = (TextView) view.findViewById(R.id.itemDate);
+        imageView = (ImageView) view.findViewById(R.id.itemImage);
+        starButtonEmpty = view.findViewById(R.id.starButtonEmpty);
+        starButtonFull = view.findViewById(R.id.starButtonFull);
+        readLaterButtonEmpty = view.findViewById(R.id.readLaterButtonEmpty);
+        readLaterButtonFull = view.findViewById(R.id.readLaterButtonFull);
+        shareButton = view.findViewById(R.id.shareButton);
+        menuButton = view.findViewById(R.id.dotsButton);
+    }
+
+    public int getItemPosition() {
+        return getAdapterPosition();
+    }
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Receives the push token asked for with AnalyticsTracker.getToken.
+ */
+public interface TokenCallback {
+
+    void onSuccess(String token);
+
+    void onFailure();
+}

@@ -1,0 +1,71 @@
+package it.lannorio.newsengine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import androidx.preference.PreferenceManager;
+
+import com.google.ads.mediation.admob.AdMobAdapter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import unnamed.AdConfigManager;
+import unnamed.AdMobAdsManager;
+import unnamed.ConsentForm;
+import unnamed.ConsentInfoProvider;
+
+/** Consent (UMP stand-in, IAB TCF preferences) decides whether and which ads the main screen starts. */
+@RunWith(RobolectricTestRunner.class)
+public class AdsConsentTest {
+
+    private static LannorioRssReaderActivity launch() {
+        LannorioRssReaderActivity activity = Robolectric.buildActivity(LannorioRssReaderActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** In the EEA the consent form is shown; its answer starts personalised (2) or non-personalised (1) ads. */
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void consentRequiredShowsFormThenStartsAdsByAnswer() {
+        ConsentForm.answer = ConsentForm.Answer.NON_PERSONALISED;
+        LannorioRssReaderActivity activity = launch();
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
+        assertEquals(1, preferences.getInt("IABTCF_gdprApplies", -1));
+        assertFalse(activity.waitingConsent);
+        assertEquals(1, activity.adsPersonalization);
+        assertTrue(activity.adsController instanceof AdMobAdsManager);
+        assertEquals("1", ((AdMobAdsManager) activity.adsController).buildAdRequest(true).build()
+                .getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));
+
+        // the form again (e.g. after ShowConsentDialogAgainAfterDays), answered personalised
+        ConsentForm.answer = ConsentForm.Answer.PERSONALISED;
+        ConsentInfoProvider.showConsentForm(activity, new ConsentFormListener(new ConsentInfoListener(activity,
+                AdConfigManager.get(), ConsentInfoProvider.getConsentInformation(activity))));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, activity.adsPersonalization);
+        assertEquals(2, activity.adsController.getPlacement());
+    }
+
+    /** Outside the EEA no form is shown and personalised ads start at once. */
+    @Test
+    @Config(qualifiers = "en-rUS")
+    public void consentNotRequiredStartsPersonalisedAdsAtOnce() {
+        LannorioRssReaderActivity activity = launch();
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
+        assertEquals(0, preferences.getInt("IABTCF_gdprApplies", -1));
+        assertNull(preferences.getString("IABTCF_TCString", null));
+        assertEquals(2, activity.adsPersonalization);
+        assertEquals(2, activity.adsController.getPlacement());
+    }
+}
