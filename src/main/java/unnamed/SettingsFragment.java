@@ -24,6 +24,7 @@ import it.lannorio.Country.CountryFeedListActivity;
 import it.lannorio.Country.CountrySelectActivity;
 import it.lannorio.Preferences.PrefsFragmentActivity;
 import it.lannorio.feedsettings.FeedsOrderActivity;
+import it.lannorio.feedsettings.FeedsSettingsActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -340,6 +341,19 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
         });
         final CountrySettings cHelper = new CountrySettings(activity);
         feedsCategory.addPreference(changeFeedOrder);
+        Preference feedsSettings = new Preference(activity);
+        feedsSettings.setIconSpaceReserved(false);
+        feedsSettings.setTitle(AppStringResourceIds.SettingsFeeds);
+        feedsSettings.setSummary(AppStringResourceIds.SettingsFeedsDesc);
+        feedsSettings.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+            @Override
+            public boolean onPreferenceClick(Preference preference) {
+                activity.changeFlags = activity.changeFlags | 4;
+                startActivityForResult(new Intent(activity, FeedsSettingsActivity.class), 5);
+                return true;
+            }
+        });
+        feedsCategory.addPreference(feedsSettings);
         // With more than one country, add and change entries are offered. Otherwise only a reset
         // to the single country is offered, after confirmation.
         if (cHelper.countries.size() > 1) {

@@ -28,7 +28,7 @@ public class ResourceHoldersTest {
         checked += check(resources, ViewIds.class, R.id.class, "id");
         checked += check(resources, AppStringResourceIds.class, R.string.class, "string");
         checked += check(resources, ColorResources.class, R.color.class, "color");
-        assertTrue(checked >= 187); // all that public.xml pins
+        assertTrue(checked >= 189); // all that public.xml pins
         assertEquals("Source", resources.getString(AppStringResourceIds.Source));
         assertEquals(0xFFFFFFFF, resources.getColor(ColorResources.white, null));
     }

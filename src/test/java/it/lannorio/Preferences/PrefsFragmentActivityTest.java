@@ -23,6 +23,7 @@ import androidx.preference.PreferenceGroup;
 import androidx.preference.PreferenceManager;
 
 import it.lannorio.Country.CountrySelectActivity;
+import it.lannorio.feedsettings.FeedsSettingsActivity;
 import it.lannorio.newsengine.LannorioRssReaderActivity;
 import it.lannorio.newsengine.R;
 import it.lannorio.stub.StubServer;
@@ -142,20 +143,33 @@ public class PrefsFragmentActivityTest {
     @Test
     public void resetToCountryOpensCountryListAndConfirms() {
         open();
-        PreferenceGroup feeds = fragment.findPreference("pref_key_feeds_category_settings");
-        Preference reset = null;
-        for (int i = 0; i < feeds.getPreferenceCount(); i++) {
-            if (activity.getString(R.string.settings_reset_feeds_to_lang).contentEquals(feeds.getPreference(i).getTitle())) {
-                reset = feeds.getPreference(i);
-            }
-        }
-        reset.performClick();
+        feedsEntry(R.string.settings_reset_feeds_to_lang).performClick();
 
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(CountrySelectActivity.class.getName(), started.intent.getComponent().getClassName());
         shadowOf(activity).receiveResult(started.intent, 10, new Intent().putExtra("Country", "Italiano"));
         assertEquals("Feeds reset to Italiano", snackbarText().toString());
         assertEquals(4, leave());
+    }
+
+    /** The feed settings entry opens FeedsSettingsActivity, whose result 4 reloads the feeds. */
+    @Test
+    public void feedSettingsEntryOpensFeedSettings() {
+        open();
+        feedsEntry(R.string.SettingsFeeds).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(FeedsSettingsActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(4, leave());
+    }
+
+    private Preference feedsEntry(int title) {
+        PreferenceGroup feeds = fragment.findPreference("pref_key_feeds_category_settings");
+        for (int i = 0; i < feeds.getPreferenceCount(); i++) {
+            if (activity.getString(title).contentEquals(feeds.getPreference(i).getTitle())) {
+                return feeds.getPreference(i);
+            }
+        }
+        return null;
     }
 
     /** Opened to configure a country, the screen is left only with an enabled feed. */
