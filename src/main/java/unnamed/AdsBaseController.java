@@ -123,7 +123,7 @@ public abstract class AdsBaseController implements ConfigurationListener {
             }
         }
 
-        AdLogger.debug("AdConfigManager", (new StringBuilder()).append("Read: ").append(j1).append("Remaining articles before interstitials ").append(nextThreshold).toString());
+        AdLogger.debug("AdsManager", (new StringBuilder()).append("Read: ").append(j1).append("Remaining articles before interstitials ").append(nextThreshold).toString());
         return nextThreshold;
     }
 
@@ -180,7 +180,7 @@ public abstract class AdsBaseController implements ConfigurationListener {
         }
         int i = numArticleRead + 1;
         sharedpreferences.edit().putInt("prefNumArticleRead", i).apply();
-        AdLogger.debug("AdConfigManager", "Increasing article counter to " + i);
+        AdLogger.debug("AdsManager", "Increasing article counter to " + i);
     }
 
     public boolean isBannerEnabled() {
@@ -294,12 +294,12 @@ public abstract class AdsBaseController implements ConfigurationListener {
 
     public void reloadBanners(final Configuration configuration) {
         if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            AdLogger.info("AdConfigManager", "ReloadNewsAd Portrait");
+            AdLogger.info("AdsManager", "ReloadNewsAd Portrait");
             reloadPortraitNewsAd(configuration);
             // The flag is set only after the subclass reload returns.
             portraitReloaded = true;
         } else {
-            AdLogger.info("AdConfigManager", "ReloadNewsAd Landscape");
+            AdLogger.info("AdsManager", "ReloadNewsAd Landscape");
             reloadLandscapeNewsAd(configuration);
             landscapeReloaded = true;
         }
@@ -329,42 +329,42 @@ public abstract class AdsBaseController implements ConfigurationListener {
         // Case labels are AdModel ids. Any other value shows nothing.
         switch (adModel) {
             case 2:
-                AdLogger.verbose("AdConfigManager", "AdModel: Interstitials");
+                AdLogger.verbose("AdsManager", "AdModel: Interstitials");
                 showInterstitials = true;
                 showBanners = false;
                 showNativeAds = false;
                 break;
 
             case 1:
-                AdLogger.verbose("AdConfigManager", "AdModel: Banners");
+                AdLogger.verbose("AdsManager", "AdModel: Banners");
                 showInterstitials = false;
                 showBanners = true;
                 showNativeAds = true;
                 break;
 
             case 4:
-                AdLogger.verbose("AdConfigManager", "AdModel: Banners");
+                AdLogger.verbose("AdsManager", "AdModel: Banners");
                 showInterstitials = false;
                 showBanners = true;
                 showNativeAds = true;
                 break;
 
             case 5:
-                AdLogger.verbose("AdConfigManager", "AdModel: Banners first page");
+                AdLogger.verbose("AdsManager", "AdModel: Banners first page");
                 showInterstitials = false;
                 showBanners = true;
                 showNativeAds = false;
                 break;
 
             case 3:
-                AdLogger.verbose("AdConfigManager", "AdModel: Mix");
+                AdLogger.verbose("AdsManager", "AdModel: Mix");
                 showInterstitials = true;
                 showBanners = true;
                 showNativeAds = false;
                 break;
 
             default:
-                AdLogger.verbose("AdConfigManager", "AdModel: unknown " + adModel);
+                AdLogger.verbose("AdsManager", "AdModel: unknown " + adModel);
                 showInterstitials = false;
                 showBanners = false;
                 showNativeAds = false;
@@ -383,14 +383,14 @@ public abstract class AdsBaseController implements ConfigurationListener {
             // banners
             if (!adsManager.canShowBannerToday(activity, sharedpreferences)) {
                 // no more banners for today, so do not even create the banner ad view
-                AdLogger.debug("AdConfigManager", "SetupAds: no more banners for today");
+                AdLogger.debug("AdsManager", "SetupAds: no more banners for today");
                 createBanners = false;
                 createNativeAds = false;
             }
 
             // interstitials
             if (!adsManager.canShowInterstitialToday(activity, sharedpreferences)) {
-                AdLogger.debug("AdConfigManager", "SetupAds: no more interstitials for today");
+                AdLogger.debug("AdsManager", "SetupAds: no more interstitials for today");
                 createInterstitials = false;
             }
         }
@@ -450,7 +450,7 @@ public abstract class AdsBaseController implements ConfigurationListener {
      * Returns true only when an interstitial was shown.
      */
     public boolean interstitialShown() {
-        AdLogger.debug("AdConfigManager", "showInterstitial called");
+        AdLogger.debug("AdsManager", "showInterstitial called");
 
         // show interstitials (for ad model interstitials)
         if (adModel == AdModel.INTERSTITIAL.id) {
@@ -458,7 +458,7 @@ public abstract class AdsBaseController implements ConfigurationListener {
             // daily limit check.
             loadInterstitial();
             showInterstitialAd();
-            AdLogger.debug("AdConfigManager", "shouldShowInterstitial ad model interstitial -> true");
+            AdLogger.debug("AdsManager", "shouldShowInterstitial ad model interstitial -> true");
             return true;
         }
 
@@ -476,7 +476,7 @@ public abstract class AdsBaseController implements ConfigurationListener {
                 // counts nor loads.
                 if (articlesRemain == 0) {
                     if (isInterstitialReady()) {
-                        AdLogger.verbose("AdConfigManager", "Showing Interstitial ");
+                        AdLogger.verbose("AdsManager", "Showing Interstitial ");
                         showInterstitialAd();
                         incrementArticleCounter();
                         adsManager.recordInterstitialShown(activity);

@@ -69,15 +69,6 @@ public class RssItem implements RealmModel {
         return pubDate;
     }
 
-    /** When the article was last opened; null if it never was. */
-    public Date getReadDate() {
-        return readDate;
-    }
-
-    public Boolean isRead() {
-        return isRead;
-    }
-
     public Boolean isStarred() {
         return isStarred;
     }

@@ -14,27 +14,20 @@ import com.google.android.gms.ads.nativead.NativeAdOptions;
  */
 public class AdLoader {
     public final Builder builder;
-    public boolean loading;
 
     public AdLoader(Builder builder) {
         this.builder = builder;
     }
 
     public void loadAd(AdRequest request) {
-        loading = true;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                loading = false;
                 if (builder.adListener != null) {
                     builder.adListener.onAdFailedToLoad(LoadAdError.noFill());
                 }
             }
         });
-    }
-
-    public boolean isLoading() {
-        return loading;
     }
 
     public static class Builder {

@@ -5,19 +5,12 @@ package com.google.android.gms.ads;
  * stand-in SDK reports only one, noFill().
  */
 public class LoadAdError extends AdError {
-    public final ResponseInfo responseInfo;
-
-    public LoadAdError(int code, String message, String domain, ResponseInfo responseInfo) {
+    public LoadAdError(int code, String message, String domain) {
         super(code, message, domain);
-        this.responseInfo = responseInfo;
     }
 
     /** The error of a request that got no ad: AdRequest.ERROR_CODE_NO_FILL. */
     public static LoadAdError noFill() {
-        return new LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No fill.", MobileAds.ERROR_DOMAIN, null);
-    }
-
-    public ResponseInfo getResponseInfo() {
-        return responseInfo;
+        return new LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No fill.", MobileAds.ERROR_DOMAIN);
     }
 }
