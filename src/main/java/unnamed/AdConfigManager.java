@@ -213,12 +213,16 @@ public class AdConfigManager {
     /**
      * Fetches &lt;server_url&gt;/config on the executor. On success the values are stored (memory and
      * preference RemoteConfigCache), applied, and the listener is told on the main thread; a
-     * failure keeps the values there were.
+     * failure keeps the values there were and tells the listener too.
      */
     public void loadRemoteConfig(Context context) {
         load(context);
         String server = getServerUrl();
-        if (server == null || !server.startsWith("http") || remoteConfigLoading) {
+        if (remoteConfigLoading) {
+            return;
+        }
+        if (server == null || !server.startsWith("http")) {
+            notifyRemoteConfig(remoteConfigTime);
             return;
         }
         remoteConfigLoading = true;
@@ -230,6 +234,7 @@ public class AdConfigManager {
                 try (Response response = getHttpClient(appContext).newCall(request).execute()) {
                     if (!response.isSuccessful() || response.body() == null) {
                         AdLogger.debug(TAG, "remote config not fetched: " + response.code());
+                        notifyRemoteConfig(remoteConfigTime);
                         return;
                     }
                     final JSONObject fetched = new JSONObject(response.body().string());
@@ -242,6 +247,7 @@ public class AdConfigManager {
                     });
                 } catch (IOException | JSONException e) {
                     AdLogger.error(TAG, "remote config not fetched", e);
+                    notifyRemoteConfig(remoteConfigTime);
                 } finally {
                     remoteConfigLoading = false;
                 }
@@ -256,9 +262,8 @@ public class AdConfigManager {
             SharedPreferences.Editor editor = preferences.edit()
                     .putString("RemoteConfigCache", fetched.toString())
                     .putLong("RemoteConfigTime", time);
-            if (fetched.has("MostRecentEnabled")) {
-                editor.putBoolean("MostRecentFromRemoteConfig", fetched.optBoolean("MostRecentEnabled"));
-            }
+            editor.putBoolean("MostRecentFromRemoteConfig", fetched.has("MostRecentEnabled")
+                    ? fetched.optBoolean("MostRecentEnabled") : context.getResources().getBoolean(BoolResIds.enableMRByDefault));
             if (fetched.has("MRFeeds")) {
                 editor.putString("MRFeedsDefaultFromRemoteConfig", fetched.optString("MRFeeds"));
             }
@@ -272,6 +277,19 @@ public class AdConfigManager {
         if (listener != null) {
             listener.onRemoteConfigCallback(time);
         }
+    }
+
+    /** Tells the listener on the main thread of the config there is (stored, or kept after a failed fetch). */
+    private void notifyRemoteConfig(final long time) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                RemoteConfigListener listener = remoteConfigListener != null ? remoteConfigListener.get() : null;
+                if (listener != null) {
+                    listener.onRemoteConfigCallback(time);
+                }
+            }
+        });
     }
 
     /** Takes the config values (remote over local) into the fields. */
@@ -415,10 +433,15 @@ public class AdConfigManager {
         }
     }
 
-    /** On app start the remote config is fetched again when it is older than REMOTE_CONFIG_MAX_AGE. */
+    /**
+     * On app start the remote config is fetched again when it is older than REMOTE_CONFIG_MAX_AGE;
+     * while it is fresh the listener hears of the stored one.
+     */
     public void onAppStart(Activity activity) {
         if (new Date().getTime() - remoteConfigTime > REMOTE_CONFIG_MAX_AGE) {
             loadRemoteConfig(activity);
+        } else {
+            notifyRemoteConfig(remoteConfigTime);
         }
     }
 

@@ -35,7 +35,7 @@ public class FavouritesTest {
     public void setUp() throws Exception {
         server = StubServer.start(0);
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("server_url", server.getUrl()).putBoolean("MostRecentFromRemoteConfig", false).commit();
+                .putString("server_url", server.getUrl()).commit();
     }
 
     @After
@@ -46,6 +46,10 @@ public class FavouritesTest {
     @Test
     public void starAndReadLaterAreSavedCountedListedAndUnmarked() throws Exception {
         LannorioRssReaderActivity activity = Robolectric.buildActivity(LannorioRssReaderActivity.class).setup().get();
+        for (int i = 0; i < 100 && activity.feedStore.feeds == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         PlacementWrapper feed = (PlacementWrapper) activity.feedStore.feeds.get(0);
         for (int i = 0; i < 100 && (feed.result == null || feed.result.items.isEmpty()); i++) {
             Thread.sleep(50);

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import unnamed.PlacementWrapper;
 
@@ -37,8 +38,7 @@ public class FeedsTest {
     public void setUp() throws Exception {
         server = StubServer.start(0);
         preferences = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-        // onStart loads the feeds once the remote config's "Most recent" choice is known
-        preferences.edit().putString("server_url", server.getUrl()).putBoolean("MostRecentFromRemoteConfig", false).commit();
+        preferences.edit().putString("server_url", server.getUrl()).commit();
     }
 
     @After
@@ -46,8 +46,17 @@ public class FeedsTest {
         server.stop();
     }
 
-    private static LannorioRssReaderActivity launch() {
-        return Robolectric.buildActivity(LannorioRssReaderActivity.class).setup().get();
+    private static LannorioRssReaderActivity launch() throws InterruptedException {
+        return waitForFeeds(Robolectric.buildActivity(LannorioRssReaderActivity.class).setup().get());
+    }
+
+    /** The feeds load once the remote config is there, fetched or not. */
+    private static LannorioRssReaderActivity waitForFeeds(LannorioRssReaderActivity activity) throws InterruptedException {
+        for (int i = 0; i < 100 && activity.feedStore.feeds == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return activity;
     }
 
     /** The titles of the rows of the feed page at position, once its download is shown. */
@@ -70,14 +79,14 @@ public class FeedsTest {
         return titles;
     }
 
-    /** First run in English: a tab per English feed; the first page lists the items the server serves for its feed. */
+    /** First run in English: Most recent and a tab per English feed; a feed's page lists the items the server serves for it. */
     @Test
     public void firstFeedListsTheServedItems() throws Exception {
         LannorioRssReaderActivity activity = launch();
         assertEquals("Daily World,Daily Tech,Sport Today", preferences.getString("EnabledFEEDS", null));
-        assertEquals(3, activity.tabLayout.getTabCount());
-        assertEquals("World", activity.tabLayout.getTabAt(0).getText().toString());
-        List<String> titles = rowTitles(activity, 0);
+        assertEquals(4, activity.tabLayout.getTabCount());
+        assertEquals("World", activity.tabLayout.getTabAt(1).getText().toString());
+        List<String> titles = rowTitles(activity, 1);
         assertEquals(5, titles.size());
         assertEquals("Leaders agree on a new climate fund", titles.get(0));
         assertEquals("Election results due tonight", titles.get(4));
@@ -96,12 +105,23 @@ public class FeedsTest {
 
     /** Keys in EnabledFEEDS that no feed array has any more are dropped, from the tabs and from the preference. */
     @Test
-    public void enabledFeedsLosesUnknownKeys() {
+    public void enabledFeedsLosesUnknownKeys() throws Exception {
         preferences.edit().putString("EnabledFEEDS", "Sport Today,Old Feed,Daily World,Gone Too").commit();
         LannorioRssReaderActivity activity = launch();
         assertEquals("Sport Today,Daily World", preferences.getString("EnabledFEEDS", null));
-        assertEquals(2, activity.feedStore.feeds.size());
-        assertEquals("Sport", activity.feedStore.feeds.get(0).title);
+        assertEquals(3, activity.feedStore.feeds.size());
+        assertEquals("Sport", activity.feedStore.feeds.get(1).title);
+    }
+
+    /** A settings result that recreates the main screen (bit 8) brings the tabs back. */
+    @Test
+    public void recreatedMainScreenShowsTheTabs() throws Exception {
+        ActivityController<LannorioRssReaderActivity> controller = Robolectric.buildActivity(LannorioRssReaderActivity.class).setup();
+        waitForFeeds(controller.get()).onActivityResult(5, 8, null);
+        controller.recreate(); // what the system does on the activity's recreate()
+        LannorioRssReaderActivity activity = waitForFeeds(controller.get());
+        assertEquals(4, activity.tabLayout.getTabCount());
+        assertEquals(5, rowTitles(activity, 1).size());
     }
 
     /** "Most recent" comes first; its url names the enabled feeds' addresses in key order; its list merges them, newest first. */
