@@ -128,7 +128,7 @@ public abstract class UrlUtils {
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(context, AppStringResourceIds.errorActivityNotFoundMessage, Toast.LENGTH_LONG).show();
+            Toast.makeText(context, context.getString(AppStringResourceIds.errorActivityNotFoundMessage, intent.getData()), Toast.LENGTH_LONG).show();
         }
     }
 

@@ -64,7 +64,7 @@ public class DrawerTest {
         LannorioRssReaderActivity activity = launch();
         activity.onNavigationItemSelected(activity.navigationView.getMenu().findItem(ViewIds.nav_logout));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(activity.getString(R.string.CloseMessage), shadowOf(dialog).getMessage().toString());
+        assertEquals(activity.getString(R.string.CloseMessage, activity.getString(R.string.app_name)), shadowOf(dialog).getMessage().toString());
         assertFalse(activity.isFinishing());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();

@@ -21,12 +21,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import unnamed.ArticleItem;
 import unnamed.PlacementWrapper;
 
-/** The article reader: opening an article from a feed, text zoom, Back and share. */
+/** The article reader: opening an article from a feed, text zoom, Back, share and open in browser. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderTest {
     private StubServer server;
@@ -95,5 +96,12 @@ public class ReaderTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith(item.link));
+    }
+
+    @Test
+    public void openInBrowserWithoutABrowserNamesTheAddress() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        activity.fabBrowser.performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().contains(item.link));
     }
 }
