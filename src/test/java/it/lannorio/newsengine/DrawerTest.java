@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
+import android.view.MenuItem;
 
 import androidx.preference.PreferenceManager;
 
@@ -29,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.RatingHelper;
 import unnamed.ViewIds;
 
-/** The drawer's exit, the exit confirmation, the change log on start and the launch count. */
+/** The drawer's exit, the exit confirmation, the change log on start, the launch count and the promoted app. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
     private static LannorioRssReaderActivity launch() {
@@ -99,5 +100,15 @@ public class DrawerTest {
         launch();
         assertEquals(1, dialogsTitled("What's new").size());
         assertEquals(3L, RatingHelper.getLaunchCount(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void theFirstPromotedAppShowsForItsLanguageAndOpensItsStorePage() {
+        LannorioRssReaderActivity activity = launch();
+        MenuItem promote = activity.navigationView.getMenu().findItem(ViewIds.nav_promote_app_1);
+        assertTrue(promote.isVisible());
+        activity.onNavigationItemSelected(promote);
+        assertEquals("market://details?id=" + activity.getString(R.string.promote_other_app_1_package_name),
+                shadowOf(activity).getNextStartedActivity().getDataString());
     }
 }
