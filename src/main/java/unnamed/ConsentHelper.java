@@ -71,7 +71,7 @@ public abstract class ConsentHelper {
         return ConsentInfoProvider.getConsentInformation(context).getPrivacyOptionsRequirementStatus() == ConsentStatus.RequirementStatus.NOT_REQUIRED;
     }
 
-    // Decodes the six base64 characters after the version of the TC string and scales the result by 100
+    // Decodes the six URL-safe base64 characters after the version of the TC string and scales the result by 100
     public static long getConsentDate(Context context) {
         String tcString = PreferenceManager.getDefaultSharedPreferences(context).getString("IABTCF_TCString", null);
         if (tcString == null) {
@@ -83,7 +83,7 @@ public abstract class ConsentHelper {
         String substring = tcString.substring(1, 7);
         long timestamp = 0;
         for (int i = 0; i < substring.length(); i++) {
-            timestamp = (timestamp * 64) + "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/".indexOf(substring.charAt(i));
+            timestamp = (timestamp * 64) + "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789-_".indexOf(substring.charAt(i));
         }
         return timestamp * 100;
     }

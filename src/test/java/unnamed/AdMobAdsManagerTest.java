@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The ad controller: which ads each ad model runs, the daily limits and the banner failover. */
+/** The ad controller: which ads each ad model runs, the daily limits and the banner failover; the consent answer's date. */
 @RunWith(RobolectricTestRunner.class)
 public class AdMobAdsManagerTest {
     ViewFlipper bannerFlipper;
@@ -100,5 +100,14 @@ public class AdMobAdsManagerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertNotSame(base, manager.portraitAdView);
         assertEquals(base.getAdUnitId(), manager.portraitAdView.getAdUnitId());
+    }
+
+    /** A stored consent answer's date is its time: the TC string's creation time, in URL-safe base64. */
+    @Test
+    public void consentDateIsTheStoredAnswersTime() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // 2024-09-16 09:46:08.957 UTC, "QFD-_J" in the TC string
+        ConsentForm.store(PreferenceManager.getDefaultSharedPreferences(activity), ConsentForm.Answer.PERSONALISED, 1726479968957L);
+        assertEquals(1726479968900L, ConsentHelper.getConsentDate(activity));
     }
 }
