@@ -3,6 +3,8 @@ package unnamed;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -51,10 +53,23 @@ public class ConsentStatus {
         return PreferenceManager.getDefaultSharedPreferences(context);
     }
 
-    /** Works out whether the GDPR applies, stores it, and answers on the main thread as the SDK does. */
+    /**
+     * Works out whether the GDPR applies, stores it, and answers on the main thread as the SDK does;
+     * with no network connection the SDK cannot reach its server and the update fails.
+     */
     public void requestConsentInfoUpdate(Activity activity, ConsentRequestParameters parameters,
                                          final OnConsentInfoUpdateSuccessListener successListener,
-                                         OnConsentInfoUpdateFailureListener failureListener) {
+                                         final OnConsentInfoUpdateFailureListener failureListener) {
+        NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        if (network == null || !network.isConnected()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    failureListener.onConsentInfoUpdateFailure(new FormError(FormError.INTERNET_ERROR, "No network connection."));
+                }
+            });
+            return;
+        }
         String country = context.getResources().getConfiguration().getLocales().get(0).getCountry();
         boolean gdprApplies = GDPR_COUNTRIES.contains(country.toUpperCase());
         preferences().edit().putInt("IABTCF_gdprApplies", gdprApplies ? 1 : 0).apply();

@@ -5,6 +5,7 @@ package unnamed;
  * consent request or form failed. The code also knows it as ConsentError.
  */
 public class FormError {
+    public static final int INTERNET_ERROR = 2;
     public static final int INVALID_OPERATION = 3;
 
     public final int errorCode;

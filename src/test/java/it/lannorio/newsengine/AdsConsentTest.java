@@ -6,17 +6,23 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import androidx.preference.PreferenceManager;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import unnamed.AdConfigManager;
@@ -66,6 +72,25 @@ public class AdsConsentTest {
         assertEquals(0, preferences.getInt("IABTCF_gdprApplies", -1));
         assertNull(preferences.getString("IABTCF_TCString", null));
         assertEquals(2, activity.adsPersonalization);
+        assertEquals(2, activity.adsController.getPlacement());
+    }
+
+    /** Offline at start the consent update fails and is retried; once online the retry succeeds and ads start. */
+    @Test
+    @Config(qualifiers = "en-rUS")
+    public void consentUpdateFailsOfflineAndIsRetriedOnceOnline() {
+        ConnectivityManager connectivity = (ConnectivityManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        LannorioRssReaderActivity activity = launch();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        assertTrue(activity.waitingConsent);
+        assertNull(activity.adsController);
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        assertFalse(activity.waitingConsent);
         assertEquals(2, activity.adsController.getPlacement());
     }
 }
