@@ -16,23 +16,53 @@ import androidx.preference.PreferenceManager;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
 
+import it.lannorio.stub.StubServer;
+
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import unnamed.AdConfigManager;
 import unnamed.AdMobAdsManager;
 import unnamed.ConsentForm;
 import unnamed.ConsentInfoProvider;
+import unnamed.PlacementWrapper;
 
-/** Consent (UMP stand-in, IAB TCF preferences) decides whether and which ads the main screen starts. */
+/**
+ * Consent (UMP stand-in, IAB TCF preferences) decides whether and which ads the main screen starts;
+ * interstitials by count.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AdsConsentTest {
+    private StubServer server;
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /** Started as the README's start with the ad model the user chose, once the first feed page is listed. */
+    private LannorioRssReaderActivity launchWithFeeds(String adModel) throws Exception {
+        server = StubServer.start(0);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("server_url", server.getUrl()).putString("AdModel", adModel).commit();
+        LannorioRssReaderActivity activity = launch();
+        for (int i = 0; i < 200 && (activity.feedStore.feeds == null
+                || ((PlacementWrapper) activity.feedStore.feeds.get(0)).adapter == null); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return activity;
+    }
 
     private static LannorioRssReaderActivity launch() {
         LannorioRssReaderActivity activity = Robolectric.buildActivity(LannorioRssReaderActivity.class).setup().get();
@@ -92,5 +122,25 @@ public class AdsConsentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
         assertFalse(activity.waitingConsent);
         assertEquals(2, activity.adsController.getPlacement());
+    }
+
+    /** Banner/interstitial by count: the 3rd article read reaches the first threshold (2), where the interstitial is loaded (no fill here). */
+    @Test
+    @Config(qualifiers = "en-rUS")
+    public void interstitialLoadedAtTheFirstThreshold() throws Exception {
+        LannorioRssReaderActivity activity = launchWithFeeds("BI");
+        for (int i = 0; i < 3; i++) {
+            ShadowLog.clear();
+            activity.openArticleAt(0, i);
+            activity.handleBackPress();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // at the threshold the count stays until an interstitial is shown
+        assertEquals(2, PreferenceManager.getDefaultSharedPreferences(activity).getInt("prefNumArticleRead", 0));
+        String log = "";
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AdsAdMob")) {
+            log += item.msg + "\n";
+        }
+        assertTrue(log, log.matches("(?s).*Loading interstitial numArt: 2 .*interstitial onAdFailedToLoad.*No fill.*"));
     }
 }
