@@ -38,7 +38,11 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         menuButton = view.findViewById(R.id.dotsButton);
     }
 
+    /** The index of the row's item; in an ItemAdapter the ad rows before it are no items. */
     public int getItemPosition() {
+        if (getBindingAdapter() instanceof ItemAdapter) {
+            return ((ItemAdapter) getBindingAdapter()).itemIndex(getAdapterPosition());
+        }
         return getAdapterPosition();
     }
 }

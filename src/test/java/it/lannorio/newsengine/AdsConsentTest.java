@@ -2,6 +2,7 @@ package it.lannorio.newsengine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,14 +12,19 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.preference.PreferenceManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
 
 import it.lannorio.stub.StubServer;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,11 +39,12 @@ import unnamed.AdConfigManager;
 import unnamed.AdMobAdsManager;
 import unnamed.ConsentForm;
 import unnamed.ConsentInfoProvider;
+import unnamed.NativeAdManager;
 import unnamed.PlacementWrapper;
 
 /**
  * Consent (UMP stand-in, IAB TCF preferences) decides whether and which ads the main screen starts;
- * interstitials by count.
+ * the ads of the feed lists: interstitials by count and native ad rows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdsConsentTest {
@@ -142,5 +149,32 @@ public class AdsConsentTest {
             log += item.msg + "\n";
         }
         assertTrue(log, log.matches("(?s).*Loading interstitial numArt: 2 .*interstitial onAdFailedToLoad.*No fill.*"));
+    }
+
+    /** Ad model Native: an ad row follows the 4th and 12th article, requested from NativeAdManager and hidden with no fill. */
+    @Test
+    @Config(qualifiers = "en-rUS")
+    public void nativeAdRowsAtTheSlots() throws Exception {
+        LannorioRssReaderActivity activity = launchWithFeeds("N");
+        RecyclerView list = (RecyclerView) activity.viewPager.findViewWithTag(0).findViewById(R.id.list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 8000);
+        PlacementWrapper feed = (PlacementWrapper) activity.feedStore.feeds.get(0);
+        assertEquals(feed.result.items.size() + 2, list.getAdapter().getItemCount());
+        for (int position : new int[] {4, 13}) {
+            View row = list.findViewHolderForAdapterPosition(position).itemView;
+            assertNotNull(row.findViewById(R.id.native_ad_view));
+            assertEquals(View.GONE, row.getVisibility());
+        }
+        List<Integer> requested = new ArrayList<>();
+        for (Object request : NativeAdManager.getInstance(activity).pendingRequests) {
+            if (((NativeAdManager.PendingAdSlot) request).slotType == 0) {
+                requested.add(((NativeAdManager.PendingAdSlot) request).slotIndex);
+            }
+        }
+        assertEquals(Arrays.asList(4, 12), requested);
+        list.findViewHolderForAdapterPosition(5).itemView.performClick();
+        assertEquals(feed.result.items.get(4).link, activity.currentUrl);
     }
 }
