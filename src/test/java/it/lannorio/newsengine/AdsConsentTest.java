@@ -2,31 +2,74 @@ package it.lannorio.newsengine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.preference.PreferenceManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
 
+import it.lannorio.stub.StubServer;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import unnamed.AdConfigManager;
 import unnamed.AdMobAdsManager;
 import unnamed.ConsentForm;
 import unnamed.ConsentInfoProvider;
+import unnamed.NativeAdManager;
+import unnamed.PlacementWrapper;
 
-/** Consent (UMP stand-in, IAB TCF preferences) decides whether and which ads the main screen starts. */
+/**
+ * Consent (UMP stand-in, IAB TCF preferences) decides whether and which ads the main screen starts;
+ * the ads of the feed lists: interstitials by count and native ad rows.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AdsConsentTest {
+    private StubServer server;
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /** Started as the README's start with the ad model the user chose, once the first feed page is listed. */
+    private LannorioRssReaderActivity launchWithFeeds(String adModel) throws Exception {
+        server = StubServer.start(0);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("server_url", server.getUrl()).putString("AdModel", adModel).commit();
+        LannorioRssReaderActivity activity = launch();
+        for (int i = 0; i < 200 && (activity.feedStore.feeds == null
+                || ((PlacementWrapper) activity.feedStore.feeds.get(0)).adapter == null); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return activity;
+    }
 
     private static LannorioRssReaderActivity launch() {
         LannorioRssReaderActivity activity = Robolectric.buildActivity(LannorioRssReaderActivity.class).setup().get();
@@ -67,5 +110,71 @@ public class AdsConsentTest {
         assertNull(preferences.getString("IABTCF_TCString", null));
         assertEquals(2, activity.adsPersonalization);
         assertEquals(2, activity.adsController.getPlacement());
+    }
+
+    /** Offline at start the consent update fails and is retried; once online the retry succeeds and ads start. */
+    @Test
+    @Config(qualifiers = "en-rUS")
+    public void consentUpdateFailsOfflineAndIsRetriedOnceOnline() {
+        ConnectivityManager connectivity = (ConnectivityManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        LannorioRssReaderActivity activity = launch();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        assertTrue(activity.waitingConsent);
+        assertNull(activity.adsController);
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        assertFalse(activity.waitingConsent);
+        assertEquals(2, activity.adsController.getPlacement());
+    }
+
+    /** Banner/interstitial by count: the 3rd article read reaches the first threshold (2), where the interstitial is loaded (no fill here). */
+    @Test
+    @Config(qualifiers = "en-rUS")
+    public void interstitialLoadedAtTheFirstThreshold() throws Exception {
+        LannorioRssReaderActivity activity = launchWithFeeds("BI");
+        for (int i = 0; i < 3; i++) {
+            ShadowLog.clear();
+            activity.openArticleAt(0, i);
+            activity.handleBackPress();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // at the threshold the count stays until an interstitial is shown
+        assertEquals(2, PreferenceManager.getDefaultSharedPreferences(activity).getInt("prefNumArticleRead", 0));
+        String log = "";
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AdsAdMob")) {
+            log += item.msg + "\n";
+        }
+        assertTrue(log, log.matches("(?s).*Loading interstitial numArt: 2 .*interstitial onAdFailedToLoad.*No fill.*"));
+    }
+
+    /** Ad model Native: an ad row follows the 4th and 12th article, requested from NativeAdManager and hidden with no fill. */
+    @Test
+    @Config(qualifiers = "en-rUS")
+    public void nativeAdRowsAtTheSlots() throws Exception {
+        LannorioRssReaderActivity activity = launchWithFeeds("N");
+        RecyclerView list = (RecyclerView) activity.viewPager.findViewWithTag(0).findViewById(R.id.list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 8000);
+        PlacementWrapper feed = (PlacementWrapper) activity.feedStore.feeds.get(0);
+        assertEquals(feed.result.items.size() + 2, list.getAdapter().getItemCount());
+        for (int position : new int[] {4, 13}) {
+            View row = list.findViewHolderForAdapterPosition(position).itemView;
+            assertNotNull(row.findViewById(R.id.native_ad_view));
+            assertEquals(View.GONE, row.getVisibility());
+        }
+        List<Integer> requested = new ArrayList<>();
+        for (Object request : NativeAdManager.getInstance(activity).pendingRequests) {
+            if (((NativeAdManager.PendingAdSlot) request).slotType == 0) {
+                requested.add(((NativeAdManager.PendingAdSlot) request).slotIndex);
+            }
+        }
+        assertEquals(Arrays.asList(4, 12), requested);
+        list.findViewHolderForAdapterPosition(5).itemView.performClick();
+        assertEquals(feed.result.items.get(4).link, activity.currentUrl);
     }
 }
