@@ -1,7 +1,10 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -12,7 +15,8 @@ import androidx.preference.PreferenceManager;
  * code also knows it as ConsentDialog). There is no form page to show: the form takes the user's
  * answer from {@link #answer}, stores it in the IAB TCF preferences as the SDK's form does (purpose
  * and vendor bits, vendor 755 being Google, and a TC string with its creation time), then tells the
- * listener on the main thread.
+ * listener on the main thread. With no network connection the SDK cannot load its form: the
+ * listener gets a FormError and nothing is stored.
  */
 public class ConsentForm {
 
@@ -35,11 +39,15 @@ public class ConsentForm {
     static final String BASE64URL = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789-_";
 
     public static void show(Activity activity, final OnConsentFormDismissedListener listener) {
-        store(PreferenceManager.getDefaultSharedPreferences(activity), answer, System.currentTimeMillis());
+        NetworkInfo network = ((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        final boolean online = network != null && network.isConnected();
+        if (online) {
+            store(PreferenceManager.getDefaultSharedPreferences(activity), answer, System.currentTimeMillis());
+        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onConsentFormDismissed(null);
+                listener.onConsentFormDismissed(online ? null : new FormError(FormError.INTERNET_ERROR, "No network connection."));
             }
         });
     }

@@ -91,10 +91,20 @@ public class AdsConsentTest {
         assertEquals("1", ((AdMobAdsManager) activity.adsController).buildAdRequest(true).build()
                 .getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));
 
-        // the form again (e.g. after ShowConsentDialogAgainAfterDays), answered personalised
+        // the form again (e.g. after ShowConsentDialogAgainAfterDays): offline it fails and the consent check is retried
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        ShadowLog.clear();
+        ConsentFormListener formListener = new ConsentFormListener(new ConsentInfoListener(activity,
+                AdConfigManager.get(), ConsentInfoProvider.getConsentInformation(activity)));
+        ConsentInfoProvider.showConsentForm(activity, formListener);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        assertFalse(ShadowLog.getLogsForTag("Consent").isEmpty());
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        // online, answered personalised
         ConsentForm.answer = ConsentForm.Answer.PERSONALISED;
-        ConsentInfoProvider.showConsentForm(activity, new ConsentFormListener(new ConsentInfoListener(activity,
-                AdConfigManager.get(), ConsentInfoProvider.getConsentInformation(activity))));
+        ConsentInfoProvider.showConsentForm(activity, formListener);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, activity.adsPersonalization);
         assertEquals(2, activity.adsController.getPlacement());
