@@ -13,6 +13,7 @@ import com.google.android.gms.ads.AdValue;
 import com.google.android.gms.ads.ResponseInfo;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.messaging.FirebaseMessagingService;
 
 import org.json.JSONObject;
 
@@ -22,7 +23,6 @@ import java.util.Currency;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
 /**
  * The app's analytics (also called Analytics in older code): events, user properties and
@@ -342,17 +342,15 @@ public class AnalyticsTracker {
     }
 
     /**
-     * The push token: there is no messaging service here, so the token is this installation's
-     * id, made once and kept in preference PushToken.
+     * The push token: the one the messaging service delivered last; fails while it has delivered none.
      */
     public void getToken(Context context, TokenCallback callback) {
-        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-        String token = sp.getString("PushToken", null);
+        String token = FirebaseMessagingService.lastToken(context);
         if (token == null) {
-            token = UUID.randomUUID().toString();
-            sp.edit().putString("PushToken", token).apply();
+            callback.onFailure();
+        } else {
+            callback.onSuccess(token);
         }
-        callback.onSuccess(token);
     }
 
     // ---- helpers ----
