@@ -1,17 +1,20 @@
 package unnamed;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import androidx.preference.PreferenceManager;
+
 import java.util.LinkedHashSet;
 import java.util.Set;
 
 /**
  * The articles already sent as notifications (by link), so the notification job does not send the
- * same article twice. Kept for the life of the process.
+ * same article twice. Kept in the app's preferences (SentNotifications), so they outlive the process.
  */
 public class SentNotifications {
 
     private static SentNotifications instance;
-
-    private final Set<String> links = new LinkedHashSet<>();
 
     public static synchronized SentNotifications getInstance() {
         if (instance == null)
@@ -19,12 +22,17 @@ public class SentNotifications {
         return instance;
     }
 
-    public synchronized void add(NewsItem item) {
-        if (item != null && item.link != null)
+    public synchronized void add(Context context, NewsItem item) {
+        if (item != null && item.link != null) {
+            SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
+            Set<String> links = new LinkedHashSet<>(sp.getStringSet("SentNotifications", new LinkedHashSet<>()));
             links.add(item.link);
+            sp.edit().putStringSet("SentNotifications", links).commit();
+        }
     }
 
-    public synchronized boolean contains(String link) {
-        return links.contains(link);
+    public synchronized boolean contains(Context context, String link) {
+        return PreferenceManager.getDefaultSharedPreferences(context)
+                .getStringSet("SentNotifications", new LinkedHashSet<>()).contains(link);
     }
 }

@@ -350,7 +350,7 @@ public abstract class Notifications {
                         String link = item.getString("link");
 
                         // Send only the best scored article not read and not already notified
-                        if( !readStateMgr.isRead(link) && !mgr.contains(link) ) {
+                        if( !readStateMgr.isRead(link) && !mgr.contains(context, link) ) {
                             NewsItem newsitem = gson.fromJson(item.toString(), NewsItem.class);
                             AdLogger.info("NotificationJob", "Send Notification score " + ((ScoredPlace) scoredPlaces.get(index)).score + " url " + link);
                             Notifications.sendNotification(context, newsitem, timestamp);
@@ -376,7 +376,7 @@ public abstract class Notifications {
 
         // The item is recorded as sent before anything is shown. If the image download or notify
         // later fails, the article is still skipped by later runs.
-        SentNotifications.getInstance().add(lannorioItem);
+        SentNotifications.getInstance().add(context, lannorioItem);
 
         AdLogger.info("NotificationJob", "sendNotification " + lannorioItem.link);
 
