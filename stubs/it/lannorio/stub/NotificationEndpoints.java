@@ -21,9 +21,9 @@ import java.util.Map;
  * <ul>
  * <li>GET /pa?app=&lt;package&gt;&amp;f=&lt;feed address&gt;&amp;f=...: the items of those feeds (the files
  * StubServer keeps) as a JSON array, best first, each with link, title, newsfeed and feedName (the
- * feed's title), imageUrl, date (epoch seconds) and score. The score comes from the files: an item
- * loses 5 points per place below the top of its feed and 1 point per hour it is older than the
- * newest item asked for.</li>
+ * feed's title), imageUrl, mobileLink (its amplink, if any), date (epoch seconds) and score. The score
+ * comes from the files: an item loses 5 points per place below the top of its feed and 1 point per
+ * hour it is older than the newest item asked for.</li>
  * <li>POST /push (form app, service, token, not, tod, enabled, old): keeps the token with its
  * settings, dropping the old token it replaces; see {@link #registrations()}.</li>
  * </ul>
@@ -78,6 +78,9 @@ public class NotificationEndpoints {
                 json.addProperty("newsfeed", item.feed.title);
                 json.addProperty("feedName", item.feed.title);
                 json.addProperty("score", 100 - 5 * places.get(i) - hoursOlder);
+                if (item.ampLink != null) {
+                    json.addProperty("mobileLink", item.ampLink);
+                }
                 if (item.date != null) {
                     json.addProperty("date", item.date.getTime() / 1000);
                 }

@@ -145,6 +145,7 @@ public class StubServer {
         public String link;
         public Date date;
         public String imageUrl;
+        public String ampLink;
         public Element element;
     }
 
@@ -180,6 +181,7 @@ public class StubServer {
                 item.element = element;
                 item.title = text(element, "title");
                 item.link = text(element, "link");
+                item.ampLink = text(element, "amplink");
                 item.date = parseDate(text(element, "pubDate"));
                 NodeList enclosures = element.getElementsByTagName("enclosure");
                 item.imageUrl = enclosures.getLength() > 0 ? ((Element) enclosures.item(0)).getAttribute("url") : null;
