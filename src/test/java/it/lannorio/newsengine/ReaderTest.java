@@ -64,6 +64,17 @@ public class ReaderTest {
         assertEquals(18, activity.webView.getSettings().getDefaultFontSize());
     }
 
+    /** Most recent's second row (Daily Tech's first) has an AMP link: with pref_prefer_amp on (its default) the reader opens that page. */
+    @Test
+    public void aRowWithAnAmpLinkOpensItsAmpPage() {
+        activity.openArticleAt(0, 1);
+        ShadowLooper.idleMainLooper();
+        String amp = "https://dailyworld.example.com/amp/tech/2026/12/10/a-phone-that-lasts.html";
+        ShadowWebView.LoadDataWithBaseURL loaded = shadowOf(activity.webView).getLastLoadDataWithBaseURL();
+        assertEquals(amp, loaded.historyUrl);
+        assertTrue(loaded.data.contains("<a href=\"" + amp + "\">Read on site</a>"));
+    }
+
     @Test
     public void zoomStaysWithinItsBounds() {
         assertEquals(100, activity.webView.getSettings().getTextZoom());

@@ -2,6 +2,7 @@ package it.lannorio.notifications;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import androidx.preference.ListPreference;
 import androidx.work.Configuration;
 import androidx.work.Data;
 import androidx.work.OneTimeWorkRequest;
@@ -25,6 +27,7 @@ import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 import io.realm.Realm;
 
 import it.lannorio.FCMService;
+import it.lannorio.Preferences.PrefsFragmentActivity;
 import it.lannorio.jobs.NotificationCancelWorker;
 import it.lannorio.jobs.NotificationJob;
 import it.lannorio.jobs.NotificationReceivedWorker;
@@ -33,7 +36,7 @@ import it.lannorio.services.NotificationCancelService;
 import it.lannorio.stub.NotificationEndpoints;
 import it.lannorio.stub.StubServer;
 
-import java.util.Calendar;
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -48,9 +51,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+
+import okhttp3.Dispatcher;
 
 import unnamed.AdConfigManager;
 import unnamed.ReadStateManager;
+import unnamed.SentNotifications;
+import unnamed.SettingsFragment;
+import unnamed.ViewIds;
 
 /** Push messages, the popular-article job, token registration and the periodic schedule. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,7 +82,6 @@ public class NotificationsTest {
         ctx = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(ctx).edit()
                 .putString("server_url", server.getUrl())
-                .putString("EnabledFEEDS", "Tecno Esempio")
                 .commit();
         AdConfigManager.getInstance().loadPreferences(ctx, PreferenceManager.getDefaultSharedPreferences(ctx));
         initWorkManager(true);
@@ -145,6 +153,7 @@ public class NotificationsTest {
 
     @Test
     public void jobNotifiesTheBestArticleNeitherReadNorSent() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(ctx).edit().putString("EnabledFEEDS", "Tecno Esempio").commit();
         Realm.init(ctx);
         ReadStateManager.get().markRead("https://tecno.example.it/2026/12/10/fibra-ottica-in-tutti.html", true);
 
@@ -199,46 +208,100 @@ public class NotificationsTest {
         Map<String, String> form = awaitRegistration("tok-1", "0");
         assertEquals(ctx.getPackageName(), form.get("app"));
         assertEquals("FCM", form.get("service"));
-        for (int i = 0; i < 100 && PreferenceManager.getDefaultSharedPreferences(ctx).getString("PUSH_token", null) == null; i++) {
-            Thread.sleep(50);
-        }
-        assertEquals("tok-1", PreferenceManager.getDefaultSharedPreferences(ctx).getString("PUSH_token", null));
+        assertEquals("tok-1", awaitPushToken());
 
         Notifications.registerToken(ctx, "tok-1", 8);
         awaitRegistration("tok-1", "8");
     }
 
-    @Test
-    public void permissionAnswerRegistersTheSameTokenAgain() throws Exception {
-        Calendar now = Calendar.getInstance();
-        PreferenceManager.getDefaultSharedPreferences(ctx).edit().putString("PushToken", "tok-p")
-                .putString("PUSH_token", "tok-p").putInt("PUSH_not", 0)
-                .putInt("PUSH_time_of_day", now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE)).commit();
-        Notifications.onPermissionResult(ctx, true);
-        assertEquals("1", awaitRegistration("tok-p", "0").get("enabled"));
+    private String awaitPushToken() throws InterruptedException {
+        for (int i = 0; i < 100 && PreferenceManager.getDefaultSharedPreferences(ctx).getString("PUSH_token", null) == null; i++) {
+            Thread.sleep(50);
+        }
+        return PreferenceManager.getDefaultSharedPreferences(ctx).getString("PUSH_token", null);
     }
 
     @Test
-    public void intervalSettingSchedulesOnePeriodicWork() throws Exception {
-        initWorkManager(false);
-        PreferenceManager.getDefaultSharedPreferences(ctx).edit().putString("NotificationSetting", "8").commit();
-        Notifications.scheduleNotificationWork(ctx, Notifications.getNotificationSetting(ctx));
-        WorkSpec spec = spec(byTag("NotificationJob").get(0).getId());
-        assertEquals(TimeUnit.HOURS.toMillis(8), spec.intervalDuration);
-        assertEquals(TimeUnit.HOURS.toMillis(1), spec.flexDuration);
-        assertEquals(NotificationJob.class.getName(), spec.workerClassName);
+    public void permissionAnswerRegistersTheSameTokenAgain() throws Exception {
+        push(new Intent(FCMService.ACTION_NEW_TOKEN).putExtra("token", "tok-p"));
+        Map<String, String> first = awaitRegistration("tok-p", "0");
+        assertEquals("tok-p", awaitPushToken());
+        Notifications.onPermissionResult(ctx, true);
+        for (int i = 0; i < 100 && NotificationEndpoints.registrations().get("tok-p") == first; i++) {
+            Thread.sleep(50);
+        }
+        assertNotSame(first, NotificationEndpoints.registrations().get("tok-p"));
+        assertEquals("1", NotificationEndpoints.registrations().get("tok-p").get("enabled"));
+    }
 
-        // a setting the app does not offer falls back to once a day
-        WorkManager.getInstance(ctx).pruneWork().getResult().get();
-        WorkManager.getInstance(ctx).cancelAllWorkByTag("NotificationJob").getResult().get();
-        Notifications.scheduleNotificationWork(ctx, 5);
-        WorkInfo scheduled = null;
+    private LannorioRssReaderActivity startApp() {
+        LannorioRssReaderActivity app = Robolectric.buildActivity(LannorioRssReaderActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return app;
+    }
+
+    @Test
+    public void deliveredTokenStaysRegisteredAfterTheAppStartsAgain() throws Exception {
+        startApp();
+        push(new Intent(FCMService.ACTION_NEW_TOKEN).putExtra("token", "tok-B"));
+        awaitRegistration("tok-B", "0");
+        assertEquals("tok-B", awaitPushToken());
+
+        startApp();
+        Dispatcher requests = AdConfigManager.getInstance().getHttpClient(ctx).dispatcher();
+        for (int i = 0; i < 100 && requests.runningCallsCount() + requests.queuedCallsCount() > 0; i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(NotificationEndpoints.registrations().containsKey("tok-B"));
+        assertEquals("tok-B", awaitPushToken());
+    }
+
+    /** Without a token the interval chosen in Settings schedules the job; an article it sent is not sent again after a restart. */
+    @Test
+    public void withoutTokenTheChosenIntervalRunsTheJobWhichNotifiesEachArticleOnce() throws Exception {
+        LannorioRssReaderActivity app = startApp();
+        app.onNavigationItemSelected(new RoboMenuItem(ViewIds.nav_settings));
+        Intent settingsIntent = shadowOf(app).getNextStartedActivityForResult().intent;
+        PrefsFragmentActivity settings = Robolectric.buildActivity(PrefsFragmentActivity.class, settingsIntent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListPreference interval = ((SettingsFragment) settings.getSupportFragmentManager().findFragmentByTag("PrefFrag"))
+                .findPreference("NotificationSetting");
+        if (interval.callChangeListener("8")) {
+            interval.setValue("8");
+        }
+        settings.onBackPressed();
+        shadowOf(app).receiveResult(settingsIntent, shadowOf(settings).getResultCode(), null);
+
+        WorkSpec periodic = null;
         for (WorkInfo info : byTag("NotificationJob")) {
             if (info.getState() != WorkInfo.State.CANCELLED) {
-                assertEquals(null, scheduled);
-                scheduled = info;
+                assertEquals(null, periodic);
+                periodic = spec(info.getId());
             }
         }
-        assertEquals(TimeUnit.HOURS.toMillis(24), spec(scheduled.getId()).intervalDuration);
+        assertEquals(TimeUnit.HOURS.toMillis(8), periodic.intervalDuration);
+        assertEquals(TimeUnit.HOURS.toMillis(1), periodic.flexDuration);
+        assertEquals(NotificationJob.class.getName(), periodic.workerClassName);
+        WorkManagerImpl.getInstance(ctx).startWork(periodic.id); // its period has come (as TestDriver.setPeriodDelayMet)
+        assertEquals("https://dailyworld.example.com/world/2026/12/10/leaders-agree-on-a.html", link(awaitNotification(1)));
+
+        // a new process: the sent article is not sent again; the next one carries its AMP page as mlink
+        Field sent = SentNotifications.class.getDeclaredField("instance");
+        sent.setAccessible(true);
+        sent.set(null, null);
+        assertEquals(WorkInfo.State.SUCCEEDED, runJob(2000L));
+        awaitNotification(2);
+        NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent tap = shadowOf(shadowOf(nm).getNotification(2000).contentIntent).getSavedIntent();
+        assertEquals("https://dailyworld.example.com/tech/2026/12/10/a-phone-that-lasts.html", tap.getStringExtra("link"));
+        assertEquals("https://dailyworld.example.com/amp/tech/2026/12/10/a-phone-that-lasts.html", tap.getStringExtra("mlink"));
+    }
+
+    /** A setting the app does not offer falls back to once a day. */
+    @Test
+    public void unofferedIntervalFallsBackToOnceADay() throws Exception {
+        initWorkManager(false);
+        Notifications.scheduleNotificationWork(ctx, 5);
+        assertEquals(TimeUnit.HOURS.toMillis(24), spec(byTag("NotificationJob").get(0).getId()).intervalDuration);
     }
 }
