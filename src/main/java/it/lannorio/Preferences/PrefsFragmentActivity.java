@@ -144,6 +144,9 @@ public class PrefsFragmentActivity extends AppCompatActivity implements SharedPr
         adConfigManager.setContext(getApplicationContext());
         adConfigManager.init(this, null);
         super.onCreate(savedInstanceState);
+        // The rows' xml defaults are stored before onResume registers the change listener, so a
+        // first visit sets no flags and opens no dialog by itself.
+        PreferenceManager.setDefaultValues(this, XmlRes.pref_general, false);
         setContentView(LayoutRes.pref_with_actionbar);
         // Restore the change flags
         if (savedInstanceState != null && savedInstanceState.containsKey("prefsChanged")) {

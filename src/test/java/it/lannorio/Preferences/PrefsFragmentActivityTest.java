@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.preference.CheckBoxPreference;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceGroup;
@@ -49,11 +50,11 @@ public class PrefsFragmentActivityTest {
     private PrefsFragmentActivity activity;
     private SettingsFragment fragment;
 
-    /** A first visit stores the defaults of the check boxes and of the ad model (flags 2, 4, 8). */
+    /** A first visit stores the rows' defaults unflagged, the ad model's (flag 8) and the consent state (flag 4). */
     @Before
     public void firstVisit() {
         open();
-        leave();
+        assertEquals(8 | 4, leave());
     }
 
     private void open() {
@@ -114,13 +115,33 @@ public class PrefsFragmentActivityTest {
         assertEquals(8 | 4, leave());
     }
 
-    /** LRA opens settings from the drawer (request 5) and applies the result: 2 re-reads images, 4 reloads the feeds. */
+    /** Each row shows the value the app uses while the preference is unset: the code's defaults. */
+    @Test
+    public void rowsShowTheDefaultsInUse() {
+        open();
+        assertTrue(((CheckBoxPreference) fragment.findPreference("EnableMR")).isChecked());
+        assertEquals("Always", fragment.findPreference("ImagesDownload").getSummary().toString());
+        assertEquals("All feeds", fragment.findPreference("MRFeeds").getSummary().toString());
+        assertEquals("Once a day", fragment.findPreference("NotificationSetting").getSummary().toString());
+        assertEquals("System default", fragment.findPreference("appColorTheme").getSummary().toString());
+        assertEquals("Condensed", fragment.findPreference("appTheme").getSummary().toString());
+        assertEquals("Left", fragment.findPreference("imgPosition").getSummary().toString());
+        assertEquals("Default", fragment.findPreference("fontSize").getSummary().toString());
+        assertEquals("Noto Sans", fragment.findPreference("fontText").getSummary().toString());
+    }
+
+    /** LRA opens settings from the drawer (request 5) and applies the result: 2 re-reads images, 4 reloads the feeds; one tap on Most recent drops its tab. */
     @Test
     public void readerAppliesTheResult() throws Exception {
         StubServer server = StubServer.start(0);
         try {
             prefs().edit().putString("server_url", server.getUrl()).commit();
             LannorioRssReaderActivity reader = Robolectric.buildActivity(LannorioRssReaderActivity.class).setup().get();
+            for (int i = 0; i < 100 && reader.feedStore.feeds == null; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("Most recent", reader.tabLayout.getTabAt(0).getText().toString());
             Object feeds = reader.viewPager.getAdapter();
             reader.onNavigationItemSelected(new RoboMenuItem(ViewIds.nav_settings));
             Intent settings = shadowOf(reader).getNextStartedActivityForResult().intent;
@@ -130,10 +151,13 @@ public class PrefsFragmentActivityTest {
             fragment = (SettingsFragment) activity.getSupportFragmentManager().findFragmentByTag("PrefFrag");
             choose("ImagesDownload", "N");
             choose("fontSize", "18");
+            fragment.findPreference("EnableMR").performClick();
             shadowOf(reader).receiveResult(settings, leave(), null);
 
             assertEquals("N", reader.imagesDownloadPref);
             assertNotSame(feeds, reader.viewPager.getAdapter());
+            assertEquals(3, reader.tabLayout.getTabCount());
+            assertEquals("World", reader.tabLayout.getTabAt(0).getText().toString());
         } finally {
             server.stop();
         }
