@@ -175,7 +175,9 @@ View.OnClickListener {
         }
         viewHolder.nameView.setText(this.feedKeys[position]);
         viewHolder.descriptionView.setText(this.descriptions.get(this.feedKeys[position]));
-        viewHolder.dragHandle.setOnClickListener(this);
+        // The hint is on the name: a listener on the handle would take its touch-down from the
+        // list's drag controller, and no drag would start.
+        viewHolder.nameView.setOnClickListener(this);
         final String feedKey = this.feedKeys[position];
         ImageButton removeFeedItem = (ImageButton)itemView.findViewById(ViewIds.removeFeedItem);
         // Without removal the button is hidden, so no remove listener is set.
@@ -344,8 +346,8 @@ View.OnClickListener {
     }
 
     public void onClick(View view) {
-        // Tapping the handle only shows a hint. Reordering is done by dragging.
-        if (view.getId() == ViewIds.drag) {
+        // Tapping the name only shows a hint. Reordering is done by dragging the handle.
+        if (view.getId() == ViewIds.feedName) {
             Toast.makeText(this.context, (int)AppStringResourceIds.toast_drag_icon_to_change_order, (int)0).show();
         }
     }
