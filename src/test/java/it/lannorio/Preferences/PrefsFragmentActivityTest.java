@@ -12,16 +12,19 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.preference.CheckBoxPreference;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceGroup;
 import androidx.preference.PreferenceManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import it.lannorio.Country.CountrySelectActivity;
 import it.lannorio.feedsettings.FeedsSettingsActivity;
@@ -35,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -158,6 +162,33 @@ public class PrefsFragmentActivityTest {
             assertNotSame(feeds, reader.viewPager.getAdapter());
             assertEquals(3, reader.tabLayout.getTabCount());
             assertEquals("World", reader.tabLayout.getTabAt(0).getText().toString());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Colour theme System default on a dark system: the main screen shows its rows on dark cards with light text. */
+    @Test
+    @Config(qualifiers = "night")
+    public void darkThemeShowsDarkCards() throws Exception {
+        StubServer server = StubServer.start(0);
+        try {
+            prefs().edit().putString("server_url", server.getUrl()).commit();
+            LannorioRssReaderActivity main = Robolectric.buildActivity(LannorioRssReaderActivity.class).setup().get();
+            View row = null;
+            for (int i = 0; i < 100 && row == null; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+                View page = main.viewPager.findViewWithTag(1);
+                RecyclerView list = page == null ? null : (RecyclerView) page.findViewById(R.id.list);
+                if (list != null) {
+                    list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+                    list.layout(0, 0, 480, 800);
+                    row = list.getChildAt(0);
+                }
+            }
+            assertEquals(ContextCompat.getColor(main, R.color.cardDark), ((ColorDrawable) row.getBackground()).getColor());
+            assertEquals(ContextCompat.getColor(main, R.color.textDark), ((TextView) row.findViewById(R.id.itemTitle)).getCurrentTextColor());
         } finally {
             server.stop();
         }
