@@ -12,15 +12,19 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.preference.CheckBoxPreference;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceGroup;
 import androidx.preference.PreferenceManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import it.lannorio.Country.CountrySelectActivity;
 import it.lannorio.feedsettings.FeedsSettingsActivity;
@@ -34,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -49,11 +54,11 @@ public class PrefsFragmentActivityTest {
     private PrefsFragmentActivity activity;
     private SettingsFragment fragment;
 
-    /** A first visit stores the defaults of the check boxes and of the ad model (flags 2, 4, 8). */
+    /** A first visit stores the rows' defaults unflagged, the ad model's (flag 8) and the consent state (flag 4). */
     @Before
     public void firstVisit() {
         open();
-        leave();
+        assertEquals(8 | 4, leave());
     }
 
     private void open() {
@@ -114,13 +119,33 @@ public class PrefsFragmentActivityTest {
         assertEquals(8 | 4, leave());
     }
 
-    /** LRA opens settings from the drawer (request 5) and applies the result: 2 re-reads images, 4 reloads the feeds. */
+    /** Each row shows the value the app uses while the preference is unset: the code's defaults. */
+    @Test
+    public void rowsShowTheDefaultsInUse() {
+        open();
+        assertTrue(((CheckBoxPreference) fragment.findPreference("EnableMR")).isChecked());
+        assertEquals("Always", fragment.findPreference("ImagesDownload").getSummary().toString());
+        assertEquals("All feeds", fragment.findPreference("MRFeeds").getSummary().toString());
+        assertEquals("Once a day", fragment.findPreference("NotificationSetting").getSummary().toString());
+        assertEquals("System default", fragment.findPreference("appColorTheme").getSummary().toString());
+        assertEquals("Condensed", fragment.findPreference("appTheme").getSummary().toString());
+        assertEquals("Left", fragment.findPreference("imgPosition").getSummary().toString());
+        assertEquals("Default", fragment.findPreference("fontSize").getSummary().toString());
+        assertEquals("Noto Sans", fragment.findPreference("fontText").getSummary().toString());
+    }
+
+    /** LRA opens settings from the drawer (request 5) and applies the result: 2 re-reads images, 4 reloads the feeds; one tap on Most recent drops its tab. */
     @Test
     public void readerAppliesTheResult() throws Exception {
         StubServer server = StubServer.start(0);
         try {
             prefs().edit().putString("server_url", server.getUrl()).commit();
             LannorioRssReaderActivity reader = Robolectric.buildActivity(LannorioRssReaderActivity.class).setup().get();
+            for (int i = 0; i < 100 && reader.feedStore.feeds == null; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("Most recent", reader.tabLayout.getTabAt(0).getText().toString());
             Object feeds = reader.viewPager.getAdapter();
             reader.onNavigationItemSelected(new RoboMenuItem(ViewIds.nav_settings));
             Intent settings = shadowOf(reader).getNextStartedActivityForResult().intent;
@@ -130,10 +155,40 @@ public class PrefsFragmentActivityTest {
             fragment = (SettingsFragment) activity.getSupportFragmentManager().findFragmentByTag("PrefFrag");
             choose("ImagesDownload", "N");
             choose("fontSize", "18");
+            fragment.findPreference("EnableMR").performClick();
             shadowOf(reader).receiveResult(settings, leave(), null);
 
             assertEquals("N", reader.imagesDownloadPref);
             assertNotSame(feeds, reader.viewPager.getAdapter());
+            assertEquals(3, reader.tabLayout.getTabCount());
+            assertEquals("World", reader.tabLayout.getTabAt(0).getText().toString());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Colour theme System default on a dark system: the main screen shows its rows on dark cards with light text. */
+    @Test
+    @Config(qualifiers = "night")
+    public void darkThemeShowsDarkCards() throws Exception {
+        StubServer server = StubServer.start(0);
+        try {
+            prefs().edit().putString("server_url", server.getUrl()).commit();
+            LannorioRssReaderActivity main = Robolectric.buildActivity(LannorioRssReaderActivity.class).setup().get();
+            View row = null;
+            for (int i = 0; i < 100 && row == null; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+                View page = main.viewPager.findViewWithTag(1);
+                RecyclerView list = page == null ? null : (RecyclerView) page.findViewById(R.id.list);
+                if (list != null) {
+                    list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+                    list.layout(0, 0, 480, 800);
+                    row = list.getChildAt(0);
+                }
+            }
+            assertEquals(ContextCompat.getColor(main, R.color.cardDark), ((ColorDrawable) row.getBackground()).getColor());
+            assertEquals(ContextCompat.getColor(main, R.color.textDark), ((TextView) row.findViewById(R.id.itemTitle)).getCurrentTextColor());
         } finally {
             server.stop();
         }
