@@ -1,10 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -39,8 +36,7 @@ public class ConsentForm {
     static final String BASE64URL = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789-_";
 
     public static void show(Activity activity, final OnConsentFormDismissedListener listener) {
-        NetworkInfo network = ((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        final boolean online = network != null && network.isConnected();
+        final boolean online = ConsentStatus.isOnline(activity);
         if (online) {
             store(PreferenceManager.getDefaultSharedPreferences(activity), answer, System.currentTimeMillis());
         }

@@ -49,6 +49,12 @@ public class ConsentStatus {
         this.context = context;
     }
 
+    /** Whether the device has a network connection, without which the SDK reaches neither its server nor its form. */
+    static boolean isOnline(Context context) {
+        NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return network != null && network.isConnected();
+    }
+
     public SharedPreferences preferences() {
         return PreferenceManager.getDefaultSharedPreferences(context);
     }
@@ -60,8 +66,7 @@ public class ConsentStatus {
     public void requestConsentInfoUpdate(Activity activity, ConsentRequestParameters parameters,
                                          final OnConsentInfoUpdateSuccessListener successListener,
                                          final OnConsentInfoUpdateFailureListener failureListener) {
-        NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        if (network == null || !network.isConnected()) {
+        if (!isOnline(context)) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {

@@ -273,6 +273,10 @@ public class AdConfigManager {
             editor.apply();
         }
         applyConfig();
+        tellListener(time);
+    }
+
+    private void tellListener(long time) {
         RemoteConfigListener listener = remoteConfigListener != null ? remoteConfigListener.get() : null;
         if (listener != null) {
             listener.onRemoteConfigCallback(time);
@@ -284,10 +288,7 @@ public class AdConfigManager {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                RemoteConfigListener listener = remoteConfigListener != null ? remoteConfigListener.get() : null;
-                if (listener != null) {
-                    listener.onRemoteConfigCallback(time);
-                }
+                tellListener(time);
             }
         });
     }
