@@ -611,12 +611,13 @@ public class AdMobAdsManager extends AdsBaseController {
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             // use layoutParams
 
-            portraitAdView = adView;
-
             if (bannerLayoutPrimary != null) {
-                // The container keeps only the new AdView. The previous banner view is removed but
-                // not paused or destroyed here.
+                // The container keeps only the new AdView. The previous banner view is removed and
+                // destroyed.
                 bannerLayoutPrimary.removeAllViews();
+                if (portraitAdView != null) {
+                    portraitAdView.destroy();
+                }
 
                 bannerLayoutPrimary.addView(adView, layoutParams);
             }
@@ -624,6 +625,8 @@ public class AdMobAdsManager extends AdsBaseController {
                 AdLogger.debug("ADS", "Error, newsAdContainerViewPortrait is null");
                 return;
             }
+            // Kept only once it is in a container, so no unattached view is reused.
+            portraitAdView = adView;
 
             portraitAdState = 0; // neither succeeded nor failed load
             // Each AdView gets its own listener, which carries the configuration and orientation
@@ -648,15 +651,18 @@ public class AdMobAdsManager extends AdsBaseController {
         // landscape
         else {
             // use layoutParams
-            landscapeAdView = adView;
             if (bannerLayoutSecondary != null) {
                 bannerLayoutSecondary.removeAllViews();
+                if (landscapeAdView != null) {
+                    landscapeAdView.destroy();
+                }
                 bannerLayoutSecondary.addView(adView, layoutParams);
             }
             else {
                 AdLogger.debug("ADS", "Error, newsAdContainerViewLandscape is null");
                 return;
             }
+            landscapeAdView = adView;
             landscapeAdState = 0;
             mLandscapeAdListener = new LandscapeBannerListener(this, configuration, orientation, adView);
             if (adaptiveBanner) {

@@ -228,10 +228,10 @@ public abstract class AdsBaseController implements ConfigurationListener {
     public void onConfigurationChanged(Configuration configuration) {
         final boolean showBanners = (AdModel.BANNER.id == adModel ||
                 AdModel.BANNER_FIRST_PAGE.id == adModel ||
-                AdModel.MIX.id == adModel);
+                AdModel.MIX.id == adModel || AdModel.NATIVE.id == adModel);
 
 
-        final boolean showDiscoverAds = AdModel.BANNER.id == adModel;
+        final boolean showDiscoverAds = AdModel.BANNER.id == adModel || AdModel.NATIVE.id == adModel;
 
         if (!showBanners) {
             bannerFlipper.setVisibility(View.GONE);

@@ -217,7 +217,8 @@ View.OnClickListener {
             }
             return false;
         }
-        for (int i = 0; i < this.feedKeys.length; i += 3) {
+        // Here feedKeys holds one key a row, or is null when no feed is listed.
+        for (int i = 0; this.feedKeys != null && i < this.feedKeys.length; ++i) {
             if (!sharedPreferences.getBoolean(this.feedKeys[i], false)) continue;
             return true;
         }

@@ -374,7 +374,8 @@ public class NativeAdManager {
             if (provider.placement != 2) {
                 activity.getString(AppStringResourceIds.AdMobNativeAdsNonPersID);
             }
-            adUnitId = resolveAdUnitId(activity);
+            // The loader starts from the High id: buildAdLoader resolves it once.
+            adUnitId = null;
             buildAdLoader(activity, provider, false);
         }
         // This must be set before loadAd2, since loadAdWithDelay does nothing while initialized is
@@ -497,10 +498,10 @@ public class NativeAdManager {
                 public void run() {
                     AdConfigManager adConfig = AdConfigManager.get();
                     // Loads only when afterError is false and the wait was at most 5000 ms.
-                    // Otherwise the call re-enters this method with the same arguments, which
-                    // recomputes the delay and schedules again. With no request given, one is
-                    // built with buildAdRequest(true), but only for an AdMob provider with ads
-                    // enabled.
+                    // Otherwise, the wait being over, the call re-enters this method as a plain
+                    // load, which loads unless another load is due later. With no request given,
+                    // one is built with buildAdRequest(true), but only for an AdMob provider with
+                    // ads enabled.
                     if (!afterError && finalDelay <= 5000) {
                         if (adRequest != null) {
                             NativeAdManager.getAdLoader(NativeAdManager.this).loadAd(adRequest);
@@ -509,7 +510,7 @@ public class NativeAdManager {
                             NativeAdManager.getAdLoader(NativeAdManager.this).loadAd(((AdMobAdsManager) NativeAdManager.getProvider(NativeAdManager.this)).buildAdRequest(true).build());
                         }
                     } else {
-                        NativeAdManager.this.loadAdWithDelay(context, adRequest, afterError);
+                        NativeAdManager.this.loadAdWithDelay(context, adRequest, false);
                     }
                 }
             }, finalDelay);

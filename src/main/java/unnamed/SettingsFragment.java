@@ -57,22 +57,21 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
         File gzipFile = new File(context.getCacheDir().getAbsolutePath(), "logcat.txt.gz");
 
         byte[] buffer = new byte[1024];
-        try {
-            GZIPOutputStream gzos = new GZIPOutputStream(new FileOutputStream(gzipFile));
-            FileInputStream in = new FileInputStream(outputFile);
+        // Both streams are closed however the copy ends.
+        try (GZIPOutputStream gzos = new GZIPOutputStream(new FileOutputStream(gzipFile));
+             FileInputStream in = new FileInputStream(outputFile)) {
             int len;
             while ((len = in.read(buffer)) > 0) {
                 gzos.write(buffer, 0, len);
             }
-            in.close();
             // finish() writes the gzip trailer before the stream is closed.
             gzos.finish();
-            gzos.close();
             // Switched only after compression succeeds. On an IOException the plain text log is
-            // attached instead.
+            // attached instead, and the partial gzip file is deleted.
             outputFile = gzipFile;
         } catch (IOException e){
             e.printStackTrace();
+            gzipFile.delete();
         }
 
 

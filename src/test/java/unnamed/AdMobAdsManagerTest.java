@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -49,7 +50,7 @@ public class AdMobAdsManagerTest {
         return manager;
     }
 
-    /** B, I, BI, N, BX: banners, article ads and interstitials as each model says. */
+    /** B, I, BI, N, BX: banners, article ads and interstitials as each model says, in both orientations. */
     @Test
     public void adModelDecidesWhichAdsRun() {
         String[] models = {"B", "I", "BI", "N", "BX"};
@@ -62,6 +63,12 @@ public class AdMobAdsManagerTest {
             assertEquals(model, expected[i][1], articleFlipper.getVisibility() == View.VISIBLE);
             assertEquals(model, expected[i][2], manager.interstitialLoading);
             assertEquals(model, expected[i][0], manager.portraitAdView != null);
+            // turned to landscape, the same ads show
+            Configuration landscape = new Configuration(manager.activity.getResources().getConfiguration());
+            landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+            manager.onConfigurationChanged(landscape);
+            assertEquals(model, expected[i][0], bannerFlipper.getVisibility() == View.VISIBLE);
+            assertEquals(model, expected[i][1], articleFlipper.getVisibility() == View.VISIBLE);
         }
     }
 

@@ -1,6 +1,7 @@
 package it.lannorio.feedsettings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +82,21 @@ public class FeedsSettingsActivityTest {
         assertEquals("Daily World,Sport Today", preferences.getString("EnabledFEEDS", null));
         assertEquals(2, adapter.getCount());
         assertEquals(4, shadowOf(activity).getResultCode());
+    }
+
+    /** Up leaves while any listed feed is on, not only the first; with no feed listed it stays with the error. */
+    @Test
+    public void upNeedsAnEnabledFeed() {
+        preferences.edit().putBoolean("Daily World", false).commit();
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        assertTrue(activity.isFinishing());
+
+        preferences.edit().remove("EnabledFEEDS").commit();
+        FeedsSettingsActivity empty = Robolectric.buildActivity(FeedsSettingsActivity.class).setup().get();
+        shadowOf(empty).clickMenuItem(android.R.id.home);
+        assertFalse(empty.isFinishing());
+        assertEquals(empty.getString(R.string.noActiveFeedsError),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     /** A tap on a name hints at the handle; a finger drags the first feed by its handle below the third; leaving saves the order, and result 4 reorders the tabs. */

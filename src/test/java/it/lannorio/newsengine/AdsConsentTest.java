@@ -186,5 +186,20 @@ public class AdsConsentTest {
         assertEquals(Arrays.asList(4, 12), requested);
         list.findViewHolderForAdapterPosition(5).itemView.performClick();
         assertEquals(feed.result.items.get(4).link, activity.currentUrl);
+
+        // the native loader starts from the High unit; each failed load is retried with a load once its
+        // wait is over, so in two minutes far more loads fail than the few the rows started
+        NativeAdManager natives = NativeAdManager.getInstance(activity);
+        assertEquals(activity.getString(R.string.AdMobNativeAdsPersIDHigh), NativeAdManager.getAdLoader(natives).builder.adUnitId);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        assertTrue(nativeFailures() > 10);
+    }
+
+    private static int nativeFailures() {
+        int count = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("NativeAds")) {
+            count += item.msg.startsWith("Admob native failed to load") ? 1 : 0;
+        }
+        return count;
     }
 }
