@@ -3,8 +3,8 @@ package unnamed;
 import java.util.HashMap;
 
 /**
- * The preferences as they were when the settings screen last resumed, so each change made there
- * can be reported with its old value.
+ * The preferences as they were when the settings screen last resumed or after its last change, so
+ * each change made there can be reported with its old value.
  */
 public class PreferencesCache {
 

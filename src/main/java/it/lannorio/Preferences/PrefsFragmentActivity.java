@@ -22,6 +22,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
@@ -339,6 +340,8 @@ public class PrefsFragmentActivity extends AppCompatActivity implements SharedPr
         } catch (JSONException | NullPointerException err) {
             err.printStackTrace();
         }
+        // The next change reports this one's value as its old value.
+        PreferencesCache.getInstance().store(new HashMap<>(preferences.getAll()));
         // Flags are updated even when building the event failed. Every key sets at least one bit.
         switch (key) {
             case "ExitConfirmation":
@@ -419,18 +422,16 @@ public class PrefsFragmentActivity extends AppCompatActivity implements SharedPr
         // Compress the log, falling back to the plain file on failure
         File zippedLogcatFile = new File(getExternalCacheDir().getAbsolutePath(), "logcat.txt.gz");
         byte[] buffer = new byte[1024];
-        try {
-            GZIPOutputStream gzos = new GZIPOutputStream(new FileOutputStream(zippedLogcatFile));
-            FileInputStream in = new FileInputStream(logcatFile);
+        // Both streams are closed however the copy ends.
+        try (GZIPOutputStream gzos = new GZIPOutputStream(new FileOutputStream(zippedLogcatFile));
+             FileInputStream in = new FileInputStream(logcatFile)) {
             int read;
             // The file is copied in 1024-byte chunks until read returns -1 at end of file.
             while ((read = in.read(buffer)) > 0) {
                 gzos.write(buffer, 0, read);
             }
-            in.close();
             // finish() writes the gzip trailer before the stream is closed.
             gzos.finish();
-            gzos.close();
         } catch (IOException e) {
             e.printStackTrace();
             // On any I/O error, the uncompressed logcat.txt is attached instead.
@@ -449,7 +450,9 @@ public class PrefsFragmentActivity extends AppCompatActivity implements SharedPr
             e.printStackTrace();
         }
         intent.setType("vnd.android.cursor.dir/email");
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(logFile));
+        // A content URI of the app's FileProvider, which the chosen mail app is allowed to read.
+        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".provider", logFile));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(Intent.createChooser(intent, getString(AppStringResourceIds.mail_sender_list_title)));
         // Analytics is flushed after the chooser is started.
         AnalyticsTracker.flush();

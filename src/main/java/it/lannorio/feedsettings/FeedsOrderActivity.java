@@ -213,13 +213,16 @@ public class FeedsOrderActivity extends AppCompatActivity implements DragStartLi
                                     // the adapter.
                                     int index = holder.getAdapterPosition();
 
-                                    if (index >= 0 && feedOrder.size() >= index) {
+                                    if (index >= 0 && feedOrder.size() > index) {
                                         feedOrder.remove(index);
+                                        notifyItemRemoved(index);
+                                        // Rebinding the rows left recomputes the arrows of a new
+                                        // first or last row.
+                                        notifyItemRangeChanged(0, feedOrder.size());
                                     }
 
                                     saveEnabledFeeds();
                                     changed = true;
-                                    notifyItemRemoved(index);
                                 }
                             })
                             .setNegativeButton(android.R.string.no, null)

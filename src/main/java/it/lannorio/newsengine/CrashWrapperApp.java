@@ -15,6 +15,7 @@ import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
 import io.realm.Realm;
 import io.github.inflationx.viewpump.ViewPump;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import unnamed.AdConfigManager;
@@ -156,7 +157,10 @@ public class CrashWrapperApp extends Application {
                 AnalyticsTracker.getInstance(this).setUserProperty(this, "PNREF_INSTALL_TIME", Long.toString(preferences.getLong("install_time", 0)));
             }
         } else {
-            Executors.newSingleThreadExecutor().execute(() -> fetchInstallReferrer(preferences));
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(() -> fetchInstallReferrer(preferences));
+            // Its thread ends once the fetch has run.
+            executor.shutdown();
         }
     }
 }

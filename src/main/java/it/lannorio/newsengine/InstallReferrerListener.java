@@ -40,7 +40,7 @@ public class InstallReferrerListener implements InstallReferrerStateListener {
                         .putLong("install_time", response.getInstallBeginTimestampSeconds())
                         .apply();
                 app.applyReferrerParams(referrer);
-                AnalyticsTracker.getInstance(app).setUserProperty(app, "PN_INSTALL_TIME", Long.toString(response.getInstallBeginTimestampSeconds()));
+                AnalyticsTracker.getInstance(app).setUserProperty(app, "PNREF_INSTALL_TIME", Long.toString(response.getInstallBeginTimestampSeconds()));
                 AdLogger.debug("ReferrerUtil", "Got time " + response.getInstallBeginTimestampSeconds() + " referrer " + referrer);
             } catch (Exception e) {
                 // Any failure while reading or applying the referrer is only logged.

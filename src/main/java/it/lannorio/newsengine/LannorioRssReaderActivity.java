@@ -446,7 +446,8 @@ public class LannorioRssReaderActivity extends AppCompatActivity
         int sdk = Build.VERSION.SDK_INT;
         Intent chooser;
         if (sdk >= 22) {
-            Intent sentIntent = new Intent("it.lannorio.share.SHARE_ACTION");
+            // Explicit: only this app's ShareReceiver hears which app was chosen.
+            Intent sentIntent = new Intent("it.lannorio.share.SHARE_ACTION").setPackage(getPackageName());
             sentIntent.putExtra("eventName", "article:share:sent");
             sentIntent.putExtra("source", currentSource);
             sentIntent.putExtra("browsed_from", browsedFrom);
@@ -610,7 +611,7 @@ public class LannorioRssReaderActivity extends AppCompatActivity
                         try {
                             jSONObject.put("article_title", LannorioRssReaderActivity.this.currentArticle.title).put("sponsored", false)
                                     .put("browsed_from", browsedFrom).put("source", LannorioRssReaderActivity.this.currentArticle.source)
-                                    .put("from_menu", false).put("unmark", true);
+                                    .put("from_menu", true).put("unmark", true);
                             int depth = LannorioRssReaderActivity.this.browseDepth;
                             if (depth > -1) {
                                 jSONObject.put("browse_depth", depth);
@@ -1294,6 +1295,7 @@ public class LannorioRssReaderActivity extends AppCompatActivity
         MyWebView oldWebView = webView;
         if (oldWebView != null) {
             layout.removeView(oldWebView);
+            oldWebView.destroy();
             webView = null;
             System.gc();
         }
@@ -1518,9 +1520,10 @@ public class LannorioRssReaderActivity extends AppCompatActivity
                             editor.putString(feedsKey, trimmed);
                             editor.putString("EnabledFEEDS", trimmed);
                             editor.commit();
+                        } else {
+                            editor.putString("EnabledFEEDS", stored);
+                            editor.commit();
                         }
-                        editor.putString("EnabledFEEDS", stored);
-                        editor.commit();
                     } else {
                         String joined = feedArray[0];
                         enabledFeeds.add(joined);
@@ -1896,7 +1899,7 @@ public class LannorioRssReaderActivity extends AppCompatActivity
             int sdk = Build.VERSION.SDK_INT;
             Intent chooser;
             if (sdk >= 22) {
-                Intent sentIntent = new Intent("it.lannorio.share.SHARE_ACTION");
+                Intent sentIntent = new Intent("it.lannorio.share.SHARE_ACTION").setPackage(getPackageName());
                 sentIntent.putExtra("eventName", "sidebar:share:sent");
                 chooser = Intent.createChooser(intent, null,
                         (sdk >= 23 ? PendingIntent.getBroadcast(this, 0, sentIntent, PendingIntent.FLAG_MUTABLE)
@@ -3058,7 +3061,7 @@ public class LannorioRssReaderActivity extends AppCompatActivity
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(this, getString(AppStringResourceIds.errorActivityNotFoundMessage, Uri.parse(currentUrl)), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getString(AppStringResourceIds.errorActivityNotFoundMessage, Uri.parse(url)), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -3237,6 +3240,10 @@ public class LannorioRssReaderActivity extends AppCompatActivity
         fabStar.setVisibility(View.INVISIBLE);
         fabReadLater.setVisibility(View.INVISIBLE);
         fabLoadImages.setVisibility(View.INVISIBLE);
+        if (getResources().getBoolean(BoolResIds.EnableSocialShareButtons)) {
+            fabShareFacebook.setVisibility(View.INVISIBLE);
+            fabShareTwitter.setVisibility(View.INVISIBLE);
+        }
         fabFontPlus.setTranslationY(0.0F);
         fabFontMinus.setTranslationY(0.0F);
         fabBrowser.setTranslationY(0.0F);

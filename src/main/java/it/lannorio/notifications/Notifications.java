@@ -553,6 +553,10 @@ public abstract class Notifications {
                                         .setBigContentTitle(finalContentTitle)
                                         .bigText(lannorioItem.title));
                             }
+                            // The body is closed, so its connection is released.
+                            if (nbody != null) {
+                                nbody.close();
+                            }
                             notifyMgr.notify(topTimestampIntFinal, builder.build());
 
                             JSONObject extras = new JSONObject();

@@ -257,7 +257,7 @@ public class PrefsFragmentActivityTest {
         assertEquals(4, leave());
     }
 
-    /** The malicious-ad report mails the log from the cache dir through the app's FileProvider. */
+    /** The malicious-ad reports mail the log through the app's FileProvider. */
     @Test
     public void maliciousAdReportAttachesLogThroughFileProvider() {
         open();
@@ -270,6 +270,13 @@ public class PrefsFragmentActivityTest {
         Uri log = mail.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("it.lannorio.newsengine.provider", log.getAuthority());
         assertTrue(log.getPath(), log.getPath().startsWith("/logs/logcat.txt"));
+        assertTrue((mail.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+
+        // the activity's own report, from the external cache dir, goes through the provider too
+        activity.sendLogByEmail();
+        mail = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        log = mail.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("it.lannorio.newsengine.provider", log.getAuthority());
         assertTrue((mail.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 

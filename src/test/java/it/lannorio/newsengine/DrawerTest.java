@@ -2,13 +2,16 @@ package it.lannorio.newsengine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 
@@ -100,6 +103,17 @@ public class DrawerTest {
         launch();
         assertEquals(1, dialogsTitled("What's new").size());
         assertEquals(3L, RatingHelper.getLaunchCount(RuntimeEnvironment.getApplication()));
+    }
+
+    /** Invite friends shares the invite; the chosen app is reported to this app's own receiver only. */
+    @Test
+    public void inviteFriendsSharesTheInvite() {
+        LannorioRssReaderActivity activity = launch();
+        activity.onNavigationItemSelected(activity.navigationView.getMenu().findItem(ViewIds.nav_invite_friends));
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        Intent sent = new Intent("it.lannorio.share.SHARE_ACTION").setPackage(activity.getPackageName());
+        assertNotNull(PendingIntent.getBroadcast(activity, 0, sent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_MUTABLE));
     }
 
     @Test

@@ -2,9 +2,11 @@ package it.lannorio.newsengine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -107,6 +109,9 @@ public class ReaderTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith(item.link));
+        // the chosen app is reported to this app's own receiver only
+        Intent sent = new Intent("it.lannorio.share.SHARE_ACTION").setPackage(activity.getPackageName());
+        assertNotNull(PendingIntent.getBroadcast(activity, 0, sent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_MUTABLE));
     }
 
     @Test
