@@ -31,12 +31,12 @@ public class RatingHelper {
     private static final long DAYS_UNTIL_PROMPT = 3L;
 
     public static long getLaunchCount(Context context) {
-        return context.getSharedPreferences(PREFS_NAME, 0).getLong(KEY_LAUNCH_COUNT, 0L);
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getLong(KEY_LAUNCH_COUNT, 0L);
     }
 
     /** Counts this launch; shows the rating dialog when it is due. */
     public static void init(Activity activity, String appName) {
-        SharedPreferences preferences = activity.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences preferences = activity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         long launchCount = preferences.getLong(KEY_LAUNCH_COUNT, 0L) + 1;
         long now = System.currentTimeMillis();
         long firstLaunch = preferences.getLong(KEY_FIRST_LAUNCH, 0L);

@@ -161,8 +161,8 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
             // With only one model available the choice is fixed, so no list is added.
             if (keyArray.size() > 1) {
                 final ListPreference adModelSetting = new ListPreference(activity);
-                adModelSetting.setEntries((String[]) keyArray.toArray(new String[0]));
-                adModelSetting.setEntryValues((String[]) valArray.toArray(new String[0]));
+                adModelSetting.setEntries(keyArray.toArray(new String[0]));
+                adModelSetting.setEntryValues(valArray.toArray(new String[0]));
                 // Stored under "AdModel". The defaultAdModel resource should be one of the offered
                 // values.
                 adModelSetting.setKey("AdModel");
@@ -178,10 +178,10 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
         //General
         this.addPreferencesFromResource(XmlRes.pref_information);
         // pref_information must define this category, because every lookup below goes through it.
-        final PreferenceCategory generalInformation = (PreferenceCategory) this.findPreference("pref_key_general_information");
+        final PreferenceCategory generalInformation = this.findPreference("pref_key_general_information");
 
         //GDPR
-        final Preference privacyPreference = (Preference) generalInformation.findPreference("PrivacySettings");
+        final Preference privacyPreference = generalInformation.findPreference("PrivacySettings");
         // The privacy entry stays only when the requirement is REQUIRED. In every other outcome it
         // is either removed or left without a click handler.
         if(this.getResources().getBoolean(BoolResIds.enableGDPR)){
@@ -255,7 +255,7 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
         //Website link
         if(!res.getString(AppStringResourceIds.AppWebPage).isEmpty()){
             // An empty AppWebPage resource removes this entry, as the else branch shows.
-            Preference information = (Preference) generalInformation.findPreference("AppWebsite");
+            Preference information = generalInformation.findPreference("AppWebsite");
             information.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
@@ -277,7 +277,7 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
             generalInformation.removePreference(generalInformation.findPreference("AppWebsite"));}
 
         //Contact us link
-        Preference contactus = (Preference) generalInformation.findPreference("ContactUS");
+        Preference contactus = generalInformation.findPreference("ContactUS");
         // ContactUS must exist in the category, or this line throws.
         contactus.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
@@ -296,7 +296,7 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
 
         //Version
         try {
-            Preference appVersion = (Preference) generalInformation.findPreference("AppVersion");
+            Preference appVersion = generalInformation.findPreference("AppVersion");
             PackageInfo pInfo = this.getActivity().getPackageManager().getPackageInfo(this.getActivity().getPackageName(), 0);
             appVersion.setSummary(pInfo.versionName);
         } catch (PackageManager.NameNotFoundException e) {
@@ -338,7 +338,7 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
                 return true;
             }
         });
-        final CountrySettings cHelper = new CountrySettings(activity);
+        final CountrySettings countrySettings = new CountrySettings(activity);
         feedsCategory.addPreference(changeFeedOrder);
         Preference feedsSettings = new Preference(activity);
         feedsSettings.setIconSpaceReserved(false);
@@ -355,7 +355,7 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
         feedsCategory.addPreference(feedsSettings);
         // With more than one country, add and change entries are offered. Otherwise only a reset
         // to the single country is offered, after confirmation.
-        if (cHelper.countries.size() > 1) {
+        if (countrySettings.countries.size() > 1) {
             Preference addSourceLink = new Preference(activity);
             addSourceLink.setIconSpaceReserved(false);
             addSourceLink.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
@@ -416,11 +416,11 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
                             .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     activity.changeFlags = activity.changeFlags | 4;
-                                    CountrySettings cHelper = new CountrySettings(activity);
+                                    CountrySettings countrySettings = new CountrySettings(activity);
                                     // Assumes at least one country, because an empty list throws
                                     // here.
-                                    cHelper.resetFeeds(cHelper.countries.get(0));
-                                    Snackbar.make(getView(), getString(AppStringResourceIds.settings_reset_feeds_message_done, cHelper.countries.get(0)), Snackbar.LENGTH_SHORT).show();
+                                    countrySettings.resetFeeds(countrySettings.countries.get(0));
+                                    Snackbar.make(getView(), getString(AppStringResourceIds.settings_reset_feeds_message_done, countrySettings.countries.get(0)), Snackbar.LENGTH_SHORT).show();
 
                                     JSONObject payload = new JSONObject();
                                     try {
@@ -471,9 +471,9 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
             if(generalCategory!=null){
                 // With MR disabled, both EnableMR and MRFeeds are removed. The null checks allow
                 // either to be missing.
-                Preference mR = this.findPreference("EnableMR");
-                if (mR != null) {
-                    generalCategory.removePreference(mR);
+                Preference enableMR = this.findPreference("EnableMR");
+                if (enableMR != null) {
+                    generalCategory.removePreference(enableMR);
                 }
                 Preference mRFeeds = this.findPreference("MRFeeds");
                 if (mRFeeds != null) {
@@ -523,7 +523,7 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
             activity.bindPreferenceSummary(this.findPreference("NotificationSetting"));
         } else{
             // This is the same general category as above, looked up again.
-            PreferenceCategory notificationCategory = (PreferenceCategory) this.findPreference("pref_key_general_settings");
+            PreferenceCategory notificationCategory = this.findPreference("pref_key_general_settings");
             if(notificationCategory!=null){
                 Preference mNotificationSetting = this.findPreference("NotificationSetting");
                 if(mNotificationSetting!=null){
@@ -547,7 +547,7 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
         }
 
         //Report malicious ad
-        final Preference maliciousAd = (Preference) this.findPreference("SettingsMaliciousAd");
+        final Preference maliciousAd = this.findPreference("SettingsMaliciousAd");
         maliciousAd.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
@@ -559,7 +559,7 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
 
 
 
-        final Preference clearCache = (Preference) this.findPreference("ClearCacheNow");
+        final Preference clearCache = this.findPreference("ClearCacheNow");
         clearCache.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {

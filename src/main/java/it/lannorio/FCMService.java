@@ -33,7 +33,7 @@ public class FCMService extends FirebaseMessagingService {
         // report and the notification job carry the same timestamp.
         long timeSent = remoteMessage.getSentTime();
         // Report the received message
-        OneTimeWorkRequest messageRecivedWork =
+        OneTimeWorkRequest messageReceivedWork =
                 new OneTimeWorkRequest.
                         Builder(NotificationReceivedWorker.class).
                         setInputData((new Data.Builder()).putString("TAG", "FCM").
@@ -42,7 +42,7 @@ public class FCMService extends FirebaseMessagingService {
         // The receipt report is enqueued before the payload is checked, so every message except
         // the uninstall ones is reported, even one with an empty data map.
         WorkManager.getInstance(getApplicationContext()).
-                enqueue(messageRecivedWork);
+                enqueue(messageReceivedWork);
         AdLogger.log("FCMService", "From: " + remoteMessage.getFrom());
         // Check if message contains a data payload.
         if (remoteMessage.getData().size() > 0) {

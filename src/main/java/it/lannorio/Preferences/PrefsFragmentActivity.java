@@ -155,7 +155,7 @@ public class PrefsFragmentActivity extends AppCompatActivity implements SharedPr
         } else {
             changeFlags = 0;
         }
-        toolbar = (Toolbar) findViewById(ViewIds.toolbar);
+        toolbar = findViewById(ViewIds.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(DrawableRes.abc_ic_ab_back_material);
@@ -215,10 +215,9 @@ public class PrefsFragmentActivity extends AppCompatActivity implements SharedPr
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this.
                 getApplicationContext());
         // Add the existing preferences to cache
-        HashMap<String, ?> hashMap = new HashMap<>(preferences.getAll());
         // The cache is stored before the listener is registered, so the first change already has a
         // baseline.
-        PreferencesCache.getInstance().store(hashMap);
+        PreferencesCache.getInstance().store(new HashMap<>(preferences.getAll()));
         // Register preferences changed listener
         PreferenceManager.getDefaultSharedPreferences(this).
                 registerOnSharedPreferenceChangeListener(this);

@@ -46,8 +46,8 @@ public class NotificationCancelWorker extends Worker {
             bundle.putString("item_name", itemTitle);
 
         UrlUtils.trackAction(getApplicationContext(), "ncancel", itemId, null, null, itemBrand, null, itemTitle, null);
-        AnalyticsTracker t = AnalyticsTracker.getInstance(getApplicationContext());
-        t.logEvent(getApplicationContext(), "My_Notif_Cancel", bundle);
+        AnalyticsTracker tracker = AnalyticsTracker.getInstance(getApplicationContext());
+        tracker.logEvent(getApplicationContext(), "My_Notif_Cancel", bundle);
 
         // The JSON event is sent only when event tracking is on. A failure here is logged and does
         // not change the returned result.

@@ -55,8 +55,7 @@ public class NotificationJob extends Worker {
         // A missing or non-positive "TS" input falls back to the current time in milliseconds.
         long timeStamp = getInputData().getLong("TS", 0);
         if (timeStamp <= 0) {
-            Date currentTime = new Date();
-            timeStamp = currentTime.getTime();
+            timeStamp = new Date().getTime();
         }
         return Notifications.sendTopNotification(getApplicationContext(), AdConfigManager.getInstance().getNotificationSource(getApplicationContext()), timeStamp);
     }

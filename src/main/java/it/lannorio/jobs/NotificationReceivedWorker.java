@@ -28,8 +28,8 @@ public class NotificationReceivedWorker extends Worker {
         Data dData = getInputData();
 
         // This is null when the input has no "TAG" key, and it is passed on as is.
-        String itemId = dData.getString("TAG");
-        NotificationTags.markReceived(getApplicationContext(), itemId);
+        String tag = dData.getString("TAG");
+        NotificationTags.markReceived(getApplicationContext(), tag);
 
         if (AnalyticsTracker.isEventTrackingEnabled()) {
             JSONObject data = new JSONObject();

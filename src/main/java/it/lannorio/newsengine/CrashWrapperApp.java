@@ -107,16 +107,16 @@ public class CrashWrapperApp extends Application {
         // Preferences are loaded into the config manager before analytics and ad setup below.
         adConfigManager.loadPreferences(context, preferences);
 
-        AnalyticsTracker t = AnalyticsTracker.getInstance(this);
-        t.setup(context);
-        t.registerApplication(this);
+        AnalyticsTracker tracker = AnalyticsTracker.getInstance(this);
+        tracker.setup(context);
+        tracker.registerApplication(this);
 
         adConfigManager.initialize(this, null);
 
         // Under the IAB TCF key, 0 means GDPR does not apply, so ads start here without waiting
         // for consent. A missing key (-1) or 1 leaves ads to the consent flow.
-        int consentStatus = preferences.getInt("IABTCF_gdprApplies", -1);
-        if (consentStatus == 0) {
+        int gdprApplies = preferences.getInt("IABTCF_gdprApplies", -1);
+        if (gdprApplies == 0) {
             LannorioRssReaderActivity.initAds(this);
         }
 
@@ -125,24 +125,24 @@ public class CrashWrapperApp extends Application {
         adConfigManager.loadLocalConfig(this.getApplicationContext());
         adConfigManager.loadRemoteConfig(context);
 
-        t.start(this);
-        t.prepare(context);
+        tracker.start(this);
+        tracker.prepare(context);
 
         loadUrlBlacklist();
 
 
         // "D" keeps the system font and "B" selects bold. Any other value, including the default
         // "L", selects regular.
-        String strFont = preferences.getString("fontText", "L");
-        if (!"D".equals(strFont)) {
-            CalligraphyConfig.Builder b = new CalligraphyConfig.Builder();
-            if ("B".equals(strFont)) {
-                b.setDefaultFontPath("fonts/NotoSansUI-Bold.ttf");
+        String fontText = preferences.getString("fontText", "L");
+        if (!"D".equals(fontText)) {
+            CalligraphyConfig.Builder builder = new CalligraphyConfig.Builder();
+            if ("B".equals(fontText)) {
+                builder.setDefaultFontPath("fonts/NotoSansUI-Bold.ttf");
             } else {
-                b.setDefaultFontPath("fonts/NotoSansUI-Regular.ttf");
+                builder.setDefaultFontPath("fonts/NotoSansUI-Regular.ttf");
             }
             ViewPump.init(ViewPump.builder()
-                    .addInterceptor(new CalligraphyInterceptor(b.setFontAttrId(ColorRes.fontPath).build()))
+                    .addInterceptor(new CalligraphyInterceptor(builder.setFontAttrId(ColorRes.fontPath).build()))
                     .build());
         }
 

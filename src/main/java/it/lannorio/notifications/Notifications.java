@@ -121,7 +121,7 @@ public abstract class Notifications {
 
     public static void scheduleNotificationJob(Context context, boolean forceRegister) {
         // The setting is read once and captured by both callback paths.
-        final int result = getNotificationSetting(context);
+        final int notifSetting = getNotificationSetting(context);
 
         AdLogger.debug("Token", "EnsureNotificationJob");
 
@@ -146,7 +146,7 @@ public abstract class Notifications {
                 public void onFailure() {
                     AdLogger.debug("Token", "GetTokenCallback onFailure");
 
-                    scheduleNotificationWork(context, result);
+                    scheduleNotificationWork(context, notifSetting);
                 }
 
                 @Override
@@ -156,13 +156,13 @@ public abstract class Notifications {
                     // An empty token is ignored. In this path only registration runs and no work
                     // is enqueued.
                     if( !"".equals(token) )
-                        checkAndRegisterToken(context, token, result, forceRegister);
+                        checkAndRegisterToken(context, token, notifSetting, forceRegister);
 
                 }
             });
 
         } else
-            scheduleNotificationWork(context, result);
+            scheduleNotificationWork(context, notifSetting);
     }
 
     public static int getNotificationSetting(Context context) {
@@ -299,8 +299,8 @@ public abstract class Notifications {
 
     static public ListenableWorker.Result sendTopNotification(Context context, OkHttpClient httpClient, long timestamp) {
 
-        GsonBuilder b = new GsonBuilder();
-        b.registerTypeAdapter(Date.class, new JsonDeserializer() {
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        gsonBuilder.registerTypeAdapter(Date.class, new JsonDeserializer() {
             @Override
             public Date deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
 
@@ -309,7 +309,7 @@ public abstract class Notifications {
                 return new Date(json.getAsJsonPrimitive().getAsLong() * 1000);
             }
         });
-        b.registerTypeAdapter(CharSequence.class, new JsonDeserializer() {
+        gsonBuilder.registerTypeAdapter(CharSequence.class, new JsonDeserializer() {
             @Override
             public CharSequence deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
 
@@ -318,17 +318,16 @@ public abstract class Notifications {
             }
         });
 
-        Gson gson = b.create();
+        Gson gson = gsonBuilder.create();
 
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
         String enabledFeeds = sp.getString("EnabledFEEDS", null);
         FeedRegistry placesList = new FeedRegistry(context);
 
-        // This is epoch seconds. Line 294 multiplies it back to milliseconds.
+        // This is epoch seconds. The reference date below multiplies it back to milliseconds.
         long topTimestamp = new Date().getTime() / 1000;
-        long ts = topTimestamp;
 
-        ArrayList scoredPlaces = Notifications.getScoredPlaces(context, httpClient, placesList, enabledFeeds, ts);
+        ArrayList scoredPlaces = Notifications.getScoredPlaces(context, httpClient, placesList, enabledFeeds, topTimestamp);
 
         if( scoredPlaces.size() > 0 ) {
 
@@ -426,15 +425,15 @@ public abstract class Notifications {
 
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
 
-        int theme = sp.getInt("ThemePrimaryDarkColor", -1);
+        int primaryDarkColor = sp.getInt("ThemePrimaryDarkColor", -1);
         // The stored value is a color resource id. A value of -1 or less falls back to the theme's
         // colorPrimaryDark, then to a fixed color.
-        if (theme <= -1) {
+        if (primaryDarkColor <= -1) {
             TypedValue typedValue = new TypedValue();
             if (context.getTheme().resolveAttribute(ColorRes.colorPrimaryDark, typedValue, true)) {
-                theme = typedValue.resourceId;
+                primaryDarkColor = typedValue.resourceId;
             } else {
-                theme = ColorResources.lightColorPrimary;
+                primaryDarkColor = ColorResources.lightColorPrimary;
 
             }
         }
@@ -454,26 +453,23 @@ public abstract class Notifications {
                 .setAutoCancel(true)
                 .setContentIntent(pendingIntent)
                 .setDeleteIntent(pendingIntentDelete)
-                .setColor(ContextCompat.getColor(context, theme));
+                .setColor(ContextCompat.getColor(context, primaryDarkColor));
 
         final NotificationManager notifyMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         if( notifyMgr == null ) {
             AdLogger.debug("Notification", "Notify Manager is null");
         } else {
-            final int topTimestampIntFinal = topTimestampInt;
-            final Context context1 = context;
-
             // Only http and https image addresses are downloaded. Anything else gets the launcher
             // icon and the text style at once.
             if( lannorioItem.imageUrl == null || (!lannorioItem.imageUrl.startsWith("http://") && !lannorioItem.imageUrl.startsWith("https://")) ) {
                 builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), DrawableRes.ic_launcher))
                         .setStyle(new NotificationCompat.BigTextStyle().setBigContentTitle(finalContentTitle).bigText(lannorioItem.title));
-                notifyMgr.notify(topTimestampIntFinal, builder.build());
+                notifyMgr.notify(topTimestampInt, builder.build());
                 JSONObject extras = new JSONObject();
                 try {
                     extras.put("notification", lannorioItem.title);
-                    AnalyticsTracker.logEvent(context1, "pn_notif_shown", extras, true);
+                    AnalyticsTracker.logEvent(context, "pn_notif_shown", extras, true);
                 } catch (NullPointerException | JSONException e) {
                     e.printStackTrace();
                 }
@@ -489,7 +485,7 @@ public abstract class Notifications {
                 if (iRequest != null) {
 
                     // Download the image with a short timeout, then show the notification
-                    final Call call = AdConfigManager.getInstance().getHttpClient(context1).newBuilder()
+                    final Call call = AdConfigManager.getInstance().getHttpClient(context).newBuilder()
                             .callTimeout(3, TimeUnit.SECONDS)
                             .build()
                             .newCall(iRequest);
@@ -498,7 +494,7 @@ public abstract class Notifications {
                         @Override
                         public void onFailure(Call call2, IOException ef) {
                             try {
-                                builder.setLargeIcon(BitmapFactory.decodeResource(context1.getResources(), DrawableRes.ic_launcher));
+                                builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), DrawableRes.ic_launcher));
 
                             } catch (Exception ex) {
                                 AdLogger.info("Catched excp", ex.toString());
@@ -507,12 +503,12 @@ public abstract class Notifications {
                             builder.setStyle(new NotificationCompat.BigTextStyle()
                                     .setBigContentTitle(finalContentTitle)
                                     .bigText(lannorioItem.title));
-                            notifyMgr.notify(topTimestampIntFinal, builder.build());
+                            notifyMgr.notify(topTimestampInt, builder.build());
 
                             JSONObject extras = new JSONObject();
                             try {
                                 extras.put("notification", lannorioItem.title);
-                                AnalyticsTracker.logEvent(context1, "pn_notif_shown", extras, true);
+                                AnalyticsTracker.logEvent(context, "pn_notif_shown", extras, true);
                             } catch (NullPointerException | JSONException e) {
                                 e.printStackTrace();
                             }
@@ -535,17 +531,17 @@ public abstract class Notifications {
                                     AdLogger.info("Catched excp", ex.toString());
                                 }
 
-                                NotificationCompat.BigPictureStyle b = new NotificationCompat.BigPictureStyle();
+                                NotificationCompat.BigPictureStyle pictureStyle = new NotificationCompat.BigPictureStyle();
                                 // decodeStream returns null for data it cannot decode. In that
                                 // case the picture style is used without a picture.
                                 if( bmp != null )
-                                    b.bigPicture(bmp);
+                                    pictureStyle.bigPicture(bmp);
 
-                                b.bigLargeIcon(null).setBigContentTitle(finalContentTitle);
-                                builder.setStyle(b);
+                                pictureStyle.bigLargeIcon(null).setBigContentTitle(finalContentTitle);
+                                builder.setStyle(pictureStyle);
                             } else {
                                 try {
-                                    builder.setLargeIcon(BitmapFactory.decodeResource(context1.getResources(), DrawableRes.ic_launcher));
+                                    builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), DrawableRes.ic_launcher));
                                 } catch (Exception ex) {
                                     AdLogger.info("Catched excp", ex.toString());
                                 }
@@ -557,12 +553,12 @@ public abstract class Notifications {
                             if (nbody != null) {
                                 nbody.close();
                             }
-                            notifyMgr.notify(topTimestampIntFinal, builder.build());
+                            notifyMgr.notify(topTimestampInt, builder.build());
 
                             JSONObject extras = new JSONObject();
                             try {
                                 extras.put("notification", lannorioItem.title);
-                                AnalyticsTracker.logEvent(context1, "pn_notif_shown", extras, true);
+                                AnalyticsTracker.logEvent(context, "pn_notif_shown", extras, true);
                             } catch (NullPointerException | JSONException e) {
                                 e.printStackTrace();
                             }
@@ -571,11 +567,11 @@ public abstract class Notifications {
                 } else {
                     builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), DrawableRes.ic_launcher))
                             .setStyle(new NotificationCompat.BigTextStyle().setBigContentTitle(finalContentTitle).bigText(lannorioItem.title));
-                    notifyMgr.notify(topTimestampIntFinal, builder.build());
+                    notifyMgr.notify(topTimestampInt, builder.build());
                     JSONObject extras = new JSONObject();
                     try {
                         extras.put("notification", lannorioItem.title);
-                        AnalyticsTracker.logEvent(context1, "pn_notif_shown", extras, true);
+                        AnalyticsTracker.logEvent(context, "pn_notif_shown", extras, true);
                     } catch (NullPointerException | JSONException e) {
                         e.printStackTrace();
                     }
@@ -610,15 +606,14 @@ public abstract class Notifications {
                 || notificationSetting == 4
                 || notificationSetting == 12)
             WorkManager.getInstance(context).enqueue(
-                ((PeriodicWorkRequest.Builder) ((PeriodicWorkRequest.Builder) new PeriodicWorkRequest.Builder(NotificationJob.class,
+                new PeriodicWorkRequest.Builder(NotificationJob.class,
                         notificationSetting, u,
                         1, u)
-                            .setConstraints(constraints))
-                            .addTag("NotificationJob"))
+                            .setConstraints(constraints)
+                            .addTag("NotificationJob")
                             .build());
         else {
-            Class cl = NotificationJob.class;
-            builder24h = new PeriodicWorkRequest.Builder(cl, 24, u, 1, u);
+            builder24h = new PeriodicWorkRequest.Builder(NotificationJob.class, 24, u, 1, u);
             WorkManager.getInstance(context).enqueue(
                     builder24h
                             .setConstraints(constraints)

@@ -26,16 +26,16 @@ public class ShareReceiver extends BroadcastReceiver {
         if (eventName == null) {
             return;
         }
-        JSONObject jSONObject = new JSONObject();
+        JSONObject payload = new JSONObject();
         try {
-            jSONObject.put("app", app);
+            payload.put("app", app);
             if (intent.hasExtra("source")) {
-                jSONObject.put("source", intent.getStringExtra("source"));
+                payload.put("source", intent.getStringExtra("source"));
             }
             if (intent.hasExtra("browsed_from")) {
-                jSONObject.put("browsed_from", intent.getStringExtra("browsed_from"));
+                payload.put("browsed_from", intent.getStringExtra("browsed_from"));
             }
-            AnalyticsTracker.sendEvent(context, eventName, jSONObject);
+            AnalyticsTracker.sendEvent(context, eventName, payload);
         } catch (JSONException e) {
             e.printStackTrace();
         }
