@@ -149,7 +149,7 @@ public class CountryFeedAdapter extends BaseExpandableListAdapter {
         int index = shown.get(groupPosition).get(childPosition);
         final String key = countryFeeds[index];
         String name = countryFeeds[index + 1];
-        CheckedTextView text = (CheckedTextView) view.findViewById(android.R.id.text1);
+        CheckedTextView text = view.findViewById(android.R.id.text1);
         text.setText(name.isEmpty() || name.equals(key) ? key : key + " (" + name + ")");
         text.setChecked(isEnabled(key));
         view.setOnClickListener(new View.OnClickListener() {

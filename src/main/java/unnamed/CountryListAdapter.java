@@ -46,7 +46,7 @@ public class CountryListAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_single_choice, parent, false);
         }
-        CheckedTextView text = (CheckedTextView) view.findViewById(android.R.id.text1);
+        CheckedTextView text = view.findViewById(android.R.id.text1);
         text.setText(settings.countries.get(position));
         text.setChecked(position == selectedPosition);
         return view;

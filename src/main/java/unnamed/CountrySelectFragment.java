@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
-import android.os.BaseBundle;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,7 +40,7 @@ public class CountrySelectFragment extends Fragment {
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       View view = inflater.inflate(LayoutRes.activity_country_select, null);
-      ListView listView = (ListView) view.findViewById(ViewIds.countryListView);
+      ListView listView = view.findViewById(ViewIds.countryListView);
       // Kept in a field so the click listener and the scroll code use the same adapter.
       listView.setAdapter(this.adapter = new CountryListAdapter(getActivity()));
       Context activity = getActivity();
@@ -87,7 +86,7 @@ public class CountrySelectFragment extends Fragment {
          @Override
          public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
             JSONObject object = new JSONObject();
-            String itemName = CountrySelectFragment.getAdapter(CountrySelectFragment.this).getItem((int) id).toString();
+            String itemName = adapter.getItem((int) id).toString();
             String[] localeValues;
             try {
                localeValues = CountrySelectFragment.this.getResources().getStringArray(ArrayRes.supportedLanguagesValues);
@@ -103,11 +102,10 @@ public class CountrySelectFragment extends Fragment {
                locale = null;
             }
             try {
-               object.put("firstTime", CountrySelectFragment.isFirstTime(CountrySelectFragment.this));
+               object.put("firstTime", firstTime);
                object.put("locale", locale);
                // Arguments read in onCreateView, captured by the listener.
-               BaseBundle args = arguments;
-               if (args != null && args.containsKey("detected_locale")) {
+               if (arguments != null && arguments.containsKey("detected_locale")) {
                   object.put("detected_locale", arguments.getString("detected_locale"));
                }
                AdLogger.debug("LocaleDet", "Selected localization: " + locale + " " + itemName);
@@ -115,7 +113,7 @@ public class CountrySelectFragment extends Fragment {
             } catch (JSONException | NullPointerException e) {
                e.printStackTrace();
             }
-            if (CountrySelectFragment.isFirstTime(CountrySelectFragment.this)) {
+            if (firstTime) {
                // Saved as soon as the row is tapped; "Change" only closes the dialog, and the next
                // tap saves again.
                new CountrySettings(activity).saveCountry((String) listView.getAdapter().getItem(position));
@@ -152,7 +150,6 @@ public class CountrySelectFragment extends Fragment {
             } else {
                int titleRes = CountrySelectFragment.this.getResources().getBoolean(BoolResIds.countries_instead_of_languages)
                        ? AppStringResourceIds.settings_reset_feeds_to_country_title : AppStringResourceIds.settings_reset_feeds_to_lang_title;
-               String chosenLocale = locale;
                new AlertDialog.Builder(activity).setIcon(android.R.drawable.ic_dialog_alert).setTitle(titleRes)
                        .setMessage(String.format(activity.getResources()
                        .getString(AppStringResourceIds.settings_reset_feeds_to_country_message),
@@ -168,12 +165,12 @@ public class CountrySelectFragment extends Fragment {
                      CountrySelectFragment.this.getActivity().setResult(10, intent);
                      CountrySelectFragment.this.getActivity().finish();
                      AnalyticsTracker.getInstance(CountrySelectFragment.this.getContext())
-                             .setUserProperty(CountrySelectFragment.this.getContext(), "LocaleChosenByUser", chosenLocale);
+                             .setUserProperty(CountrySelectFragment.this.getContext(), "LocaleChosenByUser", locale);
                      // commit() writes synchronously, so the value is stored before the listener
                      // returns.
                      PreferenceManager.getDefaultSharedPreferences(CountrySelectFragment.this.getContext().getApplicationContext()).edit()
-                             .putString("LocaleChosen", chosenLocale).commit();
-                     AdLogger.debug("LocaleDet", "LocaleChosenByUser : " + chosenLocale);
+                             .putString("LocaleChosen", locale).commit();
+                     AdLogger.debug("LocaleDet", "LocaleChosenByUser : " + locale);
                   }
                }).setNegativeButton(android.R.string.no, null).show();
             }

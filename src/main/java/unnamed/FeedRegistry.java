@@ -20,7 +20,7 @@ public class FeedRegistry {
     public ArrayList<String> feedKeys = new ArrayList<>();
     public HashMap<String, String[]> feedInfo = new HashMap<>();
     // true when any feed is known
-    public boolean enabled;
+    public boolean hasFeeds;
     // true with more than one localization: a feed removed can be added back from its country
     public boolean removable;
 
@@ -46,7 +46,7 @@ public class FeedRegistry {
                 }
             }
         }
-        enabled = !feedKeys.isEmpty();
+        hasFeeds = !feedKeys.isEmpty();
     }
 
     /**

@@ -42,11 +42,11 @@ View.OnClickListener {
     public boolean removable = false;
 
     public FeedSettingsAdapter(Context context) {
-        FeedRegistry config;
+        FeedRegistry registry;
         int i;
         int index;
         this.context = context;
-        this.inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
         AdLogger.log("preferences", "FeedSettingsAdapter constructor");
         this.descriptions = new HashMap<>();
@@ -78,21 +78,21 @@ View.OnClickListener {
         }
         // This path always reads and saves the order under "EnabledFEEDS".
         this.preferenceKey = "EnabledFEEDS";
-        this.removable = (config = new FeedRegistry(context)).removable;
+        this.removable = (registry = new FeedRegistry(context)).removable;
         String enabledFeeds = this.preferences.getString("EnabledFEEDS", "");
         // A missing or empty list leaves feedKeys null, so getCount reports no rows.
         if (enabledFeeds != null && !"".equals(enabledFeeds)) {
             this.feedKeys = enabledFeeds.split(",");
-            if (config.feedInfo != null) {
+            if (registry.feedInfo != null) {
                 for (String feed : this.feedKeys) {
                     if (feed == null) continue;
-                    String[] details = (String[])config.feedInfo.get(feed);
+                    String[] details = registry.feedInfo.get(feed);
                     AdLogger.log("Settings", "f: " + feed);
                     // Feeds without details, or with an empty details array, get no description,
                     // and their row shows no description text.
                     if (details == null || details.length <= 0) continue;
-                    AdLogger.log("Settings", "f: " + ((String[])config.feedInfo.get(feed))[0]);
-                    this.descriptions.put(feed, ((String[])config.feedInfo.get(feed))[0]);
+                    AdLogger.log("Settings", "f: " + registry.feedInfo.get(feed)[0]);
+                    this.descriptions.put(feed, registry.feedInfo.get(feed)[0]);
                 }
             }
         }
@@ -167,8 +167,8 @@ View.OnClickListener {
         // child views are then looked up again from this row.
         if ((viewHolder = (ViewHolder)itemView.getTag()) == null || viewHolder.feedKey == null || !viewHolder.feedKey.equals(this.feedKeys[position])) {
             viewHolder = new ViewHolder();
-            viewHolder.nameView = (TextView)itemView.findViewById(ViewIds.feedName);
-            viewHolder.descriptionView = (TextView)itemView.findViewById(ViewIds.feedDescription);
+            viewHolder.nameView = itemView.findViewById(ViewIds.feedName);
+            viewHolder.descriptionView = itemView.findViewById(ViewIds.feedDescription);
             viewHolder.dragHandle = itemView.findViewById(ViewIds.drag);
             viewHolder.feedKey = this.feedKeys[position];
             itemView.setTag(viewHolder);
@@ -179,15 +179,15 @@ View.OnClickListener {
         // list's drag controller, and no drag would start.
         viewHolder.nameView.setOnClickListener(this);
         final String feedKey = this.feedKeys[position];
-        ImageButton removeFeedItem = (ImageButton)itemView.findViewById(ViewIds.removeFeedItem);
+        ImageButton removeFeedItem = itemView.findViewById(ViewIds.removeFeedItem);
         // Without removal the button is hidden, so no remove listener is set.
         if (!this.removable) {
-            removeFeedItem.setVisibility(8);
+            removeFeedItem.setVisibility(View.GONE);
         } else {
             removeFeedItem.setOnClickListener(new View.OnClickListener(){
 
                 public void onClick(View clicked) {
-                    new AlertDialog.Builder(FeedSettingsAdapter.this.context).setIcon(17301543).setTitle(AppStringResourceIds.SettingsRemoveFeed).setMessage(String.format(FeedSettingsAdapter.this.context.getResources().getString(AppStringResourceIds.SettingsRemoveFeedMessage), feedKey)).setPositiveButton(17039379, new DialogInterface.OnClickListener(){
+                    new AlertDialog.Builder(FeedSettingsAdapter.this.context).setIcon(android.R.drawable.ic_dialog_alert).setTitle(AppStringResourceIds.SettingsRemoveFeed).setMessage(String.format(FeedSettingsAdapter.this.context.getResources().getString(AppStringResourceIds.SettingsRemoveFeedMessage), feedKey)).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener(){
                         public void onClick(DialogInterface dialogInterface, int which) {
                             // Saving first puts the on-screen order into preferences before the
                             // feed is removed.
@@ -199,7 +199,7 @@ View.OnClickListener {
                                 FeedSettingsAdapter.this.notifyDataSetChanged();
                             }
                         }
-                    }).setNegativeButton(17039369, null).show();
+                    }).setNegativeButton(android.R.string.no, null).show();
                 }
             });
         }
@@ -349,7 +349,7 @@ View.OnClickListener {
     public void onClick(View view) {
         // Tapping the name only shows a hint. Reordering is done by dragging the handle.
         if (view.getId() == ViewIds.feedName) {
-            Toast.makeText(this.context, (int)AppStringResourceIds.toast_drag_icon_to_change_order, (int)0).show();
+            Toast.makeText(this.context, AppStringResourceIds.toast_drag_icon_to_change_order, Toast.LENGTH_SHORT).show();
         }
     }
 

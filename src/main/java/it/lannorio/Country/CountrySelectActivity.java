@@ -50,11 +50,11 @@ public class CountrySelectActivity extends AppCompatActivity {
 			firstTimeLaunch = false;
 		}
 		// Create country select fragment
-		Fragment fragmentPref = new CountrySelectFragment();
+		Fragment fragment = new CountrySelectFragment();
 		// The same extras, which may be null, become the fragment's arguments.
-		fragmentPref.setArguments(bundle);
+		fragment.setArguments(bundle);
 		// Retrieve a reference to the FragmentManager
-		getSupportFragmentManager().beginTransaction().add(ViewIds.fragment_container, fragmentPref).commit();
+		getSupportFragmentManager().beginTransaction().add(ViewIds.fragment_container, fragment).commit();
 	}
 
 	/**

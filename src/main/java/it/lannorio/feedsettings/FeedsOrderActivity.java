@@ -18,7 +18,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.MotionEventCompat;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -51,7 +50,7 @@ public class FeedsOrderActivity extends AppCompatActivity implements DragStartLi
 
     public SharedPreferences sharedPreferences;
     public int cardColor;
-    public boolean feedsEnabled;
+    public boolean hasFeeds;
     public FeedsAdapter adapter;
     public ItemTouchHelper touchHelper;
     public boolean changed;
@@ -71,7 +70,7 @@ public class FeedsOrderActivity extends AppCompatActivity implements DragStartLi
 
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.feeds_order_activity);
-        setSupportActionBar((Toolbar) findViewById(ViewIds.toolbar));
+        setSupportActionBar(findViewById(ViewIds.toolbar));
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -81,7 +80,7 @@ public class FeedsOrderActivity extends AppCompatActivity implements DragStartLi
         // If the stored list is empty, feedOrder stays null and the adapter reports zero rows.
         loadFeedOrder();
 
-        recyclerView = (RecyclerView) findViewById(ViewIds.feedsOrderList);
+        recyclerView = findViewById(ViewIds.feedsOrderList);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new FeedsAdapter(this, this);
         recyclerView.setAdapter(adapter);
@@ -236,7 +235,6 @@ public class FeedsOrderActivity extends AppCompatActivity implements DragStartLi
                     // The live adapter position is used because moves shift rows without
                     // rebinding, so the bound position can be stale.
                     int fromPosition = holder.getAdapterPosition();
-                    int itemCount = recyclerView.getAdapter().getItemCount();
 
                     if (fromPosition > 0) {
                         int toPosition = fromPosition - 1;
@@ -356,14 +354,14 @@ public class FeedsOrderActivity extends AppCompatActivity implements DragStartLi
 
         public FeedViewHolder(View v) {
             super(v);
-            nameView = (TextView) v.findViewById(ViewIds.feedName);
-            descriptionView = (TextView) v.findViewById(ViewIds.feedDescription);
-            handleView = (ImageView) v.findViewById(ViewIds.handleImage);
+            nameView = v.findViewById(ViewIds.feedName);
+            descriptionView = v.findViewById(ViewIds.feedDescription);
+            handleView = v.findViewById(ViewIds.handleImage);
             cardView = v.findViewById(ViewIds.cardInternalView);
 
-            upButton = (ImageView) v.findViewById(ViewIds.upButton);
-            downButton = (ImageView) v.findViewById(ViewIds.downButton);
-            removeButton = (ImageView) v.findViewById(ViewIds.removeButton);
+            upButton = v.findViewById(ViewIds.upButton);
+            downButton = v.findViewById(ViewIds.downButton);
+            removeButton = v.findViewById(ViewIds.removeButton);
         }
 
         @Override
@@ -453,7 +451,7 @@ public class FeedsOrderActivity extends AppCompatActivity implements DragStartLi
      */
     public final void loadFeedOrder() {
         feedRegistry = new FeedRegistry(this);
-        feedsEnabled = feedRegistry.enabled;
+        hasFeeds = feedRegistry.hasFeeds;
 
         String feedJoin = sharedPreferences.getString("EnabledFEEDS", "");
 

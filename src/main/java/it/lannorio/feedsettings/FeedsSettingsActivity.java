@@ -7,7 +7,6 @@ import android.view.KeyEvent;
 import android.view.MenuItem;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentManager;
 
 import unnamed.ActivityUtils;
@@ -63,7 +62,7 @@ public class FeedsSettingsActivity extends AppCompatActivity {
 
 		setContentView(LayoutRes.feedsettings_act);
 
-		setSupportActionBar((Toolbar) findViewById(ViewIds.toolbar));
+		setSupportActionBar(findViewById(ViewIds.toolbar));
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		FragmentManager fm = getSupportFragmentManager();

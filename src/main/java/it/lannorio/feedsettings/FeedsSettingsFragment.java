@@ -38,7 +38,7 @@ public class FeedsSettingsFragment extends Fragment {
 		AdLogger.log("preferences", "FeedsSettingsFragment onCreateView");
 		View result = inflater.inflate(LayoutRes.feedsettings, container, false);
 
-		this.listView = (DragSortListView) result.findViewById(ViewIds.dslv);
+		this.listView = result.findViewById(ViewIds.dslv);
 		this.listView.setCacheColorHint(Color.WHITE);
 		this.adapter = new FeedSettingsAdapter(getActivity());
 
