@@ -13,19 +13,19 @@ public class ArgbGammaEvaluator implements TypeEvaluator {
     @Override
     public Object evaluate(float fraction, Object startValue, Object endValue) {
         // extract start color components
-        float startA = (((float)(((int)startValue >> 24) & 0xFF)) / 255f);
+        float startA = (((int) startValue >> 24) & 0xFF) / 255f;
         // RGB channels are turned into linear values with gamma 2.2, interpolated, then turned
         // back. Alpha is interpolated directly. Halfway between black and white gives 186, not
         // 128, because 0.5^(1/2.2) ≈ 0.73.
-        float startR = (float)Math.pow(((float)(((int) startValue >> 16) & 0xFF) / 255f), 2.2);
-        float startG = (float)Math.pow(((float)(((int) startValue >>  8) & 0xFF) / 255f), 2.2);
-        float startB = (float)Math.pow(((float)(((int) startValue      ) & 0xFF) / 255f), 2.2);
+        float startR = (float)Math.pow((((int) startValue >> 16) & 0xFF) / 255f, 2.2);
+        float startG = (float)Math.pow((((int) startValue >>  8) & 0xFF) / 255f, 2.2);
+        float startB = (float)Math.pow((((int) startValue      ) & 0xFF) / 255f, 2.2);
 
         // extract end color components
-        float endA = (((float)(((int)endValue >> 24) & 0xFF)) / 255f);
-        float endR = (float)Math.pow(((float)(((int) endValue >> 16) & 0xFF) / 255f), 2.2);
-        float endG = (float)Math.pow(((float)(((int) endValue >>  8) & 0xFF) / 255f), 2.2);
-        float endB = (float)Math.pow(((float)(((int) endValue      ) & 0xFF) / 255f), 2.2);
+        float endA = (((int) endValue >> 24) & 0xFF) / 255f;
+        float endR = (float)Math.pow((((int) endValue >> 16) & 0xFF) / 255f, 2.2);
+        float endG = (float)Math.pow((((int) endValue >>  8) & 0xFF) / 255f, 2.2);
+        float endB = (float)Math.pow((((int) endValue      ) & 0xFF) / 255f, 2.2);
 
         // calculate the color components of the result
         float a = startA + fraction * (endA - startA);

@@ -44,10 +44,10 @@ public class ArticleListItemBinder {
 		
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
 		
-		String pcDefaultImgPos = AdConfigManager.getConfig().remoteImagePosition;
+		String remoteImagePosition = AdConfigManager.getConfig().remoteImagePosition;
 		// The remote config value wins over the stored preference, which falls back to the string
 		// resource. An empty result from either source becomes "R".
-		defaultImagePosition = pcDefaultImgPos != null ? pcDefaultImgPos : prefs.getString("ImagePosDefaultFromRemoteConfig", activity.getString(AppStringResourceIds.defaultImagePosition));
+		defaultImagePosition = remoteImagePosition != null ? remoteImagePosition : prefs.getString("ImagePosDefaultFromRemoteConfig", activity.getString(AppStringResourceIds.defaultImagePosition));
 		if ("".equals(defaultImagePosition))
 			defaultImagePosition="R";
 		imagePosition = prefs.getString("imgPosition", defaultImagePosition);

@@ -26,10 +26,10 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
 
     public BaseViewHolder(View view) {
         super(view);
-        titleView = (TextView) view.findViewById(R.id.itemTitle);
-        summaryView = (TextView) view.findViewById(R.id.itemCategory);
-        sourceView = (TextView) view.findViewById(R.id.itemDate);
-        imageView = (ImageView) view.findViewById(R.id.itemImage);
+        titleView = view.findViewById(R.id.itemTitle);
+        summaryView = view.findViewById(R.id.itemCategory);
+        sourceView = view.findViewById(R.id.itemDate);
+        imageView = view.findViewById(R.id.itemImage);
         starButtonEmpty = view.findViewById(R.id.starButtonEmpty);
         starButtonFull = view.findViewById(R.id.starButtonFull);
         readLaterButtonEmpty = view.findViewById(R.id.readLaterButtonEmpty);

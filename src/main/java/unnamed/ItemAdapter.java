@@ -29,7 +29,7 @@ public class ItemAdapter extends ItemActionsCallback {
         this.position = position;
         AdConfigManager adsManager = AdConfigManager.get();
         int newsOffset = adsManager.newsAdsOffset(activity);
-        if (activity.adsController != null && activity.adsController.hasNativeAds() && (newsOffset == -100 || newsOffset > 0)) {
+        if (activity.adsController != null && activity.adsController.hasNativeAds() && (newsOffset == AdConfigManager.NO_LIMIT || newsOffset > 0)) {
             for (Integer slot : adsManager.newsAdSlots) {
                 if (slot <= items.size()) {
                     adSlots.add(slot);

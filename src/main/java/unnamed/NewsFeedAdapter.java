@@ -42,9 +42,9 @@ public class NewsFeedAdapter extends PagerAdapter implements FeedPageProvider {
         View page = activity.getLayoutInflater().inflate(R.layout.feed_page, container, false);
         // the activity finds a feed's page by its position (refreshFeedPage, refreshFeed)
         page.setTag(position);
-        RecyclerView list = (RecyclerView) page.findViewById(R.id.list);
+        RecyclerView list = page.findViewById(R.id.list);
         list.setLayoutManager(new PreCachingLayoutManager(activity));
-        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) page.findViewById(R.id.swipe_up_refresh_layout);
+        SwipeRefreshLayout swipeRefreshLayout = page.findViewById(R.id.swipe_up_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

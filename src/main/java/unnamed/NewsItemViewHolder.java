@@ -16,14 +16,14 @@ public class NewsItemViewHolder extends BaseViewHolder implements View.OnClickLi
     public TextView starView;
     public TextView readLaterView;
 
-    public NewsItemViewHolder(ItemActionsCallback itemActionsCallback, View view) {
+    public NewsItemViewHolder(ItemActionsCallback itemActions, View view) {
         super(view);
-        this.itemActions = itemActionsCallback;
+        this.itemActions = itemActions;
         // A layout may lack any of these views. findViewById then returns null, and the null
         // checks below skip that view.
-        this.shareView = (TextView) view.findViewById(ViewIds.shareView);
-        this.starView = (TextView) view.findViewById(ViewIds.starView);
-        this.readLaterView = (TextView) view.findViewById(ViewIds.readLaterView);
+        this.shareView = view.findViewById(ViewIds.shareView);
+        this.starView = view.findViewById(ViewIds.starView);
+        this.readLaterView = view.findViewById(ViewIds.readLaterView);
         if (starButtonEmpty != null) {
             starButtonEmpty.setOnClickListener(this);
         }

@@ -9,8 +9,8 @@ import java.math.BigDecimal;
 public final class NumericString extends Number {
     public final String value;
 
-    public NumericString(String str) {
-        this.value = str;
+    public NumericString(String value) {
+        this.value = value;
     }
 
     @Override
@@ -24,9 +24,8 @@ public final class NumericString extends Number {
             return true;
         }
         if (obj instanceof NumericString) {
-            String str = this.value;
-            String str2 = ((NumericString) obj).value;
-            return str == str2 || str.equals(str2);
+            String otherValue = ((NumericString) obj).value;
+            return this.value == otherValue || this.value.equals(otherValue);
         }
         return false;
     }
@@ -49,10 +48,10 @@ public final class NumericString extends Number {
     public int intValue() {
         try {
             return Integer.parseInt(this.value);
-        } catch (NumberFormatException unused) {
+        } catch (NumberFormatException notInt) {
             try {
                 return (int) Long.parseLong(this.value);
-            } catch (NumberFormatException unused2) {
+            } catch (NumberFormatException notLong) {
                 return new BigDecimal(this.value).intValue();
             }
         }
@@ -65,7 +64,7 @@ public final class NumericString extends Number {
     public long longValue() {
         try {
             return Long.parseLong(this.value);
-        } catch (NumberFormatException unused) {
+        } catch (NumberFormatException notLong) {
             return new BigDecimal(this.value).longValue();
         }
     }

@@ -30,11 +30,11 @@ public final class Optional {
         this.value = null;
     }
 
-    public Optional(Object arg) {
-        if (arg == null) {
+    public Optional(Object value) {
+        if (value == null) {
             throw new NullPointerException("value for optional is empty.");
         }
-        this.value = arg;
+        this.value = value;
     }
 
     public Object get() {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.text.format.DateUtils;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -167,7 +169,7 @@ public class ReadStateManager {
         if (realm == null) {
             return;
         }
-        Date oldest = new Date(date.getTime() - HISTORY_DAYS * 86400000L);
+        Date oldest = new Date(date.getTime() - HISTORY_DAYS * DateUtils.DAY_IN_MILLIS);
         if (realm.where(RssItem.class).equalTo("isRead", Boolean.TRUE).lessThan("readDate", oldest).count() == 0L) {
             return;
         }

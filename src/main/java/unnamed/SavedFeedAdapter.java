@@ -65,10 +65,10 @@ public abstract class SavedFeedAdapter extends PagerAdapter implements FeedPageP
         page.setTag(position);
         page.findViewById(R.id.swipe_up_refresh_layout).setEnabled(false);
         page.findViewById(R.id.refreshButton).setVisibility(View.GONE);
-        RecyclerView list = (RecyclerView) page.findViewById(R.id.list);
+        RecyclerView list = page.findViewById(R.id.list);
         list.setLayoutManager(new PreCachingLayoutManager(activity));
         release();
-        listAdapter = new SavedItemsAdapter((TextView) page.findViewById(R.id.textLabel));
+        listAdapter = new SavedItemsAdapter(page.findViewById(R.id.textLabel));
         list.setAdapter(listAdapter);
         ReadStateManager.get().register(listAdapter);
         container.addView(page);
