@@ -617,7 +617,7 @@ public class AdConfigManager {
     }
 
     /** Interstitials still allowed today, or -100 when there is no daily limit. */
-    public int getDailyLimit(Context context) {
+    public int getInterstitialsLeftToday(Context context) {
         if (dailyInterstitialLimit == NO_LIMIT) {
             return NO_LIMIT;
         }
@@ -626,7 +626,7 @@ public class AdConfigManager {
     }
 
     public boolean canShowInterstitialToday(Context context, SharedPreferences sp) {
-        int remaining = getDailyLimit(context);
+        int remaining = getInterstitialsLeftToday(context);
         return remaining == NO_LIMIT || remaining > 0;
     }
 

@@ -130,7 +130,7 @@ public class AdMobAdsManager extends AdsBaseController {
     }
 
     public int getPersonalizationModeForPortrait() {
-        return placement;
+        return personalizationMode;
     }
 
     public Handler getPortraitHandler() {
@@ -182,7 +182,7 @@ public class AdMobAdsManager extends AdsBaseController {
     }
 
     public int getPersonalizationModeForLandscape() {
-        return placement;
+        return personalizationMode;
     }
 
     public Handler getLandscapeHandler() {
@@ -214,7 +214,7 @@ public class AdMobAdsManager extends AdsBaseController {
 
 
     /**
-     * Personalization comes from placement (the mode). Mode 1 adds the "npa" = "1" extra, which
+     * Personalization comes from personalizationMode. Mode 1 adds the "npa" = "1" extra, which
      * the AdMob adapter treats as a request for non-personalized ads. For any other mode the
      * bundle stays empty and no network extras are attached.
      */
@@ -223,7 +223,7 @@ public class AdMobAdsManager extends AdsBaseController {
         AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
 
         Bundle extras = new Bundle();
-        if (placement == 1) {
+        if (personalizationMode == 1) {
             extras.putString("npa", "1");
         }
 
@@ -261,10 +261,10 @@ public class AdMobAdsManager extends AdsBaseController {
             AdLogger.info(LOG_TAG, "loadInterstitial: interstitial already loading");
             return;
         }
-        // A limit of exactly -100 passes this check. Any other value of zero or below stops the
+        // NO_LIMIT passes this check. Any other value of zero or below stops the
         // load.
-        int ilimit = AdConfigManager.getInstance().getDailyLimit(activity);
-        if (ilimit != -100 && ilimit <= 0) {
+        int remainingToday = AdConfigManager.getInstance().getInterstitialsLeftToday(activity);
+        if (remainingToday != AdConfigManager.NO_LIMIT && remainingToday <= 0) {
             return;
         }
 
@@ -277,13 +277,13 @@ public class AdMobAdsManager extends AdsBaseController {
         String adunitid = adID;
 
         if (adunitid == null) {
-            if (placement == 2) {
-                // Personalized mode uses the configured adUnitId only when bannerSlots > 0,
-                // adUnitId is non-empty and at least bannerSlots articles were read. Otherwise the
+            if (personalizationMode == 2) {
+                // Personalized mode uses persInterstitialUnitId only when persInterstitialStart > 0,
+                // the unit is non-empty and at least that many articles were read. Otherwise the
                 // High, Medium and base resource IDs are tried in order, each only if the previous
-                // one is empty. Example: with bannerSlots 5, reading 3 articles takes the resource
-                // IDs and reading 5 takes adUnitId. Both fields are set in start.
-                if (bannerSlots <= 0 || adUnitId == null || adUnitId.isEmpty() || numarticle < bannerSlots) {
+                // one is empty. Example: with persInterstitialStart 5, reading 3 articles takes the resource
+                // IDs and reading 5 takes persInterstitialUnitId. Both fields are set in start.
+                if (persInterstitialStart <= 0 || persInterstitialUnitId == null || persInterstitialUnitId.isEmpty() || numarticle < persInterstitialStart) {
                     adunitid = activity.getString(AppStringResourceIds.AdMobInterstitialMediationPersIDHigh);
                     if (adunitid == null || adunitid.isEmpty()) {
                         adunitid = activity.getString(AppStringResourceIds.AdMobInterstitialMediationPersIDMedium);
@@ -292,13 +292,13 @@ public class AdMobAdsManager extends AdsBaseController {
                         adunitid = activity.getString(AppStringResourceIds.AdMobInterstitialMediationPersID);
                     }
                 } else {
-                    adunitid = adUnitId;
+                    adunitid = persInterstitialUnitId;
                 }
             }
             else {
-                // Same rule for non-personalized mode, with adSlotCount as the article threshold
-                // and adStyle as the configured unit.
-                if (adSlotCount <= 0 || adStyle == null || adStyle.isEmpty() || numarticle < adSlotCount) {
+                // Same rule for non-personalized mode, with nonPersInterstitialStart as the article threshold
+                // and nonPersInterstitialUnitId as the configured unit.
+                if (nonPersInterstitialStart <= 0 || nonPersInterstitialUnitId == null || nonPersInterstitialUnitId.isEmpty() || numarticle < nonPersInterstitialStart) {
                     adunitid = activity.getString(AppStringResourceIds.AdMobInterstitialMediationNonPersIDHigh);
                     if (adunitid == null || adunitid.isEmpty()) {
                         adunitid = activity.getString(AppStringResourceIds.AdMobInterstitialMediationNonPersIDMedium);
@@ -308,7 +308,7 @@ public class AdMobAdsManager extends AdsBaseController {
                     }
                 }
                 else {
-                    adunitid = adStyle;
+                    adunitid = nonPersInterstitialUnitId;
                 }
             }
         }
@@ -468,7 +468,7 @@ public class AdMobAdsManager extends AdsBaseController {
 
                     if (mCurrentInterstitialAdID != null) {
 
-                        if (placement == 2) {
+                        if (personalizationMode == 2) {
                             if (mCurrentInterstitialAdID.equals(activity.getString(AppStringResourceIds.AdMobInterstitialMediationPersIDHigh))) {
                                 mAdID = activity.getString(AppStringResourceIds.AdMobInterstitialMediationPersIDMedium);
                                 if (mAdID == null || mAdID.isEmpty()) {
@@ -531,8 +531,7 @@ public class AdMobAdsManager extends AdsBaseController {
      * personalization mode.
      */
     public void createBannerWithDefaultId(final Configuration configuration, final int orientation, final boolean adaptiveBanner) {
-        String adUnitID = null;
-        createBannerWithAdUnitId(configuration, orientation, adaptiveBanner, adUnitID);
+        createBannerWithAdUnitId(configuration, orientation, adaptiveBanner, null);
     }
 
         /**
@@ -555,7 +554,7 @@ public class AdMobAdsManager extends AdsBaseController {
             adUnitId = mediationAdUnitID;
             adView.setAdUnitId(adUnitId);
         } else {
-            if (placement == 2) {
+            if (personalizationMode == 2) {
                 adUnitId = getHostActivity().getString(AppStringResourceIds.AdMobMediationPersIDHigh);
                 if (adUnitId == null || adUnitId.isEmpty()) {
                     adUnitId = getHostActivity().getString(AppStringResourceIds.AdMobMediationPersIDMedium);
@@ -720,8 +719,8 @@ public class AdMobAdsManager extends AdsBaseController {
     public void loadInterstitial() {
         // check if daily limit for this app is not reached
         AdLogger.info(LOG_TAG, "ensureInterstitialLoading: called");
-        int ilimit = AdConfigManager.getInstance().getDailyLimit(activity);
-        if (ilimit != -100 && ilimit <= 0) {
+        int remainingToday = AdConfigManager.getInstance().getInterstitialsLeftToday(activity);
+        if (remainingToday != AdConfigManager.NO_LIMIT && remainingToday <= 0) {
             return;
         }
         // These two checks only log. The combined condition below decides whether to load.
@@ -788,12 +787,12 @@ public class AdMobAdsManager extends AdsBaseController {
                 int nslots = npobj.getInt("interval");
                 String nid = npobj.getString("ADID");
                 // set values
-                bannerSlots = pstart;
-                interstitialSlots = pslots;
-                adUnitId = pid;
-                adSlotCount = nstart;
-                adSlotIndex = nslots;
-                adStyle = nid;
+                persInterstitialStart = pstart;
+                persInterstitialInterval = pslots;
+                persInterstitialUnitId = pid;
+                nonPersInterstitialStart = nstart;
+                nonPersInterstitialInterval = nslots;
+                nonPersInterstitialUnitId = nid;
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -20,41 +20,41 @@ import java.util.Date;
 public abstract class AdsBaseController implements ConfigurationListener {
 
     public int adModel;
-    public int adSlotCount;
-    public int adSlotIndex;
-    public String adUnitId;
+    public int nonPersInterstitialStart;
+    public int nonPersInterstitialInterval;
+    public String persInterstitialUnitId;
     public String trackingUrl;
-    public String adStyle;
+    public String nonPersInterstitialUnitId;
 
     public RelativeLayout bannerLayoutPrimary;
     public RelativeLayout bannerLayoutSecondary;
     public ViewFlipper bannerFlipper;
-    public int bannerSlots;
+    public int persInterstitialStart;
     public boolean landscapeReloaded = false;
     public boolean portraitReloaded = false;
     public boolean adsPaused = false;
     public boolean adsShown = false;
     public final Activity activity;
-    public final int placement;
+    public final int personalizationMode;
     public final Handler handler;
-    public int interstitialSlots;
+    public int persInterstitialInterval;
     public RelativeLayout nativeLayoutPrimary;
     public RelativeLayout nativeLayoutSecondary;
     public ViewFlipper nativeFlipper;
     public boolean initialized;
 
     /**
-     * trackingUrl is read only for placement 2 and stays null otherwise. refreshAdModel reads
+     * trackingUrl is read only for personalization mode 2 and stays null otherwise. refreshAdModel reads
      * resources and preferences, so the activity must already be usable here.
      */
-    public AdsBaseController(Activity disqusActivity, Handler handler, int i) {
-        activity = disqusActivity;
+    public AdsBaseController(Activity hostActivity, Handler handler, int personalizationMode) {
+        activity = hostActivity;
         this.handler = handler;
-        placement = i;
+        this.personalizationMode = personalizationMode;
         initialized = false;
-        if (i == 2) {
-            SharedPreferences sharedpreferences = PreferenceManager.getDefaultSharedPreferences(disqusActivity.getApplicationContext());
-            trackingUrl = sharedpreferences.getString("tUrl", null);
+        if (personalizationMode == 2) {
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(hostActivity.getApplicationContext());
+            trackingUrl = prefs.getString("tUrl", null);
         }
         refreshAdModel();
     }
@@ -96,34 +96,34 @@ public abstract class AdsBaseController implements ConfigurationListener {
     public abstract void layoutNativeLandscape(Configuration configuration);
 
     /**
-     * Daily counter keyed on Calendar.DAY_OF_YEAR (field 6). When the stored day differs, it
+     * Daily counter keyed on Calendar.DAY_OF_YEAR. When the stored day differs, it
      * writes today and resets the count to 0, so even this read has side effects.
      */
-    public int getRemainingArticlesBeforeInterstitial(SharedPreferences sharedpreferences) {
-        int j = Calendar.getInstance().get(6);
-        int lastShownDay = sharedpreferences.getInt("prefDateLastInterstitialShown", -1);
-        int j1 = 0;
-        if (j != lastShownDay) {
-            sharedpreferences.edit().putInt("prefDateLastInterstitialShown", j).putInt("prefNumArticleRead", 0).apply();
-            j1 = 0;
+    public int getRemainingArticlesBeforeInterstitial(SharedPreferences prefs) {
+        int dayOfYear = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
+        int lastShownDay = prefs.getInt("prefDateLastInterstitialShown", -1);
+        int articlesRead = 0;
+        if (dayOfYear != lastShownDay) {
+            prefs.edit().putInt("prefDateLastInterstitialShown", dayOfYear).putInt("prefNumArticleRead", 0).apply();
+            articlesRead = 0;
         } else {
-            j1 = sharedpreferences.getInt("prefNumArticleRead", j1);
+            articlesRead = prefs.getInt("prefNumArticleRead", articlesRead);
         }
-        AdConfigManager adconfigmanager = AdConfigManager.getInstance();
+        AdConfigManager adConfigManager = AdConfigManager.getInstance();
         // Returns the smallest gap to a threshold at or above the count, capped at 100. Example:
         // thresholds [3, 8] with 5 read gives 8 - 5 = 3, and with 8 read gives 0. If every
         // threshold is below the count, it returns 100.
         int nextThreshold = 100;
-        for (int k = 0; k < adconfigmanager.interstitialThresholds.size(); k++) {
-            if (adconfigmanager.interstitialThresholds.get(k).intValue() >= j1) {
-                int l = adconfigmanager.interstitialThresholds.get(k).intValue() - j1;
-                if (l < nextThreshold) {
-                    nextThreshold = l;
+        for (int k = 0; k < adConfigManager.interstitialThresholds.size(); k++) {
+            if (adConfigManager.interstitialThresholds.get(k) >= articlesRead) {
+                int remaining = adConfigManager.interstitialThresholds.get(k) - articlesRead;
+                if (remaining < nextThreshold) {
+                    nextThreshold = remaining;
                 }
             }
         }
 
-        AdLogger.debug("AdsManager", (new StringBuilder()).append("Read: ").append(j1).append("Remaining articles before interstitials ").append(nextThreshold).toString());
+        AdLogger.debug("AdsManager", "Read: " + articlesRead + "Remaining articles before interstitials " + nextThreshold);
         return nextThreshold;
     }
 
@@ -135,14 +135,14 @@ public abstract class AdsBaseController implements ConfigurationListener {
     {
         if(activity.getResources().getBoolean(BoolResIds.canChangeAdModel))
         {
-            SharedPreferences sharedpreferences = PreferenceManager.getDefaultSharedPreferences(activity);
-            String s = sharedpreferences.getString("AdModel", null);
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+            String storedAdModel = prefs.getString("AdModel", null);
 
-            if(s == null) {
+            if(storedAdModel == null) {
                 return getDefaultAdModel();
             }
             else {
-                return parseAdModel(s);
+                return parseAdModel(storedAdModel);
             }
         }
         else {
@@ -150,8 +150,8 @@ public abstract class AdsBaseController implements ConfigurationListener {
         }
     }
 
-    public int getPlacement(){
-        return placement;
+    public int getPersonalizationMode(){
+        return personalizationMode;
     }
 
     public final int getDefaultAdModel()
@@ -162,7 +162,7 @@ public abstract class AdsBaseController implements ConfigurationListener {
 
     public abstract void start();
 
-    public abstract void setupNativeAd(final Configuration configuration, final int i);
+    public abstract void setupNativeAd(final Configuration configuration, final int orientation);
 
     /**
      * Applies the same day reset as getRemainingArticlesBeforeInterstitial and then adds one. On a
@@ -170,17 +170,17 @@ public abstract class AdsBaseController implements ConfigurationListener {
      */
     public void incrementArticleCounter()
     {
-        SharedPreferences sharedpreferences = PreferenceManager.getDefaultSharedPreferences(activity);
-        int dayOfYear = Calendar.getInstance().get(6);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+        int dayOfYear = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
         int numArticleRead = 0;
-        if (dayOfYear != sharedpreferences.getInt("prefDateLastInterstitialShown", -1)) {
-            sharedpreferences.edit().putInt("prefDateLastInterstitialShown", dayOfYear).putInt("prefNumArticleRead", 0).apply();
+        if (dayOfYear != prefs.getInt("prefDateLastInterstitialShown", -1)) {
+            prefs.edit().putInt("prefDateLastInterstitialShown", dayOfYear).putInt("prefNumArticleRead", 0).apply();
         } else {
-            numArticleRead = sharedpreferences.getInt("prefNumArticleRead", 0);
+            numArticleRead = prefs.getInt("prefNumArticleRead", 0);
         }
-        int i = numArticleRead + 1;
-        sharedpreferences.edit().putInt("prefNumArticleRead", i).apply();
-        AdLogger.debug("AdsManager", "Increasing article counter to " + i);
+        int newCount = numArticleRead + 1;
+        prefs.edit().putInt("prefNumArticleRead", newCount).apply();
+        AdLogger.debug("AdsManager", "Increasing article counter to " + newCount);
     }
 
     public boolean isBannerEnabled() {
@@ -313,14 +313,14 @@ public abstract class AdsBaseController implements ConfigurationListener {
      * Decides visibility once from the ad model, the daily limits and the interstitial count.
      */
     public void setupAds(Configuration configuration) {
-        final SharedPreferences sharedpreferences = PreferenceManager.getDefaultSharedPreferences(activity);
+        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
 
         // The downgrade is persisted as "B", so the user's NATIVE choice is overwritten for good.
         if(AdModel.NATIVE.id == adModel
                 && !activity.getResources().getBoolean(BoolResIds.enableNativeAds)){
             // ignore preference if trying to enable native ads while disabled in the client
             adModel = AdModel.BANNER.id;
-            sharedpreferences.edit().putString("AdModel", "B").apply();
+            prefs.edit().putString("AdModel", "B").apply();
         }
 
         final boolean showInterstitials;
@@ -371,7 +371,7 @@ public abstract class AdsBaseController implements ConfigurationListener {
                 break;
         }
 
-        final AdConfigManager adsManager = AdConfigManager.getInstance();
+        final AdConfigManager adConfigManager = AdConfigManager.getInstance();
 
         boolean createNativeAds = showNativeAds;
         boolean createInterstitials = showInterstitials;
@@ -379,9 +379,9 @@ public abstract class AdsBaseController implements ConfigurationListener {
 
         // Daily limits are consulted only when ads are enabled; otherwise the model flags apply
         // unchanged. Reaching the banner limit also suppresses native ads.
-        if (adsManager.isAdsEnabled()) {
+        if (adConfigManager.isAdsEnabled()) {
             // banners
-            if (!adsManager.canShowBannerToday(activity, sharedpreferences)) {
+            if (!adConfigManager.canShowBannerToday(activity, prefs)) {
                 // no more banners for today, so do not even create the banner ad view
                 AdLogger.debug("AdsManager", "SetupAds: no more banners for today");
                 createBanners = false;
@@ -389,7 +389,7 @@ public abstract class AdsBaseController implements ConfigurationListener {
             }
 
             // interstitials
-            if (!adsManager.canShowInterstitialToday(activity, sharedpreferences)) {
+            if (!adConfigManager.canShowInterstitialToday(activity, prefs)) {
                 AdLogger.debug("AdsManager", "SetupAds: no more interstitials for today");
                 createInterstitials = false;
             }
@@ -397,48 +397,43 @@ public abstract class AdsBaseController implements ConfigurationListener {
 
 
         if (createInterstitials) {
-            final int numRemain = AdConfigManager.getInstance().getInterstitialsRemaining(activity, sharedpreferences);
-            // Preloads only when the count is 0 or below. The value -100 is excluded from this
+            final int numRemain = AdConfigManager.getInstance().getInterstitialsRemaining(activity, prefs);
+            // Preloads only when the count is 0 or below. NO_LIMIT is excluded from this
             // check.
-            if(numRemain != -100 && numRemain <= 0) {
+            if(numRemain != AdConfigManager.NO_LIMIT && numRemain <= 0) {
                 preloadInterstitial();
             }
         }
 
-        final boolean showBanners2 = createBanners;
-        final boolean showNativeAds2 = createNativeAds;
-
-        if (!showBanners2) {
+        if (!createBanners) {
             bannerFlipper.setVisibility(View.GONE);
         } else {
             bannerFlipper.setVisibility(View.VISIBLE);
             if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 bannerFlipper.setDisplayedChild(0);
-                // The second argument is 1 for portrait and 2 for landscape, matching the flipper
-                // child plus one.
-                setupBannerAd(configuration, 1);
+                setupBannerAd(configuration, Configuration.ORIENTATION_PORTRAIT);
             } else {
                 bannerFlipper.setDisplayedChild(1);
-                setupBannerAd(configuration, 2);
+                setupBannerAd(configuration, Configuration.ORIENTATION_LANDSCAPE);
             }
         }
 
-        if(!showNativeAds2){
+        if(!createNativeAds){
             nativeFlipper.setVisibility(View.GONE);
         }else{
             nativeFlipper.setVisibility(View.VISIBLE);
             if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 nativeFlipper.setDisplayedChild(0);
-                setupNativeAd(configuration, 1);
+                setupNativeAd(configuration, Configuration.ORIENTATION_PORTRAIT);
             } else {
                 nativeFlipper.setDisplayedChild(1);
-                setupNativeAd(configuration, 2);
+                setupNativeAd(configuration, Configuration.ORIENTATION_LANDSCAPE);
             }
         }
 
     }
 
-    public abstract void setupBannerAd(Configuration configuration, int i);
+    public abstract void setupBannerAd(Configuration configuration, int orientation);
 
     public abstract void loadInterstitial();
 
@@ -463,13 +458,13 @@ public abstract class AdsBaseController implements ConfigurationListener {
         }
 
         // otherwise show interstitials based on the number of articles read
-        AdConfigManager adsManager = AdConfigManager.getInstance();
-        SharedPreferences sharedpreferences = PreferenceManager.getDefaultSharedPreferences(activity);
+        AdConfigManager adConfigManager = AdConfigManager.getInstance();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
 
-        if (adsManager.canShowInterstitialToday(activity, sharedpreferences)) {
-            if (adsManager.interstitialThresholds != null && !adsManager.interstitialThresholds
+        if (adConfigManager.canShowInterstitialToday(activity, prefs)) {
+            if (adConfigManager.interstitialThresholds != null && !adConfigManager.interstitialThresholds
                     .isEmpty()) {
-                int articlesRemain = getRemainingArticlesBeforeInterstitial(sharedpreferences);
+                int articlesRemain = getRemainingArticlesBeforeInterstitial(prefs);
 
                 // With 0 remaining and no ad ready, the counter is left unchanged, so the next
                 // call retries at the same count. When more than 2 remain, this method neither
@@ -479,7 +474,7 @@ public abstract class AdsBaseController implements ConfigurationListener {
                         AdLogger.verbose("AdsManager", "Showing Interstitial ");
                         showInterstitialAd();
                         incrementArticleCounter();
-                        adsManager.recordInterstitialShown(activity);
+                        adConfigManager.recordInterstitialShown(activity);
                         return true;
                     } else {
                         // not ready yet: start loading it so it can be shown on a later click
@@ -519,7 +514,7 @@ public abstract class AdsBaseController implements ConfigurationListener {
         NATIVE(4, "N"),
         BANNER_FIRST_PAGE(5, "BX");
 
-        int id;
+        public int id;
         String name;
 
         AdModel(int id, String name){

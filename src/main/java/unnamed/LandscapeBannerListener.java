@@ -143,15 +143,15 @@ public class LandscapeBannerListener extends AdListener {
 
         // Example at density 2.75 with a 1080 px tall screen: 50 dp is 137 px and 15% is 162 px.
         // Only heights from 137 to 162 px fix the container height. Anything else, or 0 before
-        // layout, sets WRAP_CONTENT. maxHeightPixels is the lower bound.
-        int bwidth = adsManager.getLandscapeAdView().getHeight();
+        // layout, sets WRAP_CONTENT.
+        int bannerHeight = adsManager.getLandscapeAdView().getHeight();
         final float scale =  adsManager.getHostActivity().getResources().getDisplayMetrics().density;
-        int maxHeightPixels = (int)(50 * scale); // 50 DIP
+        int minHeightPixels = (int)(50 * scale); // 50 DIP
         int maxBannerHeight = (int) (adsManager.getHostActivity().getResources().getDisplayMetrics().heightPixels * 0.15);
         // use the banner height for the container only if it lies between 50 dp and 15% of the screen height
-        if (bwidth > 0 && bwidth >= maxHeightPixels && bwidth <= maxBannerHeight) {
+        if (bannerHeight > 0 && bannerHeight >= minHeightPixels && bannerHeight <= maxBannerHeight) {
             ViewGroup.LayoutParams layoutParams = adsManager.getLandscapeContainerForLayout().getLayoutParams();
-            layoutParams.height = bwidth;
+            layoutParams.height = bannerHeight;
         } else {
             // Both container getters return bannerLayoutSecondary, so either branch edits the same
             // layout params.

@@ -13,19 +13,19 @@ public class NativeAdLoadedListener implements NativeAd.OnNativeAdLoadedListener
 
     public final String adUnitId;
     public final LannorioRssReaderActivity activity;
-    public final NativeAdManager outer;
+    public final NativeAdManager manager;
 
-    public NativeAdLoadedListener(NativeAdManager outerValue, String adUnitId, LannorioRssReaderActivity appContext) {
-        outer = outerValue;
+    public NativeAdLoadedListener(NativeAdManager manager, String adUnitId, LannorioRssReaderActivity activity) {
+        this.manager = manager;
         this.adUnitId = adUnitId;
-        this.activity = appContext;
+        this.activity = activity;
     }
 
     @Override
     public void onNativeAdLoaded(final NativeAd nativeAd) {
         nativeAd.setOnPaidEventListener(new PaidEventListener(this, nativeAd));
 
-        outer.onAdLoaded(activity, nativeAd);
+        manager.onAdLoaded(activity, nativeAd);
         ResponseInfo responseInfo = nativeAd.getResponseInfo();
         if (responseInfo != null) {
             AdLogger.i("NativeAds", "Admob onNativeAdLoaded " + responseInfo.getResponseId() + " " +
@@ -33,7 +33,7 @@ public class NativeAdLoadedListener implements NativeAd.OnNativeAdLoadedListener
         }
         // With the id null, the next resolveAdUnitId call starts again from the High id instead of
         // stepping past it.
-        NativeAdManager.setAdUnitId(outer, null);
+        NativeAdManager.setAdUnitId(manager, null);
     }
 
 }

@@ -63,24 +63,24 @@ public class NativeAdManager {
     public NativeAdManager(Context context) {
     }
 
-    public static AdLoader getAdLoader(NativeAdManager context) {
-        return context.adLoader;
+    public static AdLoader getAdLoader(NativeAdManager manager) {
+        return manager.adLoader;
     }
 
-    public static AdsBaseController getProvider(NativeAdManager context) {
-        return context.provider;
+    public static AdsBaseController getProvider(NativeAdManager manager) {
+        return manager.provider;
     }
 
-    public static LannorioRssReaderActivity getActivity(NativeAdManager context) {
-        return context.activity;
+    public static LannorioRssReaderActivity getActivity(NativeAdManager manager) {
+        return manager.activity;
     }
 
-    public static String getAdUnitId(NativeAdManager context) {
-        return context.adUnitId;
+    public static String getAdUnitId(NativeAdManager manager) {
+        return manager.adUnitId;
     }
 
-    public static String setAdUnitId(NativeAdManager context, String id) {
-        context.adUnitId = id;
+    public static String setAdUnitId(NativeAdManager manager, String id) {
+        manager.adUnitId = id;
         return id;
     }
 
@@ -255,19 +255,19 @@ public class NativeAdManager {
             showAd(context, request.container, ad);
         }
         if (readyAds.size() < 1) {
-            loadAd2(context);
+            loadNextAd(context);
         }
     }
 
     /**
-     * Placement 2 selects the Pers ids and any other placement the NonPers ids. Each step falls
+     * Personalization mode 2 selects the Pers ids and any other mode the NonPers ids. Each step falls
      * back from High to Medium to the base id when a resource is missing or empty. The base id has
      * no fallback and no catch, so it must exist.
      */
     public String resolveAdUnitId(LannorioRssReaderActivity activity) {
         String id;
         if (adUnitId == null) {
-            if (provider.placement == 2) {
+            if (provider.personalizationMode == 2) {
                 String id2;
                 try {
                     id2 = activity.getString(AppStringResourceIds.AdMobNativeAdsPersIDHigh);
@@ -306,7 +306,7 @@ public class NativeAdManager {
             }
         } else {
             // a different ad unit was tried before so try another if available.
-            if (provider.placement == 2) {
+            if (provider.personalizationMode == 2) {
                 String id2;
                 try {
                     id2 = activity.getString(AppStringResourceIds.AdMobNativeAdsPersIDHigh);
@@ -353,7 +353,7 @@ public class NativeAdManager {
 
 
     /**
-     * provider must be set before resolveAdUnitId, because that method reads provider.placement.
+     * provider must be set before resolveAdUnitId, because that method reads provider.personalizationMode.
      */
     public void initialize(LannorioRssReaderActivity activity, AdsBaseController provider) {
         this.provider = provider;
@@ -366,19 +366,19 @@ public class NativeAdManager {
         boolean admobSupport = adConfig.isAdsEnabled(activity);
 
         if (adSupport) {
-            NativeAdRenderer.init(activity, provider.placement == 2);
+            NativeAdRenderer.init(activity, provider.personalizationMode == 2);
         }
 
-        // load is false here, because loadAd2 runs at the end, once initialized is true.
+        // load is false here, because loadNextAd runs at the end, once initialized is true.
         if (admobSupport) {
-            if (provider.placement != 2) {
+            if (provider.personalizationMode != 2) {
                 activity.getString(AppStringResourceIds.AdMobNativeAdsNonPersID);
             }
             // The loader starts from the High id: buildAdLoader resolves it once.
             adUnitId = null;
             buildAdLoader(activity, provider, false);
         }
-        // This must be set before loadAd2, since loadAdWithDelay does nothing while initialized is
+        // This must be set before loadNextAd, since loadAdWithDelay does nothing while initialized is
         // false. Slots in pendingRequests are not replayed here; they are filled as ads arrive in
         // onAdLoaded.
         initialized = true;
@@ -391,11 +391,11 @@ public class NativeAdManager {
             }
         }
         if (admobSupport) {
-            loadAd2(activity);
+            loadNextAd(activity);
         }
     }
 
-    public void loadAd2(Context context) {
+    public void loadNextAd(Context context) {
         loadAdRequest(context, null);
     }
 
@@ -419,7 +419,7 @@ public class NativeAdManager {
                                 NativeAdManager.getActivity(NativeAdManager.this).feedStore.feeds != null &&
                                 NativeAdManager.getActivity(NativeAdManager.this).feedStore.feeds.size() > feedIndex) {
 
-                            PlacementWrapper container = (PlacementWrapper) NativeAdManager.getActivity(NativeAdManager.this).feedStore.feeds.get(feedIndex);
+                            PlacementWrapper container = NativeAdManager.getActivity(NativeAdManager.this).feedStore.feeds.get(feedIndex);
                             if (container != null && container.result != null && container.result.items != null && container.result.items.size() >= numItems && numItems > 0) {
                                 builder = ((AdMobAdsManager) NativeAdManager.getProvider(NativeAdManager.this)).buildAdRequest(false);
                             }
@@ -537,7 +537,7 @@ public class NativeAdManager {
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
                         AdLogger.d("NativeAds", "Admob native failed to load " + loadAdError.toString());
                         if (NativeAdManager.getAdUnitId(NativeAdManager.this) != null && !NativeAdManager.getAdUnitId(NativeAdManager.this).isEmpty()) {
-                            if (provider.placement == 2) {
+                            if (provider.personalizationMode == 2) {
                                 NativeAdManager.getAdUnitId(NativeAdManager.this).equals(appContext.getString
                                         (AppStringResourceIds.AdMobNativeAdsPersID));
                             } else {
@@ -600,7 +600,7 @@ public class NativeAdManager {
                         .build())
                 .build();
         if (load) {
-            loadAd2(appContext);
+            loadNextAd(appContext);
         }
     }
 

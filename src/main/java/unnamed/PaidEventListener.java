@@ -9,17 +9,17 @@ import com.google.android.gms.ads.nativead.NativeAd;
  * was built with.
  */
 public class PaidEventListener implements OnPaidEventListener {
-    public final NativeAdLoadedListener outer;
+    public final NativeAdLoadedListener loadedListener;
     public final NativeAd nativeAd;
 
-    public PaidEventListener(NativeAdLoadedListener outerValue, NativeAd nativeAd) {
-        outer = outerValue;
+    public PaidEventListener(NativeAdLoadedListener loadedListener, NativeAd nativeAd) {
+        this.loadedListener = loadedListener;
         this.nativeAd = nativeAd;
     }
 
     @Override
     public void onPaidEvent(AdValue adValue) {
-        AnalyticsTracker.logPaidEvent(nativeAd, outer.adUnitId, adValue);
-        AnalyticsTracker.trackPaidEvent(outer.activity, nativeAd, outer.adUnitId, adValue);
+        AnalyticsTracker.logPaidEvent(nativeAd, loadedListener.adUnitId, adValue);
+        AnalyticsTracker.trackPaidEvent(loadedListener.activity, nativeAd, loadedListener.adUnitId, adValue);
     }
 }

@@ -144,14 +144,14 @@ public class PortraitBannerListener extends AdListener {
 
         // Example at density 2.75 on a 2340 px tall screen: heights from 137 px (50 dp) to 351 px
         // (15%) fix the container height. Anything outside that range, or 0 before layout, sets
-        // WRAP_CONTENT. maxHeightPixels is the lower bound.
-        int bwidth = adsManager.getPortraitAdView().getHeight();
+        // WRAP_CONTENT.
+        int bannerHeight = adsManager.getPortraitAdView().getHeight();
         final float scale =  adsManager.getHostActivity().getResources().getDisplayMetrics().density;
-        int maxHeightPixels = (int)(50 * scale); // 50 DIP
+        int minHeightPixels = (int)(50 * scale); // 50 DIP
         // use the banner height for the container only if it lies between 50 dp and 15% of the screen height
-        if (bwidth > 0 && bwidth >= maxHeightPixels && bwidth <= (int)(adsManager.getHostActivity().getResources().getDisplayMetrics().heightPixels * 0.15)) {
+        if (bannerHeight > 0 && bannerHeight >= minHeightPixels && bannerHeight <= (int)(adsManager.getHostActivity().getResources().getDisplayMetrics().heightPixels * 0.15)) {
             ViewGroup.LayoutParams layoutParams = adsManager.getPortraitContainerForLayout().getLayoutParams();
-            layoutParams.height = bwidth;
+            layoutParams.height = bannerHeight;
         } else {
             // Both container getters return bannerLayoutPrimary, so either branch edits the same
             // layout params.

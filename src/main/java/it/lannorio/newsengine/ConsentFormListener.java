@@ -60,7 +60,7 @@ public class ConsentFormListener implements ConsentForm.OnConsentFormDismissedLi
                     // With an ads override, ads already running in mode 2 are left alone;
                     // otherwise personalized ads are started.
                     if (infoListener.adConfigManager.adsOverride != null) {
-                        if (infoListener.activity.adsController == null || infoListener.activity.adsController.getPlacement() != 2) {
+                        if (infoListener.activity.adsController == null || infoListener.activity.adsController.getPersonalizationMode() != 2) {
                             LannorioRssReaderActivity.runPersonalizedAds(infoListener.activity);
                         } else
                             AdLogger.debug("Ads GDPR", "Consent received but compatible ads already started, ignoring");
@@ -75,7 +75,7 @@ public class ConsentFormListener implements ConsentForm.OnConsentFormDismissedLi
                     // mode 1 are already running.
                     if (infoListener.adConfigManager.adsOverride != null) {
 
-                        if (infoListener.activity.adsController == null || infoListener.activity.adsController.getPlacement() != 1) {
+                        if (infoListener.activity.adsController == null || infoListener.activity.adsController.getPersonalizationMode() != 1) {
                             LannorioRssReaderActivity.runNonPersonalizedAds(infoListener.activity);
                         } else
                             AdLogger.debug("Ads GDPR", "Consent received but compatible ads already started, ignoring");

@@ -107,7 +107,7 @@ public class AdsConsentTest {
         ConsentInfoProvider.showConsentForm(activity, formListener);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, activity.adsPersonalization);
-        assertEquals(2, activity.adsController.getPlacement());
+        assertEquals(2, activity.adsController.getPersonalizationMode());
     }
 
     /** Outside the EEA no form is shown and personalised ads start at once. */
@@ -119,7 +119,7 @@ public class AdsConsentTest {
         assertEquals(0, preferences.getInt("IABTCF_gdprApplies", -1));
         assertNull(preferences.getString("IABTCF_TCString", null));
         assertEquals(2, activity.adsPersonalization);
-        assertEquals(2, activity.adsController.getPlacement());
+        assertEquals(2, activity.adsController.getPersonalizationMode());
     }
 
     /** Offline at start the consent update fails and is retried; once online the retry succeeds and ads start. */
@@ -138,7 +138,7 @@ public class AdsConsentTest {
         shadowOf(connectivity).setActiveNetworkInfo(network);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
         assertFalse(activity.waitingConsent);
-        assertEquals(2, activity.adsController.getPlacement());
+        assertEquals(2, activity.adsController.getPersonalizationMode());
     }
 
     /** Banner/interstitial by count: the 3rd article read reaches the first threshold (2), where the interstitial is loaded (no fill here). */
