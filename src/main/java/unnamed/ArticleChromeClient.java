@@ -34,7 +34,7 @@ public class ArticleChromeClient extends WebChromeClient {
     public void onReceivedTitle(WebView view, String title) {
         super.onReceivedTitle(view, title);
         if (title != null) {
-            activity.onWebPageUrlChanged(title);
+            activity.onWebPageTitleReceived(title);
         }
     }
 }

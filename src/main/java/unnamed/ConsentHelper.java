@@ -129,7 +129,7 @@ public abstract class ConsentHelper {
         return granted;
     }
 
-    public static boolean hasConsentDate(Context context) {
-        return ConsentInfoProvider.getConsentInformation(context).getConsentStatus() == 3;
+    public static boolean isConsentObtained(Context context) {
+        return ConsentInfoProvider.getConsentInformation(context).getConsentStatus() == ConsentStatus.OBTAINED;
     }
 }

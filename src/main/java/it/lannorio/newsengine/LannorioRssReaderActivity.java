@@ -2,6 +2,7 @@ package it.lannorio.newsengine;
 
 import CustomWebView.MyWebView;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.PendingIntent;
 import android.content.ActivityNotFoundException;
@@ -9,18 +10,20 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.BaseBundle;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -368,22 +371,21 @@ public class LannorioRssReaderActivity extends AppCompatActivity
 
     // "W" loads images on Wi-Fi only, "Y" always, "N" never
     public static boolean shouldLoadImages(String mode, Context context) {
-        boolean connected = true;
         if (mode == null) {
             return true;
         }
         boolean result = false;
         switch (mode) {
             case "W":
-                if (context.getPackageManager().hasSystemFeature("android.hardware.wifi")) {
-                    ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+                if (context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_WIFI)) {
+                    ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                     NetworkInfo networkInfo;
                     if (connectivityManager != null) {
-                        networkInfo = connectivityManager.getNetworkInfo(1);
+                        networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                     } else {
                         networkInfo = null;
                     }
-                    result = networkInfo == null || !networkInfo.isConnected() ? false : connected;
+                    result = networkInfo != null && networkInfo.isConnected();
                 }
                 break;
             case "Y":
@@ -420,8 +422,8 @@ public class LannorioRssReaderActivity extends AppCompatActivity
         activity.showFabMenu();
     }
 
-    public static void runAttachFabListeners(LannorioRssReaderActivity activity) {
-        activity.applyFabHideListener();
+    public static void runHideFabMenuOnScroll(LannorioRssReaderActivity activity) {
+        activity.hideFabMenuOnScroll();
     }
 
     public static FloatingActionButton getFabFontPlus(LannorioRssReaderActivity activity) {
@@ -433,25 +435,25 @@ public class LannorioRssReaderActivity extends AppCompatActivity
     }
 
     public void refreshFeedPage(int position) {
-        bindFeedView((ViewGroup) viewPager.findViewWithTag(position), position);
+        bindFeedView(viewPager.findViewWithTag(position), position);
     }
 
     public void shareArticle(String title, String url, String browsedFrom, int depth, boolean fromMenu) {
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.putExtra("android.intent.extra.SUBJECT", Html.fromHtml(title).toString());
-        intent.putExtra("android.intent.extra.TEXT",
+        intent.putExtra(Intent.EXTRA_SUBJECT, Html.fromHtml(title).toString());
+        intent.putExtra(Intent.EXTRA_TEXT,
                 Html.fromHtml(url).toString() + "\n\n"
                 + getString(AppStringResourceIds.shareMessage, getString(AppStringResourceIds.app_name), getString(AppStringResourceIds.config_app_market_link)));
         int sdk = Build.VERSION.SDK_INT;
         Intent chooser;
-        if (sdk >= 22) {
+        if (sdk >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             // Explicit: only this app's ShareReceiver hears which app was chosen.
             Intent sentIntent = new Intent("it.lannorio.share.SHARE_ACTION").setPackage(getPackageName());
             sentIntent.putExtra("eventName", "article:share:sent");
             sentIntent.putExtra("source", currentSource);
             sentIntent.putExtra("browsed_from", browsedFrom);
-            PendingIntent pendingIntent = sdk >= 23
+            PendingIntent pendingIntent = sdk >= Build.VERSION_CODES.M
                     ? PendingIntent.getBroadcast(this, 0, sentIntent, PendingIntent.FLAG_MUTABLE)
                     : PendingIntent.getBroadcast(this, 0, sentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             chooser = Intent.createChooser(intent, getString(AppStringResourceIds.ShareNews), pendingIntent.getIntentSender());
@@ -486,20 +488,18 @@ public class LannorioRssReaderActivity extends AppCompatActivity
         if (isInvalidFeedItem(feedIndex, itemIndex)) {
             return;
         }
-        ArticleItem articleItem = (ArticleItem) ((PlacementWrapper) feedStore.feeds.get(feedIndex)).result.items.get(itemIndex);
-        FeedPageProvider provider = (FeedPageProvider) viewPager.getAdapter();
+        ArticleItem articleItem = feedStore.feeds.get(feedIndex).result.items.get(itemIndex);
         PagerAdapter adapter = viewPager.getAdapter();
         String browsedFrom = ((FeedPageProvider) adapter).getName() + ":" + adapter.getPageTitle(viewPager.getCurrentItem());
         shareArticle(articleItem.title.toString(), articleItem.link, browsedFrom, itemIndex, false);
     }
 
     public final void showFabMenu() {
-        View mainButton = fabMain;
-        if (mainButton == null) {
+        if (fabMain == null) {
             return;
         }
         fabMenuOpen = true;
-        float x = mainButton.getX() + fabMain.getWidth() / 2.0F - fabFontPlus.getWidth() / 2.0F;
+        float x = fabMain.getX() + fabMain.getWidth() / 2.0F - fabFontPlus.getWidth() / 2.0F;
         float y = fabMain.getY() + fabMain.getHeight() / 2.0F - fabFontPlus.getHeight() / 2.0F;
         fabFontPlus.setX(x);
         fabFontPlus.setY(y);
@@ -541,7 +541,6 @@ public class LannorioRssReaderActivity extends AppCompatActivity
                         ReadStateManager.get().markStarred(articleUrl, Boolean.FALSE);
                         LannorioRssReaderActivity.runHideFabMenu(LannorioRssReaderActivity.this);
                         JSONObject jSONObject = new JSONObject();
-                        FeedPageProvider provider = (FeedPageProvider) LannorioRssReaderActivity.getFeedPager(LannorioRssReaderActivity.this).getAdapter();
                         PagerAdapter adapter = LannorioRssReaderActivity.getFeedPager(LannorioRssReaderActivity.this).getAdapter();
                         String browsedFrom = adapter != null
                                 ? ((FeedPageProvider) adapter).getName() + ":"
@@ -569,7 +568,6 @@ public class LannorioRssReaderActivity extends AppCompatActivity
                         ReadStateManager.get().markStarred(articleUrl, Boolean.TRUE);
                         LannorioRssReaderActivity.runHideFabMenu(LannorioRssReaderActivity.this);
                         JSONObject jSONObject = new JSONObject();
-                        FeedPageProvider provider = (FeedPageProvider) LannorioRssReaderActivity.getFeedPager(LannorioRssReaderActivity.this).getAdapter();
                         PagerAdapter adapter = LannorioRssReaderActivity.getFeedPager(LannorioRssReaderActivity.this).getAdapter();
                         String browsedFrom = adapter != null
                                 ? ((FeedPageProvider) adapter).getName() + ":"
@@ -602,7 +600,6 @@ public class LannorioRssReaderActivity extends AppCompatActivity
                         stateManager.markReadLater(articleUrl, Boolean.FALSE);
                         LannorioRssReaderActivity.runHideFabMenu(LannorioRssReaderActivity.this);
                         JSONObject jSONObject = new JSONObject();
-                        FeedPageProvider provider = (FeedPageProvider) LannorioRssReaderActivity.getFeedPager(LannorioRssReaderActivity.this).getAdapter();
                         PagerAdapter adapter = LannorioRssReaderActivity.getFeedPager(LannorioRssReaderActivity.this).getAdapter();
                         String browsedFrom = adapter != null
                                 ? ((FeedPageProvider) adapter).getName() + ":"
@@ -692,7 +689,7 @@ public class LannorioRssReaderActivity extends AppCompatActivity
         if (isInvalidFeedItem(feedIndex, itemIndex)) {
             return;
         }
-        ArticleItem articleItem = (ArticleItem) ((PlacementWrapper) feedStore.feeds.get(feedIndex)).result.items.get(itemIndex);
+        ArticleItem articleItem = feedStore.feeds.get(feedIndex).result.items.get(itemIndex);
         Date itemDate = articleItem.date;
         Date date = itemDate == null ? new Date() : itemDate;
         AdConfigManager.get().markArticleRead(articleItem.link, date.getTime());
@@ -723,35 +720,34 @@ public class LannorioRssReaderActivity extends AppCompatActivity
                     ? "@font-face { font-family: 'Noto'; src: url('file:///android_asset/fonts/NotoSansUI-Regular.ttf');}"
                     : "@font-face { font-family: 'Noto'; src: url('file:///android_asset/fonts/NotoSansUI-Bold.ttf');}"
                     : "";
-            PlacementWrapper feed = (PlacementWrapper) feedStore.feeds.get(feedIndex);
-            content = new StringBuilder()
-                    .append("<html><head><meta name=\"viewport\" content=\"width=device-width\"><style type=\"text/css\">a {color: ")
-                    .append("#006ea7").append(";}body {color: ").append(textColor).append("; background-color:").append(backgroundColor)
-                    .append(";}img {display: block; margin: auto;max-width:98%;height:auto;}h2 {text-align: center;max-width:98%;height:auto;}h3 {text-align: center;max-width:98%;height:auto;}")
-                    .append(fontFace)
-                    .append("body {text-align: justify;padding: 4px;font-family: 'Noto';}</style></head><body><h2>")
-                    .append(hasLink ? "<a href=\"" + linkUrl + "\">" : "").append((Object) articleItem.title)
-                    .append(hasLink ? "</a>" : "").append("</h2><h3>").append(getString(AppStringResourceIds.Source)).append(": ")
-                    .append(hasLink ? "<a href=\"" + linkUrl + "\">" : "")
-                    .append(feed.result.multiSource ? articleItem.source.toString() : feed.getDisplayName())
-                    .append(hasLink ? "</a>" : "").append("</h3>").append(content).append("<br><center>")
-                    .append(hasLink ? "<a href=\"" + linkUrl + "\">" + getString(AppStringResourceIds.ReadOnSite) + "</a>" : "")
-                    .append("</center><br><br><br></body></html>").toString();
+            PlacementWrapper feed = feedStore.feeds.get(feedIndex);
+            content = "<html><head><meta name=\"viewport\" content=\"width=device-width\"><style type=\"text/css\">a {color: "
+                    + "#006ea7" + ";}body {color: " + textColor + "; background-color:" + backgroundColor
+                    + ";}img {display: block; margin: auto;max-width:98%;height:auto;}h2 {text-align: center;max-width:98%;height:auto;}h3 {text-align: center;max-width:98%;height:auto;}"
+                    + fontFace
+                    + "body {text-align: justify;padding: 4px;font-family: 'Noto';}</style></head><body><h2>"
+                    + (hasLink ? "<a href=\"" + linkUrl + "\">" : "") + articleItem.title
+                    + (hasLink ? "</a>" : "") + "</h2><h3>" + getString(AppStringResourceIds.Source) + ": "
+                    + (hasLink ? "<a href=\"" + linkUrl + "\">" : "")
+                    + (feed.result.multiSource ? articleItem.source.toString() : feed.getDisplayName())
+                    + (hasLink ? "</a>" : "") + "</h3>" + content + "<br><center>"
+                    + (hasLink ? "<a href=\"" + linkUrl + "\">" + getString(AppStringResourceIds.ReadOnSite) + "</a>" : "")
+                    + "</center><br><br><br></body></html>";
         }
         NewsArticle article = new NewsArticle();
         article.url = articleItem.link;
         article.ampUrl = articleItem.ampLink;
-        if (((PlacementWrapper) feedStore.feeds.get(feedIndex)).result.multiSource) {
+        if (feedStore.feeds.get(feedIndex).result.multiSource) {
             article.source = articleItem.source.toString();
         } else {
-            article.source = ((PlacementWrapper) feedStore.feeds.get(feedIndex)).key;
+            article.source = feedStore.feeds.get(feedIndex).key;
         }
         article.title = articleItem.title;
         article.content = content;
         article.date = articleItem.date;
         article.imageUrl = articleItem.getImageUrl();
         article.ampContent = articleItem.getAmpContent();
-        openArticle(article, feedIndex, ((PlacementWrapper) feedStore.feeds.get(feedIndex)).key, itemIndex);
+        openArticle(article, feedIndex, feedStore.feeds.get(feedIndex).key, itemIndex);
     }
 
     public void showArticle(NewsArticle article) {
@@ -780,10 +776,10 @@ public class LannorioRssReaderActivity extends AppCompatActivity
         ReadStateManager.get().addHistory(article);
         webProgressBar.setVisibility(View.VISIBLE);
         backPressCount = 0;
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
-        params.addRule(12, 0);
-        params.addRule(14, -1);
-        params.addRule(15, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
+        params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         webProgressBar.setLayoutParams(params);
         awaitWebView();
         webView.reset();
@@ -826,28 +822,28 @@ public class LannorioRssReaderActivity extends AppCompatActivity
             if (hwAccelDisabled) {
                 webView.setHwAccel(false);
                 AdLogger.debug("HWACCEL", "Disabled for preferences");
-            } else if (((PlacementWrapper) feedStore.feeds.get(feedIndex)).hasFlag(4) || getResources().getBoolean(BoolResIds.defaultHWAccel)) {
+            } else if (feedStore.feeds.get(feedIndex).hasFlag(4) || getResources().getBoolean(BoolResIds.defaultHWAccel)) {
                 webView.setHwAccel(true);
             }
-            webOnly = ((PlacementWrapper) feedStore.feeds.get(feedIndex)).isWebOnly();
+            webOnly = feedStore.feeds.get(feedIndex).isWebOnly();
         } else {
             webOnly = false;
         }
         int sdk = Build.VERSION.SDK_INT;
-        if (sdk >= 29) {
+        if (sdk >= Build.VERSION_CODES.Q) {
             if (AdConfigManager.get().darkMode) {
-                if (sdk >= 33) {
+                if (sdk >= Build.VERSION_CODES.TIRAMISU) {
                     webView.getSettings().setAlgorithmicDarkeningAllowed(true);
                 } else {
                     webView.setForceDarkAllowed(true);
-                    if (WebViewFeature.isFeatureSupported("ALGORITHMIC_DARKENING")) {
+                    if (WebViewFeature.isFeatureSupported(WebViewFeature.ALGORITHMIC_DARKENING)) {
                         WebSettingsCompat.setAlgorithmicDarkeningAllowed(webView.getSettings(), true);
-                    } else if (WebViewFeature.isFeatureSupported("FORCE_DARK")) {
-                        WebSettingsCompat.setForceDark(webView.getSettings(), 2);
+                    } else if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
+                        WebSettingsCompat.setForceDark(webView.getSettings(), WebSettingsCompat.FORCE_DARK_ON);
                     }
                 }
             } else {
-                webView.getSettings().setForceDark(0);
+                webView.getSettings().setForceDark(WebSettings.FORCE_DARK_OFF);
             }
         }
         String url = article.url;
@@ -860,16 +856,16 @@ public class LannorioRssReaderActivity extends AppCompatActivity
             if (AdConfigManager.get().darkMode) {
                 webView.setBackgroundColor(2039843);
             } else {
-                webView.setBackgroundColor(-1);
+                webView.setBackgroundColor(Color.WHITE);
             }
             webView.setInitialScale(0);
             currentContent = article.content;
             try {
                 URL parsedUrl = new URL(url);
                 String file = parsedUrl.getFile();
-                int lastIndexOf = file.lastIndexOf(47);
-                if (lastIndexOf > 0) {
-                    file.substring(0, lastIndexOf);
+                int lastSlash = file.lastIndexOf('/');
+                if (lastSlash > 0) {
+                    file.substring(0, lastSlash);
                 }
                 parsedUrl.getProtocol();
                 parsedUrl.getHost();
@@ -886,11 +882,11 @@ public class LannorioRssReaderActivity extends AppCompatActivity
             if (AdConfigManager.get().darkMode) {
                 webView.setBackgroundColor(2039843);
             } else {
-                webView.setBackgroundColor(-1);
+                webView.setBackgroundColor(Color.WHITE);
             }
         } else {
             currentContent = null;
-            if (feedIndex > -1 && ((PlacementWrapper) feedStore.feeds.get(feedIndex)).hasFlag(1)) {
+            if (feedIndex > -1 && feedStore.feeds.get(feedIndex).hasFlag(1)) {
                 webView.getSettings()
                         .setUserAgentString("Mozilla/5.0 (Linux; U; Android 2.0; en-us; Droid Build/ESD20) AppleWebKit/530.17 (KHTML, like Gecko) Version/4.0 Mobile Safari/530.17");
             }
@@ -902,7 +898,7 @@ public class LannorioRssReaderActivity extends AppCompatActivity
             if (AdConfigManager.get().darkMode) {
                 webView.setBackgroundColor(2039843);
             } else {
-                webView.setBackgroundColor(-1);
+                webView.setBackgroundColor(Color.WHITE);
             }
         }
         Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), AnimRes.slideup);
@@ -946,7 +942,6 @@ public class LannorioRssReaderActivity extends AppCompatActivity
         }
         JSONObject jSONObject = new JSONObject();
         try {
-            FeedPageProvider provider = (FeedPageProvider) viewPager.getAdapter();
             PagerAdapter adapter = viewPager.getAdapter();
             jSONObject.put("article_title", article.title).put("sponsored", false).put("source", article.source);
             jSONObject.put("browsed_from",
@@ -959,7 +954,7 @@ public class LannorioRssReaderActivity extends AppCompatActivity
         } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
         }
-        maybeShowInterstitial(preferences);
+        maybeLoadInterstitial(preferences);
     }
 
     public void showNewsItem(NewsArticle article, String browsedFrom, int depth) {
@@ -968,7 +963,7 @@ public class LannorioRssReaderActivity extends AppCompatActivity
             return;
         }
         for (int i = 0; i < feedStore.feeds.size(); i++) {
-            if (((PlacementWrapper) feedStore.feeds.get(i)).getKey().equals(article.source)) {
+            if (feedStore.feeds.get(i).getKey().equals(article.source)) {
                 openArticle(article, i, browsedFrom, depth);
                 return;
             }
@@ -980,16 +975,15 @@ public class LannorioRssReaderActivity extends AppCompatActivity
         NewsArticle article = new NewsArticle();
         article.url = articleItem.link;
         article.ampUrl = articleItem.ampLink;
-        if (((PlacementWrapper) feedStore.feeds.get(feedIndex)).result.multiSource) {
+        if (feedStore.feeds.get(feedIndex).result.multiSource) {
             article.source = articleItem.source.toString();
         } else {
-            article.source = ((PlacementWrapper) feedStore.feeds.get(feedIndex)).key;
+            article.source = feedStore.feeds.get(feedIndex).key;
         }
         article.title = articleItem.title;
         article.content = null;
         article.date = articleItem.date;
         article.imageUrl = articleItem.getImageUrl();
-        FeedPageProvider provider = (FeedPageProvider) viewPager.getAdapter();
         PagerAdapter adapter = viewPager.getAdapter();
         String browsedFrom = adapter != null ? ((FeedPageProvider) adapter).getName() + ":" + adapter.getPageTitle(viewPager.getCurrentItem()) : null;
         ReadStateManager stateManager = ReadStateManager.get();
@@ -1012,7 +1006,7 @@ public class LannorioRssReaderActivity extends AppCompatActivity
         if (isInvalidFeedItem(feedIndex, itemIndex)) {
             return;
         }
-        toggleFavoriteItem(feedIndex, (ArticleItem) ((PlacementWrapper) feedStore.feeds.get(feedIndex)).result.items.get(itemIndex), mark, itemIndex);
+        toggleFavoriteItem(feedIndex, feedStore.feeds.get(feedIndex).result.items.get(itemIndex), mark, itemIndex);
     }
 
     public void refreshAds() {
@@ -1030,8 +1024,8 @@ public class LannorioRssReaderActivity extends AppCompatActivity
             adsManager.runningAdsConfig = adsManager.adsConfig;
             int newsOffset = adsManager.newsAdsOffset(this);
             int articleOffset = adsManager.articleAdsOffset(this);
-            if (adsManager.newsAdSlots.size() > 0 && (newsOffset == -100 || newsOffset > 0)
-                    || adsManager.articleAdSlots.size() > 0 && (articleOffset == -100 || articleOffset > 0)) {
+            if (adsManager.newsAdSlots.size() > 0 && (newsOffset == AdConfigManager.NO_LIMIT || newsOffset > 0)
+                    || adsManager.articleAdSlots.size() > 0 && (articleOffset == AdConfigManager.NO_LIMIT || articleOffset > 0)) {
                 uiHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -1041,7 +1035,7 @@ public class LannorioRssReaderActivity extends AppCompatActivity
                     }
                 });
             }
-            maybeShowInterstitial(PreferenceManager.getDefaultSharedPreferences(getApplicationContext()));
+            maybeLoadInterstitial(PreferenceManager.getDefaultSharedPreferences(getApplicationContext()));
         }
     }
 
@@ -1065,8 +1059,8 @@ public class LannorioRssReaderActivity extends AppCompatActivity
         tracker.setPersonalizedAds(false);
         refreshAds();
         long showAgainDays = AnalyticsTracker.getRemoteLong(this, "ShowConsentDialogAgainAfterDays", 0L);
-        if (showAgainDays > 0L && ConsentHelper.hasConsentDate(this)) {
-            long days = (new Date().getTime() - ConsentHelper.getConsentDate(this)) / 86400000L;
+        if (showAgainDays > 0L && ConsentHelper.isConsentObtained(this)) {
+            long days = (new Date().getTime() - ConsentHelper.getConsentDate(this)) / DateUtils.DAY_IN_MILLIS;
             if (days >= showAgainDays) {
                 AdLogger.debug("GDPR", "Showing Dialog consent rpt after days " + days);
                 tracker.logEvent(this, "ConsentDialogShowBis", null);
@@ -1105,7 +1099,7 @@ public class LannorioRssReaderActivity extends AppCompatActivity
         refreshAds();
     }
 
-    public final void updateReadLaterVisibility(long count) {
+    public final void updateDrawerBadge(long count) {
         if (AdConfigManager.get().hasNewBadge(this)) {
             DrawerArrowDrawable drawable = drawerToggle.getDrawerArrowDrawable();
             BadgeDrawable badge = this.badgeDrawable;
@@ -1132,10 +1126,10 @@ public class LannorioRssReaderActivity extends AppCompatActivity
 
     public void bindFeedView(ViewGroup group, int page) {
         if (group != null) {
-            RecyclerView recyclerView = (RecyclerView) group.findViewById(ViewIds.list);
-            ProgressBar progressBar = (ProgressBar) group.findViewById(ViewIds.progressBar);
-            TextView textView = (TextView) group.findViewById(ViewIds.textLabel);
-            Button button = (Button) group.findViewById(ViewIds.refreshButton);
+            RecyclerView recyclerView = group.findViewById(ViewIds.list);
+            ProgressBar progressBar = group.findViewById(ViewIds.progressBar);
+            TextView textView = group.findViewById(ViewIds.textLabel);
+            Button button = group.findViewById(ViewIds.refreshButton);
             if (UrlUtils.isOffline(this)) {
                 textView.setText(AppStringResourceIds.network_error);
                 textView.setVisibility(View.VISIBLE);
@@ -1145,8 +1139,8 @@ public class LannorioRssReaderActivity extends AppCompatActivity
                 textView.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
                 button.setVisibility(View.GONE);
-                if (((PlacementWrapper) feedStore.feeds.get(page)).adapter != null) {
-                    recyclerView.setAdapter(((PlacementWrapper) feedStore.feeds.get(page)).adapter);
+                if (feedStore.feeds.get(page).adapter != null) {
+                    recyclerView.setAdapter(feedStore.feeds.get(page).adapter);
                     ((ItemActionsCallback) recyclerView.getAdapter()).setActionListener(new NewsActionListener() {
                         @Override
                         public void onItemClick(View view, int item) {
@@ -1180,7 +1174,7 @@ public class LannorioRssReaderActivity extends AppCompatActivity
                     });
                     progressBar.setVisibility(View.GONE);
                 } else {
-                    AdConfigManager.get().getExecutor().submit(new FeedLoadTask(((PlacementWrapper) feedStore.feeds.get(page)).url, this, page,
+                    AdConfigManager.get().getExecutor().submit(new FeedLoadTask(feedStore.feeds.get(page).url, this, page,
                             getString(AppStringResourceIds.FeedError), null, feedHandler));
                     recyclerView.setAdapter(null);
                     progressBar.setVisibility(View.VISIBLE);
@@ -1203,7 +1197,7 @@ public class LannorioRssReaderActivity extends AppCompatActivity
             ((TextView) actionView.findViewById(ViewIds.item_counter)).setText(String.valueOf(count));
             actionView.setVisibility(View.VISIBLE);
         }
-        updateReadLaterVisibility(count);
+        updateDrawerBadge(count);
     }
 
     // Blocks until the web view has been created.
@@ -1219,11 +1213,11 @@ public class LannorioRssReaderActivity extends AppCompatActivity
         } while (interrupted);
     }
 
-    public final void maybeShowInterstitial(SharedPreferences preferences) {
+    public final void maybeLoadInterstitial(SharedPreferences preferences) {
         AdLogger.debug("Ads", "Check and Load Interstitial");
         AdsBaseController controller = adsController;
         if (controller != null) {
-            if (controller.getAdModel() == 2) {
+            if (controller.getAdModel() == AdsBaseController.AdModel.INTERSTITIAL.id) {
                 adsController.loadInterstitial();
             } else if (AdConfigManager.get().canShowInterstitial(this, preferences)) {
                 adsController.loadInterstitial();
@@ -1243,13 +1237,13 @@ public class LannorioRssReaderActivity extends AppCompatActivity
     }
 
     public void requestNotificationPermission() {
-        if (ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0) {
-            SharedPreferences sharedPreferences = getSharedPreferences("NotificationPermissionPrefs", 0);
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+            SharedPreferences sharedPreferences = getSharedPreferences("NotificationPermissionPrefs", Context.MODE_PRIVATE);
             long lastShown = sharedPreferences.getLong("PostNotificationLastDialogShown", 0L);
             long currentTimeMillis = System.currentTimeMillis();
             int shownCount = sharedPreferences.getInt("PostNotificationDialogShownCount", 0);
             if (currentTimeMillis - lastShown > 691200000L && shownCount < 2) {
-                if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.POST_NOTIFICATIONS")) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.POST_NOTIFICATIONS)) {
                     new AlertDialog.Builder(this).setTitle(AppStringResourceIds.post_notification_dialog_title)
                             .setMessage(AppStringResourceIds.post_notification_dialog_message)
                             .setPositiveButton(AppStringResourceIds.post_notification_dialog_allow,
@@ -1257,7 +1251,7 @@ public class LannorioRssReaderActivity extends AppCompatActivity
                         @Override
                         public void onClick(DialogInterface dialogInterface, int which) {
                             ActivityCompat.requestPermissions(LannorioRssReaderActivity.this,
-                                    new String[]{"android.permission.POST_NOTIFICATIONS"}, 73541);
+                                    new String[]{Manifest.permission.POST_NOTIFICATIONS}, 73541);
                         }
                     }).setNegativeButton(AppStringResourceIds.post_notification_dialog_deny, new DialogInterface.OnClickListener() {
                         @Override
@@ -1267,7 +1261,7 @@ public class LannorioRssReaderActivity extends AppCompatActivity
                     }).create().show();
                     sharedPreferences.edit().putLong("PostNotificationLastDialogShown", currentTimeMillis).apply();
                 } else {
-                    ActivityCompat.requestPermissions(this, new String[]{"android.permission.POST_NOTIFICATIONS"}, 73541);
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 73541);
                 }
             }
         }
@@ -1311,8 +1305,8 @@ public class LannorioRssReaderActivity extends AppCompatActivity
             layout.addView(newWebView);
         }
         CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) newWebView.getLayoutParams();
-        layoutParams.width = -1;
-        layoutParams.height = -1;
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
         layoutParams.setBehavior(new AppBarLayout.ScrollingViewBehavior());
         if (userAgent == null) {
             userAgent = buildUserAgent(newWebView);
@@ -1342,9 +1336,8 @@ public class LannorioRssReaderActivity extends AppCompatActivity
             });
             builder.create().show();
         } else {
-            int count = backPressCount;
-            if (count == 0) {
-                backPressCount = count + 1;
+            if (backPressCount == 0) {
+                backPressCount++;
                 Toast.makeText(this, AppStringResourceIds.exitConfirmationToast, Toast.LENGTH_SHORT).show();
             } else {
                 resetFeedOnStart = true;
@@ -1391,7 +1384,7 @@ public class LannorioRssReaderActivity extends AppCompatActivity
         return false;
     }
 
-    public final void applyFabHideListener() {
+    public final void hideFabMenuOnScroll() {
         if (fabMain == null) {
             return;
         }
@@ -1648,8 +1641,8 @@ public class LannorioRssReaderActivity extends AppCompatActivity
         }
         imagesDownloadPref = preferences.getString("ImagesDownload", "Y");
         for (int i = 0; i < feedStore.feeds.size(); i++) {
-            if (((PlacementWrapper) feedStore.feeds.get(i)).key.contains("Twitter")) {
-                ((PlacementWrapper) feedStore.feeds.get(i)).setSocial(true);
+            if (feedStore.feeds.get(i).key.contains("Twitter")) {
+                feedStore.feeds.get(i).setSocial(true);
             }
         }
     }
@@ -1666,14 +1659,14 @@ public class LannorioRssReaderActivity extends AppCompatActivity
             AnalyticsTracker.logException(e);
         }
         if (preferences.getBoolean("FullScreen", false)) {
-            getWindow().setFlags(1024, 1024);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
-            getWindow().clearFlags(1024);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         hwAccelDisabled = preferences.getBoolean("HW_ACCEL_DISABLED", false);
         setContentView(LayoutRes.main);
         webChromeClient = new ArticleChromeClient(this);
-        webProgressBar = (ProgressBar) findViewById(ViewIds.wvProgressBar);
+        webProgressBar = findViewById(ViewIds.wvProgressBar);
         backPressCount = 0;
         if (UrlUtils.isOffline(this)) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -1688,21 +1681,21 @@ public class LannorioRssReaderActivity extends AppCompatActivity
         }
         feedStore = new FeedStore();
         DisplayMetrics metrics = new DisplayMetrics();
-        ((WindowManager) getApplicationContext().getSystemService("window")).getDefaultDisplay().getMetrics(metrics);
+        ((WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(metrics);
         FeedStore store = feedStore;
         store.thumbnailSize = Math.max(store.screenWidth = metrics.widthPixels, metrics.heightPixels) / 3;
-        flipper = (ViewFlipper) findViewById(ViewIds.flipper);
-        coordinatorLayout = (CoordinatorLayout) findViewById(ViewIds.coordinatorLayout2);
-        articleLayout = (RelativeLayout) findViewById(ViewIds.relativeLayoutWV);
-        listLayout = (RelativeLayout) findViewById(ViewIds.linearLayoutLV);
-        mainToolbar = (Toolbar) findViewById(ViewIds.toolbar1);
-        (articleToolbar = (Toolbar) findViewById(ViewIds.toolbar2)).setNavigationIcon(DrawableRes.abc_ic_ab_back_material);
+        flipper = findViewById(ViewIds.flipper);
+        coordinatorLayout = findViewById(ViewIds.coordinatorLayout2);
+        articleLayout = findViewById(ViewIds.relativeLayoutWV);
+        listLayout = findViewById(ViewIds.linearLayoutLV);
+        mainToolbar = findViewById(ViewIds.toolbar1);
+        (articleToolbar = findViewById(ViewIds.toolbar2)).setNavigationIcon(DrawableRes.abc_ic_ab_back_material);
         setSupportActionBar(mainToolbar);
         if (getResources().getBoolean(BoolResIds.ngineUseIconInToolbar)) {
             getSupportActionBar().setDisplayShowTitleEnabled(false);
             mainToolbar.setLogo(DrawableRes.ngineIconForToolbarText);
         }
-        DrawerLayout layout = drawerLayout = (DrawerLayout) findViewById(ViewIds.drawer_layout);
+        DrawerLayout layout = drawerLayout = findViewById(ViewIds.drawer_layout);
         drawerToggle = new ActionBarDrawerToggle(this, layout, AppStringResourceIds.app_name, AppStringResourceIds.app_name);
         badgeDrawable = new BadgeDrawable(this, ColorResources.red, ColorResources.red, ColorResources.white);
         defaultDrawerDrawable = drawerToggle.getDrawerArrowDrawable();
@@ -1728,38 +1721,38 @@ public class LannorioRssReaderActivity extends AppCompatActivity
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         drawerToggle.syncState();
-        updateReadLaterVisibility(-1L);
+        updateDrawerBadge(-1L);
         setupNavigationMenu(true);
         coordinatorLayout.setKeepScreenOn(preferences.getBoolean("KeepScreenOn", true));
         webViewLatch = new CountDownLatch(1);
         createWebView(coordinatorLayout);
         webViewLatch.countDown();
-        viewPager = (ViewPager) findViewById(ViewIds.viewflow);
-        (tabLayout = (TabLayout) findViewById(ViewIds.tabs)).setupWithViewPager(viewPager);
+        viewPager = findViewById(ViewIds.viewflow);
+        (tabLayout = findViewById(ViewIds.tabs)).setupWithViewPager(viewPager);
         viewPager.addOnPageChangeListener(this);
-        if ((fabMain = (FloatingActionButton) findViewById(ViewIds.floatingActionButton)) != null) {
-            (fabFontPlus = (FloatingActionButton) findViewById(ViewIds.fab_font_plus))
+        if ((fabMain = findViewById(ViewIds.floatingActionButton)) != null) {
+            (fabFontPlus = findViewById(ViewIds.fab_font_plus))
                     .setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     LannorioRssReaderActivity.runZoomIn(LannorioRssReaderActivity.this);
                 }
             });
-            (fabFontMinus = (FloatingActionButton) findViewById(ViewIds.fab_font_minus))
+            (fabFontMinus = findViewById(ViewIds.fab_font_minus))
                     .setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     LannorioRssReaderActivity.runZoomOut(LannorioRssReaderActivity.this);
                 }
             });
-            (fabBrowser = (FloatingActionButton) findViewById(ViewIds.fab_browser)).setOnClickListener(new View.OnClickListener() {
+            (fabBrowser = findViewById(ViewIds.fab_browser)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     LannorioRssReaderActivity.runOpenCurrentUrl(LannorioRssReaderActivity.this);
                     LannorioRssReaderActivity.runHideFabMenu(LannorioRssReaderActivity.this);
                 }
             });
-            (fabShare = (FloatingActionButton) findViewById(ViewIds.fab_share)).setOnClickListener(new View.OnClickListener() {
+            (fabShare = findViewById(ViewIds.fab_share)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     LannorioRssReaderActivity activity = LannorioRssReaderActivity.this;
@@ -1767,7 +1760,7 @@ public class LannorioRssReaderActivity extends AppCompatActivity
                     LannorioRssReaderActivity.runHideFabMenu(LannorioRssReaderActivity.this);
                 }
             });
-            (fabShareFacebook = (FloatingActionButton) findViewById(ViewIds.fab_share_fb)).setOnClickListener(new View.OnClickListener() {
+            (fabShareFacebook = findViewById(ViewIds.fab_share_fb)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     try {
@@ -1780,7 +1773,7 @@ public class LannorioRssReaderActivity extends AppCompatActivity
                     LannorioRssReaderActivity.runHideFabMenu(LannorioRssReaderActivity.this);
                 }
             });
-            (fabShareTwitter = (FloatingActionButton) findViewById(ViewIds.fab_share_tw)).setOnClickListener(new View.OnClickListener() {
+            (fabShareTwitter = findViewById(ViewIds.fab_share_tw)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     try {
@@ -1793,9 +1786,9 @@ public class LannorioRssReaderActivity extends AppCompatActivity
                     LannorioRssReaderActivity.runHideFabMenu(LannorioRssReaderActivity.this);
                 }
             });
-            fabStar = (FloatingActionButton) findViewById(ViewIds.fab_star);
-            fabReadLater = (FloatingActionButton) findViewById(ViewIds.fab_read_later);
-            (fabLoadImages = (FloatingActionButton) findViewById(ViewIds.fab_load_images))
+            fabStar = findViewById(ViewIds.fab_star);
+            fabReadLater = findViewById(ViewIds.fab_read_later);
+            (fabLoadImages = findViewById(ViewIds.fab_load_images))
                     .setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1822,7 +1815,7 @@ public class LannorioRssReaderActivity extends AppCompatActivity
                         @Override
                         public void onHide() {
                             if (LannorioRssReaderActivity.isFabMenuOpen(LannorioRssReaderActivity.this)) {
-                                LannorioRssReaderActivity.runAttachFabListeners(LannorioRssReaderActivity.this);
+                                LannorioRssReaderActivity.runHideFabMenuOnScroll(LannorioRssReaderActivity.this);
                             }
                         }
 
@@ -1846,22 +1839,22 @@ public class LannorioRssReaderActivity extends AppCompatActivity
             lifecycleListeners = new ArrayList<>();
         }
         if (newsfeedAdFlipper == null) {
-            newsfeedAdFlipper = (ViewFlipper) findViewById(ViewIds.admob_newsfeed);
+            newsfeedAdFlipper = findViewById(ViewIds.admob_newsfeed);
         }
         if (newsfeedAdPortrait == null) {
-            newsfeedAdPortrait = (RelativeLayout) findViewById(ViewIds.admob_newsfeed_portrait);
+            newsfeedAdPortrait = findViewById(ViewIds.admob_newsfeed_portrait);
         }
         if (newsfeedAdLandscape == null) {
-            newsfeedAdLandscape = (RelativeLayout) findViewById(ViewIds.admob_newsfeed_landscape);
+            newsfeedAdLandscape = findViewById(ViewIds.admob_newsfeed_landscape);
         }
         if (articleAdFlipper == null) {
-            articleAdFlipper = (ViewFlipper) findViewById(ViewIds.admob_article);
+            articleAdFlipper = findViewById(ViewIds.admob_article);
         }
         if (articleAdPortrait == null) {
-            articleAdPortrait = (RelativeLayout) findViewById(ViewIds.admob_article_portrait);
+            articleAdPortrait = findViewById(ViewIds.admob_article_portrait);
         }
         if (articleAdLandscape == null) {
-            articleAdLandscape = (RelativeLayout) findViewById(ViewIds.admob_article_landscape);
+            articleAdLandscape = findViewById(ViewIds.admob_article_landscape);
         }
         adViewsReady = true;
         if (viewMode == 0) {
@@ -1878,7 +1871,6 @@ public class LannorioRssReaderActivity extends AppCompatActivity
     public boolean onNavigationItemSelected(MenuItem item) {
         int itemId = item.getItemId();
         AdConfigManager.get();
-        new Bundle();
         if (itemId == ViewIds.nav_news) {
             setFeedAdapter(new NewsFeedAdapter(this));
         } else if (itemId == ViewIds.nav_history) {
@@ -1893,16 +1885,16 @@ public class LannorioRssReaderActivity extends AppCompatActivity
             String inviteMessage = AnalyticsTracker.getInviteMessage(this);
             Uri.parse(inviteMessage);
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.SEND");
-            intent.putExtra("android.intent.extra.TEXT", inviteMessage);
+            intent.setAction(Intent.ACTION_SEND);
+            intent.putExtra(Intent.EXTRA_TEXT, inviteMessage);
             intent.setType("text/plain");
             int sdk = Build.VERSION.SDK_INT;
             Intent chooser;
-            if (sdk >= 22) {
+            if (sdk >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 Intent sentIntent = new Intent("it.lannorio.share.SHARE_ACTION").setPackage(getPackageName());
                 sentIntent.putExtra("eventName", "sidebar:share:sent");
                 chooser = Intent.createChooser(intent, null,
-                        (sdk >= 23 ? PendingIntent.getBroadcast(this, 0, sentIntent, PendingIntent.FLAG_MUTABLE)
+                        (sdk >= Build.VERSION_CODES.M ? PendingIntent.getBroadcast(this, 0, sentIntent, PendingIntent.FLAG_MUTABLE)
                         : PendingIntent.getBroadcast(this, 0, sentIntent, PendingIntent.FLAG_UPDATE_CURRENT)).getIntentSender());
             } else {
                 chooser = Intent.createChooser(intent, null);
@@ -1961,8 +1953,8 @@ public class LannorioRssReaderActivity extends AppCompatActivity
         } else if (itemId == ViewIds.nav_logout) {
             confirmExit(true);
         } else if (itemId == ViewIds.nav_test) {
-            WorkManager.getInstance(this).enqueue(((OneTimeWorkRequest.Builder) new OneTimeWorkRequest.Builder(NotificationJob.class)
-                    .addTag("NotificationJob")).build());
+            WorkManager.getInstance(this).enqueue(new OneTimeWorkRequest.Builder(NotificationJob.class)
+                    .addTag("NotificationJob").build());
         } else {
             ArrayList topics = this.extraTopics;
             if (topics != null) {
@@ -1993,9 +1985,9 @@ public class LannorioRssReaderActivity extends AppCompatActivity
             if (store != null) {
                 ArrayList feeds = store.feeds;
                 if (feeds != null && feedIndex < feeds.size() && feedStore.feeds.get(feedIndex) != null
-                        && ((PlacementWrapper) feedStore.feeds.get(feedIndex)).result != null
-                        && ((PlacementWrapper) feedStore.feeds.get(feedIndex)).result.items != null
-                        && itemIndex < ((PlacementWrapper) feedStore.feeds.get(feedIndex)).result.items.size()) {
+                        && feedStore.feeds.get(feedIndex).result != null
+                        && feedStore.feeds.get(feedIndex).result.items != null
+                        && itemIndex < feedStore.feeds.get(feedIndex).result.items.size()) {
                     return false;
                 }
             }
@@ -2085,7 +2077,7 @@ public class LannorioRssReaderActivity extends AppCompatActivity
                     : getString(AppStringResourceIds.snack_message_marked_read_later_error)
                     : !failed ? getString(AppStringResourceIds.snack_message_unmarked_read_later)
                     : getString(AppStringResourceIds.snack_message_unmarked_read_later_error);
-            Snackbar.make(getAdContainer(), message, -1).show();
+            Snackbar.make(getAdContainer(), message, Snackbar.LENGTH_SHORT).show();
         }
         updateReadLaterBadge();
     }
@@ -2101,7 +2093,7 @@ public class LannorioRssReaderActivity extends AppCompatActivity
                     : getString(AppStringResourceIds.snack_message_saved_favorite_error)
                     : !failed ? getString(AppStringResourceIds.snack_message_removed_favorite)
                     : getString(AppStringResourceIds.snack_message_removed_favorite_error);
-            Snackbar.make(getAdContainer(), message, -1).show();
+            Snackbar.make(getAdContainer(), message, Snackbar.LENGTH_SHORT).show();
         }
     }
 
@@ -2165,7 +2157,7 @@ public class LannorioRssReaderActivity extends AppCompatActivity
                 if (store != null) {
                     ArrayList feeds = store.feeds;
                     if (feeds != null && feeds.size() > 0) {
-                        PlacementWrapper feed = (PlacementWrapper) feedStore.feeds.get(0);
+                        PlacementWrapper feed = feedStore.feeds.get(0);
                         if (feed != null) {
                             ItemActionsCallback feedAdapter = feed.adapter;
                             if (feedAdapter != null && feedAdapter instanceof ItemAdapter
@@ -2187,9 +2179,8 @@ public class LannorioRssReaderActivity extends AppCompatActivity
             String expectedLocale = AnalyticsTracker.getRemoteStringWithDefault(this, "CorrectLocaleForCountry", null);
             if (expectedLocale != null && !"None".equalsIgnoreCase(expectedLocale)) {
                 LocaleDetector.Result locale = LocaleDetector.detect(this, null);
-                AdLogger.debug("LOCALE",
-                        new StringBuilder().append("onRemoteConfigCallback: Check locale matching between detected ")
-                        .append(locale != null ? locale.localeName : null).append(" and expected ").append(expectedLocale).toString());
+                AdLogger.debug("LOCALE", "onRemoteConfigCallback: Check locale matching between detected "
+                        + (locale != null ? locale.localeName : null) + " and expected " + expectedLocale);
                 if (locale != null && !expectedLocale.equals(locale.localeName)) {
                     SharedPreferences appPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                     if (!appPreferences.getBoolean("AlreadyShownPreferencesOnStartup", false)) {
@@ -2209,7 +2200,7 @@ public class LannorioRssReaderActivity extends AppCompatActivity
         }
     }
 
-    public void onWebPageUrlChanged(String title) {
+    public void onWebPageTitleReceived(String title) {
         if (!title.startsWith("LANNORIO") && !title.startsWith("data:")) {
             currentTitle = title;
         }
@@ -2233,7 +2224,7 @@ public class LannorioRssReaderActivity extends AppCompatActivity
                 FeedStore store = feedStore;
                 if (store != null && store.feeds != null) {
                     ReadStateManager stateManager = ReadStateManager.get();
-                    for (PlacementWrapper feed : (ArrayList<PlacementWrapper>) feedStore.feeds) {
+                    for (PlacementWrapper feed : feedStore.feeds) {
                         ItemActionsCallback feedAdapter = feed.adapter;
                         if (feedAdapter != null) {
                             stateManager.release(feedAdapter);
@@ -2386,7 +2377,7 @@ public class LannorioRssReaderActivity extends AppCompatActivity
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 82 && "LGE".equalsIgnoreCase(Build.BRAND)) {
+        if (keyCode == KeyEvent.KEYCODE_MENU && "LGE".equalsIgnoreCase(Build.BRAND)) {
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -2394,12 +2385,12 @@ public class LannorioRssReaderActivity extends AppCompatActivity
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        if (keyCode == 82 && "LGE".equalsIgnoreCase(Build.BRAND)) {
+        if (keyCode == KeyEvent.KEYCODE_MENU && "LGE".equalsIgnoreCase(Build.BRAND)) {
             openOptionsMenu();
             return true;
         }
         AdLogger.debug("Key pressed", "Key Up " + Integer.toString(keyCode) + " : " + event.toString());
-        if (keyCode == 4 && event.getRepeatCount() == 0 && !event.isCanceled()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0 && !event.isCanceled()) {
             if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("BackWebViewHistory", true) && goBackInWebHistory()) {
                 return true;
             }
@@ -2448,14 +2439,14 @@ public class LannorioRssReaderActivity extends AppCompatActivity
                 if (feeds != null && feeds.size() != 0) {
                     CharSequence[] names = new CharSequence[feedStore.feeds.size()];
                     for (int i = 0; i < feedStore.feeds.size(); i++) {
-                        names[i] = ((PlacementWrapper) feedStore.feeds.get(i)).title;
+                        names[i] = feedStore.feeds.get(i).title;
                     }
                     View view = getLayoutInflater().inflate(LayoutRes.alert_dialog_jumpto, null);
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setView(view);
                     builder.setTitle(AppStringResourceIds.DialogJumpToName);
                     AlertDialog dialog = builder.create();
-                    ListView listView = (ListView) view.findViewById(ViewIds.feedlist);
+                    ListView listView = view.findViewById(ViewIds.feedlist);
                     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView adapterView, View itemView, int position, long id) {
@@ -2498,7 +2489,6 @@ public class LannorioRssReaderActivity extends AppCompatActivity
                     return false;
                 case 4:
                     {
-                        FeedPageProvider provider = (FeedPageProvider) viewPager.getAdapter();
                         PagerAdapter adapter = viewPager.getAdapter();
                         String browsedFrom = ((FeedPageProvider) adapter).getName() + ":" + adapter.getPageTitle(viewPager.getCurrentItem());
                         shareArticle(currentTitle, currentUrl, browsedFrom, browseDepth, true);
@@ -2572,7 +2562,6 @@ public class LannorioRssReaderActivity extends AppCompatActivity
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         menu.clear();
-        getResources();
         PagerAdapter adapter = viewPager.getAdapter();
         if (adapter instanceof FeedPageProvider) {
             ((FeedPageProvider) adapter).onPrepareOptionsMenu(this, viewMode, menu);
@@ -2582,15 +2571,15 @@ public class LannorioRssReaderActivity extends AppCompatActivity
             if (mode == 1) {
                 if (fabMain == null) {
                     MenuItemCompat.setShowAsAction(menu.add(0, 22, 0, AppStringResourceIds.MenuFontSizeMinus).setIcon(DrawableRes.ic_action_appbar_text_size_minus_white),
-                            2);
+                            MenuItem.SHOW_AS_ACTION_ALWAYS);
                     MenuItemCompat.setShowAsAction(menu.add(0, 21, 0, AppStringResourceIds.MenuFontSizePlus).setIcon(DrawableRes.ic_action_appbar_text_size_plus_white),
-                            2);
-                    MenuItemCompat.setShowAsAction(menu.add(0, 5, 0, AppStringResourceIds.MenuHome).setIcon(DrawableRes.ic_action_location_web_site_white), 2);
-                    MenuItemCompat.setShowAsAction(menu.add(0, 4, 0, AppStringResourceIds.ShareNews).setIcon(DrawableRes.ic_action_social_share_white), 2);
+                            MenuItem.SHOW_AS_ACTION_ALWAYS);
+                    MenuItemCompat.setShowAsAction(menu.add(0, 5, 0, AppStringResourceIds.MenuHome).setIcon(DrawableRes.ic_action_location_web_site_white), MenuItem.SHOW_AS_ACTION_ALWAYS);
+                    MenuItemCompat.setShowAsAction(menu.add(0, 4, 0, AppStringResourceIds.ShareNews).setIcon(DrawableRes.ic_action_social_share_white), MenuItem.SHOW_AS_ACTION_ALWAYS);
                 }
                 if (!shouldLoadImages(imagesDownloadPref, this) && fabMain == null) {
                     MenuItemCompat.setShowAsAction(menu.add(0, 10, 0, getString(AppStringResourceIds.MenuLoadImages)).setIcon(android.R.drawable.ic_menu_gallery),
-                            0);
+                            MenuItem.SHOW_AS_ACTION_NEVER);
                 }
             }
         } else {
@@ -2681,7 +2670,7 @@ public class LannorioRssReaderActivity extends AppCompatActivity
             }
         }
         if (adsController != null) {
-            maybeShowInterstitial(preferences);
+            maybeLoadInterstitial(preferences);
         }
         if (resetFeedOnStart) {
             viewPager.setCurrentItem(0);
@@ -2691,9 +2680,8 @@ public class LannorioRssReaderActivity extends AppCompatActivity
             String expectedLocale = AnalyticsTracker.getRemoteStringWithDefault(this, "CorrectLocaleForCountry", null);
             if (expectedLocale != null && !"None".equalsIgnoreCase(expectedLocale)) {
                 LocaleDetector.Result locale = LocaleDetector.detect(this, null);
-                AdLogger.debug("LOCALE",
-                        new StringBuilder().append("onStart: Check locale matching between detected ")
-                        .append(locale != null ? locale.localeName : null).append(" and expected ").append(expectedLocale).toString());
+                AdLogger.debug("LOCALE", "onStart: Check locale matching between detected "
+                        + (locale != null ? locale.localeName : null) + " and expected " + expectedLocale);
                 if (locale != null && !expectedLocale.equals(locale.localeName)
                         && !preferences.getBoolean("AlreadyShownPreferencesOnStartup", false)) {
                     preferences.edit().putBoolean("AlreadyShownPreferencesOnStartup", true).commit();
@@ -2734,9 +2722,9 @@ public class LannorioRssReaderActivity extends AppCompatActivity
         AdLogger.info("NewsReader", "onStop");
         FeedStore store = feedStore;
         if (store != null) {
-            ArrayList feeds = store.feeds;
+            ArrayList<PlacementWrapper> feeds = store.feeds;
             if (feeds != null) {
-                for (PlacementWrapper feed : (ArrayList<PlacementWrapper>) feeds) {}
+                for (PlacementWrapper feed : feeds) {}
             }
         }
         this.lastStopTime = new Date().getTime();
@@ -2860,7 +2848,7 @@ public class LannorioRssReaderActivity extends AppCompatActivity
             AdLogger.debug("interstitials", "Perform Back item visible");
             boolean closed = closeArticleView();
             AdsBaseController controller = adsController;
-            if (controller != null && !controller.interstitialShown() && Build.VERSION.SDK_INT >= 33) {
+            if (controller != null && !controller.interstitialShown() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 requestNotificationPermission();
             }
             return closed;
@@ -2996,7 +2984,7 @@ public class LannorioRssReaderActivity extends AppCompatActivity
     }
 
     public final void setupNavigationMenu(boolean reinflate) {
-        navigationView = (NavigationView) findViewById(ViewIds.navigation_view);
+        navigationView = findViewById(ViewIds.navigation_view);
         if (reinflate) {
             AdLogger.info("EXTRA", "Clearing menu");
             MenuInflater menuInflater = getMenuInflater();
@@ -3056,7 +3044,7 @@ public class LannorioRssReaderActivity extends AppCompatActivity
     }
 
     public final void openUrlExternally(String url) {
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));
         try {
             startActivity(intent);
@@ -3066,14 +3054,12 @@ public class LannorioRssReaderActivity extends AppCompatActivity
     }
 
     public final boolean handleLaunchIntent(Intent intent, SharedPreferences preferences) {
-        BaseBundle extras = intent.getExtras();
+        Bundle extras = intent.getExtras();
         Uri data = intent.getData();
         if (extras != null) {
             AdLogger.info("Launch intent contains", " extras ");
             for (String key : extras.keySet()) {
-                AdLogger.debug("NewsReader",
-                        new StringBuilder().append(key).append(" : ")
-                        .append(extras.get(key) != null ? extras.get(key) : "NULL").toString());
+                AdLogger.debug("NewsReader", key + " : " + (extras.get(key) != null ? extras.get(key) : "NULL"));
             }
             if (extras.containsKey("google.message_id")) {
                 AdLogger.debug("NewsReader", "Google message id: " + extras.get("google.message_id"));
@@ -3168,16 +3154,15 @@ public class LannorioRssReaderActivity extends AppCompatActivity
         NewsArticle article = new NewsArticle();
         article.url = articleItem.link;
         article.ampUrl = articleItem.ampLink;
-        if (((PlacementWrapper) feedStore.feeds.get(feedIndex)).result.multiSource) {
+        if (feedStore.feeds.get(feedIndex).result.multiSource) {
             article.source = articleItem.source.toString();
         } else {
-            article.source = ((PlacementWrapper) feedStore.feeds.get(feedIndex)).key;
+            article.source = feedStore.feeds.get(feedIndex).key;
         }
         article.title = articleItem.title;
         article.content = null;
         article.date = articleItem.date;
         article.imageUrl = articleItem.getImageUrl();
-        FeedPageProvider provider = (FeedPageProvider) viewPager.getAdapter();
         PagerAdapter adapter = viewPager.getAdapter();
         String browsedFrom = ((FeedPageProvider) adapter).getName() + ":" + adapter.getPageTitle(viewPager.getCurrentItem());
         ReadStateManager stateManager = ReadStateManager.get();
@@ -3201,7 +3186,7 @@ public class LannorioRssReaderActivity extends AppCompatActivity
         if (isInvalidFeedItem(feedIndex, itemIndex)) {
             return;
         }
-        toggleReadLaterItem(feedIndex, (ArticleItem) ((PlacementWrapper) feedStore.feeds.get(feedIndex)).result.items.get(itemIndex), mark, itemIndex);
+        toggleReadLaterItem(feedIndex, feedStore.feeds.get(feedIndex).result.items.get(itemIndex), mark, itemIndex);
     }
 
     public void refreshFeed(int position) {
@@ -3218,11 +3203,11 @@ public class LannorioRssReaderActivity extends AppCompatActivity
             ViewPager pager = viewPager;
             View page = pager.findViewWithTag(pager.getCurrentItem());
             if (page != null) {
-                ProgressBar progressBar = (ProgressBar) page.findViewById(ViewIds.progressBar);
+                ProgressBar progressBar = page.findViewById(ViewIds.progressBar);
                 if (progressBar != null) {
                     progressBar.setVisibility(View.VISIBLE);
                 }
-                AdConfigManager.get().getExecutor().submit(new FeedLoadTask(((PlacementWrapper) feedStore.feeds.get(position)).url, this, position,
+                AdConfigManager.get().getExecutor().submit(new FeedLoadTask(feedStore.feeds.get(position).url, this, position,
                         getString(AppStringResourceIds.FeedError), null, feedHandler));
             }
         }
@@ -3289,15 +3274,15 @@ public class LannorioRssReaderActivity extends AppCompatActivity
 
         @Override
         public void handleMessage(Message message) {
-            if (message.what == 169) {
+            if (message.what == FeedLoadTask.MESSAGE_FEED_LOADED) {
                 PlacementDetails details = (PlacementDetails) message.obj;
                 if (details.position < LannorioRssReaderActivity.this.feedStore.feeds.size()) {
-                    ((PlacementWrapper) LannorioRssReaderActivity.this.feedStore.feeds.get(details.position)).result = details;
-                    ((PlacementWrapper) LannorioRssReaderActivity.this.feedStore.feeds.get(details.position)).setUpdated(new Date());
+                    LannorioRssReaderActivity.this.feedStore.feeds.get(details.position).result = details;
+                    LannorioRssReaderActivity.this.feedStore.feeds.get(details.position).setUpdated(new Date());
                     ReadStateManager.get().syncFeed(details.feed);
                     AdsBaseController controller = LannorioRssReaderActivity.this.adsController;
                     if (controller == null || !controller.providesFeedAdapters()) {
-                        ((PlacementWrapper) LannorioRssReaderActivity.this.feedStore.feeds.get(details.position)).adapter =
+                        LannorioRssReaderActivity.this.feedStore.feeds.get(details.position).adapter =
                                 new ItemAdapter(LannorioRssReaderActivity.this, details.position);
                     }
                     LannorioRssReaderActivity.this.refreshFeedPage(details.position);
