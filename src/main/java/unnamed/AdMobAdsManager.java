@@ -272,48 +272,48 @@ public class AdMobAdsManager extends AdsBaseController {
         // above.
         interstitialLoading = true;
 
-        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(activity);
-        int numarticle = sp.getInt("prefNumArticleRead", 0);
-        String adunitid = adID;
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+        int articlesRead = prefs.getInt("prefNumArticleRead", 0);
+        String adUnitId = adID;
 
-        if (adunitid == null) {
+        if (adUnitId == null) {
             if (personalizationMode == 2) {
                 // Personalized mode uses persInterstitialUnitId only when persInterstitialStart > 0,
                 // the unit is non-empty and at least that many articles were read. Otherwise the
                 // High, Medium and base resource IDs are tried in order, each only if the previous
                 // one is empty. Example: with persInterstitialStart 5, reading 3 articles takes the resource
                 // IDs and reading 5 takes persInterstitialUnitId. Both fields are set in start.
-                if (persInterstitialStart <= 0 || persInterstitialUnitId == null || persInterstitialUnitId.isEmpty() || numarticle < persInterstitialStart) {
-                    adunitid = activity.getString(AppStringResourceIds.AdMobInterstitialMediationPersIDHigh);
-                    if (adunitid == null || adunitid.isEmpty()) {
-                        adunitid = activity.getString(AppStringResourceIds.AdMobInterstitialMediationPersIDMedium);
+                if (persInterstitialStart <= 0 || persInterstitialUnitId == null || persInterstitialUnitId.isEmpty() || articlesRead < persInterstitialStart) {
+                    adUnitId = activity.getString(AppStringResourceIds.AdMobInterstitialMediationPersIDHigh);
+                    if (adUnitId == null || adUnitId.isEmpty()) {
+                        adUnitId = activity.getString(AppStringResourceIds.AdMobInterstitialMediationPersIDMedium);
                     }
-                    if (adunitid == null || adunitid.isEmpty()) {
-                        adunitid = activity.getString(AppStringResourceIds.AdMobInterstitialMediationPersID);
+                    if (adUnitId == null || adUnitId.isEmpty()) {
+                        adUnitId = activity.getString(AppStringResourceIds.AdMobInterstitialMediationPersID);
                     }
                 } else {
-                    adunitid = persInterstitialUnitId;
+                    adUnitId = persInterstitialUnitId;
                 }
             }
             else {
                 // Same rule for non-personalized mode, with nonPersInterstitialStart as the article threshold
                 // and nonPersInterstitialUnitId as the configured unit.
-                if (nonPersInterstitialStart <= 0 || nonPersInterstitialUnitId == null || nonPersInterstitialUnitId.isEmpty() || numarticle < nonPersInterstitialStart) {
-                    adunitid = activity.getString(AppStringResourceIds.AdMobInterstitialMediationNonPersIDHigh);
-                    if (adunitid == null || adunitid.isEmpty()) {
-                        adunitid = activity.getString(AppStringResourceIds.AdMobInterstitialMediationNonPersIDMedium);
+                if (nonPersInterstitialStart <= 0 || nonPersInterstitialUnitId == null || nonPersInterstitialUnitId.isEmpty() || articlesRead < nonPersInterstitialStart) {
+                    adUnitId = activity.getString(AppStringResourceIds.AdMobInterstitialMediationNonPersIDHigh);
+                    if (adUnitId == null || adUnitId.isEmpty()) {
+                        adUnitId = activity.getString(AppStringResourceIds.AdMobInterstitialMediationNonPersIDMedium);
                     }
-                    if (adunitid == null || adunitid.isEmpty()) {
-                        adunitid = activity.getString(AppStringResourceIds.AdMobInterstitialMediationNonPersID);
+                    if (adUnitId == null || adUnitId.isEmpty()) {
+                        adUnitId = activity.getString(AppStringResourceIds.AdMobInterstitialMediationNonPersID);
                     }
                 }
                 else {
-                    adunitid = nonPersInterstitialUnitId;
+                    adUnitId = nonPersInterstitialUnitId;
                 }
             }
         }
         
-        AdLogger.debug(LOG_TAG, "Loading interstitial numArt: " + numarticle + " ID: " + adunitid);
+        AdLogger.debug(LOG_TAG, "Loading interstitial numArt: " + articlesRead + " ID: " + adUnitId);
         // Cleared so isInterstitialReady reports false until the new load succeeds.
         interstitialAd = null;
 
@@ -520,9 +520,9 @@ public class AdMobAdsManager extends AdsBaseController {
 
         AdRequest.Builder adRequestBuilder = buildAdRequest(true);
         // Recorded before the request so onAdFailedToLoad knows which tier failed.
-        mCurrentInterstitialAdID = adunitid;
+        mCurrentInterstitialAdID = adUnitId;
 
-        InterstitialAd.load(activity, adunitid, adRequestBuilder.build(), interstitialLoadCallback);
+        InterstitialAd.load(activity, adUnitId, adRequestBuilder.build(), interstitialLoadCallback);
 
      }
 
@@ -774,24 +774,24 @@ public class AdMobAdsManager extends AdsBaseController {
      */
     @Override
     public void start() {
-        String jsonstr = AnalyticsTracker.getPrefString(mActivity.getApplicationContext(), "AdIdsConfig");
-        if (jsonstr != null && !"".equals(jsonstr)) {
+        String configJson = AnalyticsTracker.getPrefString(mActivity.getApplicationContext(), "AdIdsConfig");
+        if (configJson != null && !"".equals(configJson)) {
             try {
-                JSONObject jobj = new JSONObject(jsonstr);
-                JSONObject job = jobj.getJSONObject("PERS");
-                int pstart = job.getInt("starting");
-                int pslots = job.getInt("interval");
-                String pid = job.getString("ADID");
-                JSONObject npobj = jobj.getJSONObject("NON_PERS");
-                int nstart = npobj.getInt("starting");
-                int nslots = npobj.getInt("interval");
-                String nid = npobj.getString("ADID");
+                JSONObject config = new JSONObject(configJson);
+                JSONObject persConfig = config.getJSONObject("PERS");
+                int pstart = persConfig.getInt("starting");
+                int pinterval = persConfig.getInt("interval");
+                String pid = persConfig.getString("ADID");
+                JSONObject nonPersConfig = config.getJSONObject("NON_PERS");
+                int nstart = nonPersConfig.getInt("starting");
+                int ninterval = nonPersConfig.getInt("interval");
+                String nid = nonPersConfig.getString("ADID");
                 // set values
                 persInterstitialStart = pstart;
-                persInterstitialInterval = pslots;
+                persInterstitialInterval = pinterval;
                 persInterstitialUnitId = pid;
                 nonPersInterstitialStart = nstart;
-                nonPersInterstitialInterval = nslots;
+                nonPersInterstitialInterval = ninterval;
                 nonPersInterstitialUnitId = nid;
             } catch (JSONException e) {
                 e.printStackTrace();

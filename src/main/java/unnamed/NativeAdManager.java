@@ -274,13 +274,13 @@ public class NativeAdManager {
                 } catch (Exception e) {
                     id2 = null;
                 }
-                if (id2 == null || id2.isEmpty() == true) {
+                if (id2 == null || id2.isEmpty()) {
                     try {
                         id2 = activity.getString(AppStringResourceIds.AdMobNativeAdsPersIDMedium);
                     } catch (Exception e) {
                         id2 = null;
                     }
-                    if (id2 == null || id2.isEmpty() == true) {
+                    if (id2 == null || id2.isEmpty()) {
                         id2 = activity.getString(AppStringResourceIds.AdMobNativeAdsPersID);
                     }
                 }
@@ -292,13 +292,13 @@ public class NativeAdManager {
                 } catch (Exception e) {
                     id2 = null;
                 }
-                if (id2 == null || id2.isEmpty() == true) {
+                if (id2 == null || id2.isEmpty()) {
                     try {
                         id2 = activity.getString(AppStringResourceIds.AdMobNativeAdsNonPersIDMedium);
                     } catch (Exception e) {
                         id2 = null;
                     }
-                    if (id2 == null || id2.isEmpty() == true) {
+                    if (id2 == null || id2.isEmpty()) {
                         id2 = activity.getString(AppStringResourceIds.AdMobNativeAdsNonPersID);
                     }
                 }
@@ -313,13 +313,13 @@ public class NativeAdManager {
                 } catch (Exception e) {
                     id2 = null;
                 }
-                if (id2 == null || id2.isEmpty() == true || adUnitId.equals(id2) == true) {
+                if (id2 == null || id2.isEmpty() || adUnitId.equals(id2)) {
                     try {
                         id2 = activity.getString(AppStringResourceIds.AdMobNativeAdsPersIDMedium);
                     } catch (Exception e) {
                         id2 = null;
                     }
-                    if (id2 == null || id2.isEmpty() == true) {
+                    if (id2 == null || id2.isEmpty()) {
                         id2 = activity.getString(AppStringResourceIds.AdMobNativeAdsPersID);
                     }
                 } else {
@@ -333,13 +333,13 @@ public class NativeAdManager {
                 } catch (Exception e) {
                     id2 = null;
                 }
-                if (id2 == null || id2.isEmpty() == true || adUnitId.equals(id2) == true) {
+                if (id2 == null || id2.isEmpty() || adUnitId.equals(id2)) {
                     try {
                         id2 = activity.getString(AppStringResourceIds.AdMobNativeAdsNonPersIDMedium);
                     } catch (Exception e) {
                         id2 = null;
                     }
-                    if (id2 == null || id2.isEmpty() == true) {
+                    if (id2 == null || id2.isEmpty()) {
                         id2 = activity.getString(AppStringResourceIds.AdMobNativeAdsNonPersID);
                     }
                 } else {

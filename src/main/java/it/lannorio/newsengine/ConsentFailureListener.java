@@ -23,16 +23,16 @@ public class ConsentFailureListener implements ConsentStatus.OnConsentInfoUpdate
     }
 
     @Override
-    public void onConsentInfoUpdateFailure(FormError consentStatusFailure) {
+    public void onConsentInfoUpdateFailure(FormError formError) {
         // User information has not been updated
 
-        String errorMsg = String.format("checkConsent onConsentInfoUpdateFailure %s: %s", consentStatusFailure.getErrorCode(), consentStatusFailure.getMessage());
+        String errorMsg = String.format("checkConsent onConsentInfoUpdateFailure %s: %s", formError.getErrorCode(), formError.getMessage());
         AdLogger.info("LannoRioReader", errorMsg);
 
         // The activity waits for consent only while the current status does not allow ad requests.
-        LannorioRssReaderActivity.setWaitingConsent(this.activity, !this.consentStatus.canRequestAds());
+        LannorioRssReaderActivity.setWaitingConsent(activity, !consentStatus.canRequestAds());
 
         // The retry runs 100 ms later through a Handler, not inside the failure callback.
-        new Handler().postDelayed(new ConsentFailureRunnable(ConsentFailureListener.this), 100);
+        new Handler().postDelayed(new ConsentFailureRunnable(this), 100);
     }
 }

@@ -31,7 +31,7 @@ public class ConsentFormListener implements ConsentForm.OnConsentFormDismissedLi
             AdLogger.info("LannoRioReader", errorMsg);
 
             // The retry runs 100 ms later through a Handler, not inside the dismiss callback.
-            new Handler().postDelayed(new ConsentFormDismissRunnable(ConsentFormListener.this), 100);
+            new Handler().postDelayed(new ConsentFormDismissRunnable(this), 100);
 
         } else {
 

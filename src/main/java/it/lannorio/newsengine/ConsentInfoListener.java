@@ -22,6 +22,6 @@ public class ConsentInfoListener implements ConsentStatus.OnConsentInfoUpdateSuc
     @Override
     public void onConsentInfoUpdateSuccess() {
         // User information has been updated.
-        ConsentInfoProvider.showFormIfRequired(activity, new ConsentFormListener(ConsentInfoListener.this));
+        ConsentInfoProvider.showFormIfRequired(activity, new ConsentFormListener(this));
     }
 }
