@@ -243,55 +243,55 @@ public class LannorioRssReaderActivity extends AppCompatActivity
     public Runnable hideFontPlusTask = new Runnable() {
         @Override
         public void run() {
-            LannorioRssReaderActivity.getFabFontPlus(LannorioRssReaderActivity.this).setVisibility(View.INVISIBLE);
+            fabFontPlus.setVisibility(View.INVISIBLE);
         }
     };
     public Runnable hideFontMinusTask = new Runnable() {
         @Override
         public void run() {
-            LannorioRssReaderActivity.getFabFontMinus(LannorioRssReaderActivity.this).setVisibility(View.INVISIBLE);
+            fabFontMinus.setVisibility(View.INVISIBLE);
         }
     };
     public Runnable hideBrowserTask = new Runnable() {
         @Override
         public void run() {
-            LannorioRssReaderActivity.getFabBrowser(LannorioRssReaderActivity.this).setVisibility(View.INVISIBLE);
+            fabBrowser.setVisibility(View.INVISIBLE);
         }
     };
     public Runnable hideShareTask = new Runnable() {
         @Override
         public void run() {
-            LannorioRssReaderActivity.getFabShare(LannorioRssReaderActivity.this).setVisibility(View.INVISIBLE);
+            fabShare.setVisibility(View.INVISIBLE);
         }
     };
     public Runnable hideStarTask = new Runnable() {
         @Override
         public void run() {
-            LannorioRssReaderActivity.getFabStar(LannorioRssReaderActivity.this).setVisibility(View.INVISIBLE);
+            fabStar.setVisibility(View.INVISIBLE);
         }
     };
     public Runnable hideReadLaterTask = new Runnable() {
         @Override
         public void run() {
-            LannorioRssReaderActivity.getFabReadLater(LannorioRssReaderActivity.this).setVisibility(View.INVISIBLE);
+            fabReadLater.setVisibility(View.INVISIBLE);
         }
     };
     public Runnable hideLoadImagesTask = new Runnable() {
         @Override
         public void run() {
-            LannorioRssReaderActivity.getFabLoadImages(LannorioRssReaderActivity.this).setVisibility(View.INVISIBLE);
+            fabLoadImages.setVisibility(View.INVISIBLE);
         }
     };
     public Runnable hideFacebookTask = new Runnable() {
         @Override
         public void run() {
-            LannorioRssReaderActivity.getFabShareFacebook(LannorioRssReaderActivity.this).setVisibility(View.INVISIBLE);
+            fabShareFacebook.setVisibility(View.INVISIBLE);
         }
     };
     public Runnable hideTwitterTask = new Runnable() {
         @Override
         public void run() {
-            LannorioRssReaderActivity.getFabShareTwitter(LannorioRssReaderActivity.this).setVisibility(View.INVISIBLE);
+            fabShareTwitter.setVisibility(View.INVISIBLE);
         }
     };
     public FloatingActionButton.OnVisibilityChangedListener fabHideListener = new FloatingActionButton.OnVisibilityChangedListener() {
@@ -471,14 +471,14 @@ public class LannorioRssReaderActivity extends AppCompatActivity
         bundle.putString("content_type", "article");
         tracker.logEvent(this, "share", bundle);
         tracker.trackAction(this, "articleShared", null);
-        JSONObject jSONObject = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
-            jSONObject.put("article_title", title).put("sponsored", false).put("browsed_from", browsedFrom).put("from_menu", fromMenu)
+            params.put("article_title", title).put("sponsored", false).put("browsed_from", browsedFrom).put("from_menu", fromMenu)
                     .put("source", currentSource).put("url", url);
             if (depth > -1) {
-                jSONObject.put("browse_depth", depth);
+                params.put("browse_depth", depth);
             }
-            AnalyticsTracker.sendEvent(this, "article:share:clicked", jSONObject);
+            AnalyticsTracker.sendEvent(this, "article:share:clicked", params);
         } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
         }
@@ -539,22 +539,22 @@ public class LannorioRssReaderActivity extends AppCompatActivity
                     @Override
                     public void onClick(View view) {
                         ReadStateManager.get().markStarred(articleUrl, Boolean.FALSE);
-                        LannorioRssReaderActivity.runHideFabMenu(LannorioRssReaderActivity.this);
-                        JSONObject jSONObject = new JSONObject();
-                        PagerAdapter adapter = LannorioRssReaderActivity.getFeedPager(LannorioRssReaderActivity.this).getAdapter();
+                        hideFabMenuAnimated();
+                        JSONObject params = new JSONObject();
+                        PagerAdapter adapter = viewPager.getAdapter();
                         String browsedFrom = adapter != null
                                 ? ((FeedPageProvider) adapter).getName() + ":"
-                                + adapter.getPageTitle(LannorioRssReaderActivity.getFeedPager(LannorioRssReaderActivity.this)
+                                + adapter.getPageTitle(viewPager
                                 .getCurrentItem()) : null;
                         try {
-                            jSONObject.put("article_title", LannorioRssReaderActivity.this.currentArticle.title).put("sponsored", false)
+                            params.put("article_title", LannorioRssReaderActivity.this.currentArticle.title).put("sponsored", false)
                                     .put("browsed_from", browsedFrom).put("source", LannorioRssReaderActivity.this.currentArticle.source)
                                     .put("from_menu", true).put("unmark", true);
                             int depth = LannorioRssReaderActivity.this.browseDepth;
                             if (depth > -1) {
-                                jSONObject.put("browse_depth", depth);
+                                params.put("browse_depth", depth);
                             }
-                            AnalyticsTracker.sendEvent(LannorioRssReaderActivity.this, "article:saved_to_favorites", jSONObject);
+                            AnalyticsTracker.sendEvent(LannorioRssReaderActivity.this, "article:saved_to_favorites", params);
                         } catch (JSONException | NullPointerException e) {
                             e.printStackTrace();
                         }
@@ -566,22 +566,22 @@ public class LannorioRssReaderActivity extends AppCompatActivity
                     @Override
                     public void onClick(View view) {
                         ReadStateManager.get().markStarred(articleUrl, Boolean.TRUE);
-                        LannorioRssReaderActivity.runHideFabMenu(LannorioRssReaderActivity.this);
-                        JSONObject jSONObject = new JSONObject();
-                        PagerAdapter adapter = LannorioRssReaderActivity.getFeedPager(LannorioRssReaderActivity.this).getAdapter();
+                        hideFabMenuAnimated();
+                        JSONObject params = new JSONObject();
+                        PagerAdapter adapter = viewPager.getAdapter();
                         String browsedFrom = adapter != null
                                 ? ((FeedPageProvider) adapter).getName() + ":"
-                                + adapter.getPageTitle(LannorioRssReaderActivity.getFeedPager(LannorioRssReaderActivity.this)
+                                + adapter.getPageTitle(viewPager
                                 .getCurrentItem()) : null;
                         try {
-                            jSONObject.put("article_title", LannorioRssReaderActivity.this.currentArticle.title).put("sponsored", false)
+                            params.put("article_title", LannorioRssReaderActivity.this.currentArticle.title).put("sponsored", false)
                                     .put("browsed_from", browsedFrom).put("source", LannorioRssReaderActivity.this.currentArticle.source)
                                     .put("from_menu", true).put("unmark", false);
                             int depth = LannorioRssReaderActivity.this.browseDepth;
                             if (depth > -1) {
-                                jSONObject.put("browse_depth", depth);
+                                params.put("browse_depth", depth);
                             }
-                            AnalyticsTracker.sendEventNow(LannorioRssReaderActivity.this, "article:saved_to_favorites", jSONObject);
+                            AnalyticsTracker.sendEventNow(LannorioRssReaderActivity.this, "article:saved_to_favorites", params);
                         } catch (JSONException | NullPointerException e) {
                             e.printStackTrace();
                         }
@@ -598,22 +598,22 @@ public class LannorioRssReaderActivity extends AppCompatActivity
                     @Override
                     public void onClick(View view) {
                         stateManager.markReadLater(articleUrl, Boolean.FALSE);
-                        LannorioRssReaderActivity.runHideFabMenu(LannorioRssReaderActivity.this);
-                        JSONObject jSONObject = new JSONObject();
-                        PagerAdapter adapter = LannorioRssReaderActivity.getFeedPager(LannorioRssReaderActivity.this).getAdapter();
+                        hideFabMenuAnimated();
+                        JSONObject params = new JSONObject();
+                        PagerAdapter adapter = viewPager.getAdapter();
                         String browsedFrom = adapter != null
                                 ? ((FeedPageProvider) adapter).getName() + ":"
-                                + adapter.getPageTitle(LannorioRssReaderActivity.getFeedPager(LannorioRssReaderActivity.this)
+                                + adapter.getPageTitle(viewPager
                                 .getCurrentItem()) : null;
                         try {
-                            jSONObject.put("article_title", LannorioRssReaderActivity.this.currentArticle.title).put("sponsored", false)
+                            params.put("article_title", LannorioRssReaderActivity.this.currentArticle.title).put("sponsored", false)
                                     .put("browsed_from", browsedFrom).put("source", LannorioRssReaderActivity.this.currentArticle.source)
                                     .put("from_menu", true).put("unmark", true);
                             int depth = LannorioRssReaderActivity.this.browseDepth;
                             if (depth > -1) {
-                                jSONObject.put("browse_depth", depth);
+                                params.put("browse_depth", depth);
                             }
-                            AnalyticsTracker.sendEventNow(LannorioRssReaderActivity.this, "article:saved_to_read_later", jSONObject);
+                            AnalyticsTracker.sendEventNow(LannorioRssReaderActivity.this, "article:saved_to_read_later", params);
                         } catch (JSONException | NullPointerException e) {
                             e.printStackTrace();
                         }
@@ -625,22 +625,22 @@ public class LannorioRssReaderActivity extends AppCompatActivity
                     @Override
                     public void onClick(View view) {
                         stateManager.markReadLater(articleUrl, Boolean.TRUE);
-                        LannorioRssReaderActivity.runHideFabMenu(LannorioRssReaderActivity.this);
-                        JSONObject jSONObject = new JSONObject();
-                        PagerAdapter adapter = LannorioRssReaderActivity.getFeedPager(LannorioRssReaderActivity.this).getAdapter();
+                        hideFabMenuAnimated();
+                        JSONObject params = new JSONObject();
+                        PagerAdapter adapter = viewPager.getAdapter();
                         String browsedFrom = adapter != null
                                 ? ((FeedPageProvider) adapter).getName() + ":"
-                                + adapter.getPageTitle(LannorioRssReaderActivity.getFeedPager(LannorioRssReaderActivity.this)
+                                + adapter.getPageTitle(viewPager
                                 .getCurrentItem()) : null;
                         try {
-                            jSONObject.put("article_title", LannorioRssReaderActivity.this.currentArticle.title).put("sponsored", false)
+                            params.put("article_title", LannorioRssReaderActivity.this.currentArticle.title).put("sponsored", false)
                                     .put("browsed_from", browsedFrom).put("source", LannorioRssReaderActivity.this.currentArticle.source)
                                     .put("from_menu", true).put("unmark", false);
                             int depth = LannorioRssReaderActivity.this.browseDepth;
                             if (depth > -1) {
-                                jSONObject.put("browse_depth", depth);
+                                params.put("browse_depth", depth);
                             }
-                            AnalyticsTracker.sendEventNow(LannorioRssReaderActivity.this, "article:saved_to_read_later", jSONObject);
+                            AnalyticsTracker.sendEventNow(LannorioRssReaderActivity.this, "article:saved_to_read_later", params);
                         } catch (JSONException | NullPointerException e) {
                             e.printStackTrace();
                         }
@@ -940,17 +940,17 @@ public class LannorioRssReaderActivity extends AppCompatActivity
             tracker.logEvent(getApplicationContext(), "first_time_article_viewed", null);
             preferences.edit().putBoolean("firstTimeArticleOpenedSent", true).apply();
         }
-        JSONObject jSONObject = new JSONObject();
+        JSONObject payload = new JSONObject();
         try {
             PagerAdapter adapter = viewPager.getAdapter();
-            jSONObject.put("article_title", article.title).put("sponsored", false).put("source", article.source);
-            jSONObject.put("browsed_from",
+            payload.put("article_title", article.title).put("sponsored", false).put("source", article.source);
+            payload.put("browsed_from",
                     browsedFrom == null && adapter != null
                     ? ((FeedPageProvider) adapter).getName() + ":" + adapter.getPageTitle(viewPager.getCurrentItem()) : browsedFrom);
             if (depth >= 0) {
-                jSONObject.put("browse_depth", depth);
+                payload.put("browse_depth", depth);
             }
-            AnalyticsTracker.sendEvent(this, "article_viewed", jSONObject);
+            AnalyticsTracker.sendEvent(this, "article_viewed", payload);
         } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
         }
@@ -989,14 +989,14 @@ public class LannorioRssReaderActivity extends AppCompatActivity
         ReadStateManager stateManager = ReadStateManager.get();
         handleFavoriteResult(mark, mark ? stateManager.saveStarred(article, Boolean.TRUE) : stateManager.saveStarred(article, Boolean.FALSE));
         AnalyticsTracker.get(this).trackAction(this, "articleFavorited", null);
-        JSONObject jSONObject = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
-            jSONObject.put("article_title", article.title).put("sponsored", false).put("browsed_from", browsedFrom).put("source", article.source)
+            params.put("article_title", article.title).put("sponsored", false).put("browsed_from", browsedFrom).put("source", article.source)
                     .put("from_menu", false).put("unmark", !mark);
             if (depth > -1) {
-                jSONObject.put("browse_depth", depth);
+                params.put("browse_depth", depth);
             }
-            AnalyticsTracker.sendEventNow(this, "article:saved_to_favorites", jSONObject);
+            AnalyticsTracker.sendEventNow(this, "article:saved_to_favorites", params);
         } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
         }
@@ -1735,21 +1735,21 @@ public class LannorioRssReaderActivity extends AppCompatActivity
                     .setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    LannorioRssReaderActivity.runZoomIn(LannorioRssReaderActivity.this);
+                    zoomInText();
                 }
             });
             (fabFontMinus = findViewById(ViewIds.fab_font_minus))
                     .setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    LannorioRssReaderActivity.runZoomOut(LannorioRssReaderActivity.this);
+                    zoomOutText();
                 }
             });
             (fabBrowser = findViewById(ViewIds.fab_browser)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    LannorioRssReaderActivity.runOpenCurrentUrl(LannorioRssReaderActivity.this);
-                    LannorioRssReaderActivity.runHideFabMenu(LannorioRssReaderActivity.this);
+                    openCurrentUrl();
+                    hideFabMenuAnimated();
                 }
             });
             (fabShare = findViewById(ViewIds.fab_share)).setOnClickListener(new View.OnClickListener() {
@@ -1757,33 +1757,33 @@ public class LannorioRssReaderActivity extends AppCompatActivity
                 public void onClick(View view) {
                     LannorioRssReaderActivity activity = LannorioRssReaderActivity.this;
                     activity.shareArticle(activity.currentTitle, activity.currentUrl, "fab_menu", activity.browseDepth, true);
-                    LannorioRssReaderActivity.runHideFabMenu(LannorioRssReaderActivity.this);
+                    hideFabMenuAnimated();
                 }
             });
             (fabShareFacebook = findViewById(ViewIds.fab_share_fb)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     try {
-                        LannorioRssReaderActivity.runOpenUrl(LannorioRssReaderActivity.this,
+                        openUrlExternally(
                                 "https://facebook.com/share.php?u="
                                 + URLEncoder.encode(LannorioRssReaderActivity.this.currentUrl, "utf-8"));
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
-                    LannorioRssReaderActivity.runHideFabMenu(LannorioRssReaderActivity.this);
+                    hideFabMenuAnimated();
                 }
             });
             (fabShareTwitter = findViewById(ViewIds.fab_share_tw)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     try {
-                        LannorioRssReaderActivity.runOpenUrl(LannorioRssReaderActivity.this,
+                        openUrlExternally(
                                 "http://www.twitter.com/share?url="
                                 + URLEncoder.encode(LannorioRssReaderActivity.this.currentUrl, "utf-8"));
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
-                    LannorioRssReaderActivity.runHideFabMenu(LannorioRssReaderActivity.this);
+                    hideFabMenuAnimated();
                 }
             });
             fabStar = findViewById(ViewIds.fab_star);
@@ -1792,18 +1792,18 @@ public class LannorioRssReaderActivity extends AppCompatActivity
                     .setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    LannorioRssReaderActivity.runReloadArticle(LannorioRssReaderActivity.this);
-                    LannorioRssReaderActivity.runHideFabMenu(LannorioRssReaderActivity.this);
+                    reloadArticle();
+                    hideFabMenuAnimated();
                 }
             });
             fabMenuOpen = false;
             fabMain.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (!LannorioRssReaderActivity.isFabMenuOpen(LannorioRssReaderActivity.this)) {
-                        LannorioRssReaderActivity.runShowFabMenu(LannorioRssReaderActivity.this);
+                    if (!fabMenuOpen) {
+                        showFabMenu();
                     } else {
-                        LannorioRssReaderActivity.runHideFabMenu(LannorioRssReaderActivity.this);
+                        hideFabMenuAnimated();
                     }
                 }
             });
@@ -1814,8 +1814,8 @@ public class LannorioRssReaderActivity extends AppCompatActivity
                     ((ScrollAwareFABBehavior) params.getBehavior()).setScrollListener(new ScrollAwareFABBehavior.Listener() {
                         @Override
                         public void onHide() {
-                            if (LannorioRssReaderActivity.isFabMenuOpen(LannorioRssReaderActivity.this)) {
-                                LannorioRssReaderActivity.runHideFabMenuOnScroll(LannorioRssReaderActivity.this);
+                            if (fabMenuOpen) {
+                                hideFabMenuOnScroll();
                             }
                         }
 
@@ -1900,9 +1900,9 @@ public class LannorioRssReaderActivity extends AppCompatActivity
                 chooser = Intent.createChooser(intent, null);
             }
             startActivity(chooser);
-            JSONObject jSONObject = new JSONObject();
+            JSONObject params = new JSONObject();
             try {
-                AnalyticsTracker.sendEvent(this, "sidebar:share:clicked", jSONObject);
+                AnalyticsTracker.sendEvent(this, "sidebar:share:clicked", params);
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }
@@ -1912,41 +1912,41 @@ public class LannorioRssReaderActivity extends AppCompatActivity
             new ChangelogHelper(this).getFullLogDialog().show();
         } else if (itemId == ViewIds.nav_app_web_page) {
             UrlUtils.openUrl(this, getString(AppStringResourceIds.AppWebPage));
-            JSONObject jSONObject = new JSONObject();
+            JSONObject params = new JSONObject();
             try {
-                jSONObject.put("destination", getString(AppStringResourceIds.AppWebPage));
-                jSONObject.put("kind", "AppWebPage");
-                AnalyticsTracker.sendEvent(this, "sidebar:link_clicked", jSONObject);
+                params.put("destination", getString(AppStringResourceIds.AppWebPage));
+                params.put("kind", "AppWebPage");
+                AnalyticsTracker.sendEvent(this, "sidebar:link_clicked", params);
             } catch (NullPointerException | JSONException e) {
                 e.printStackTrace();
             }
         } else if (itemId == ViewIds.nav_promote_app_1) {
             UrlUtils.openStore(this, getString(AppStringResourceIds.promote_other_app_1_package_name));
-            JSONObject jSONObject = new JSONObject();
+            JSONObject params = new JSONObject();
             try {
-                jSONObject.put("destination", getString(AppStringResourceIds.promote_other_app_1_package_name));
-                jSONObject.put("kind", "promotion 1");
-                AnalyticsTracker.sendEvent(this, "sidebar:link_clicked", jSONObject);
+                params.put("destination", getString(AppStringResourceIds.promote_other_app_1_package_name));
+                params.put("kind", "promotion 1");
+                AnalyticsTracker.sendEvent(this, "sidebar:link_clicked", params);
             } catch (NullPointerException | JSONException e) {
                 e.printStackTrace();
             }
         } else if (itemId == ViewIds.nav_promote_app_2) {
             UrlUtils.openStore(this, getString(AppStringResourceIds.promote_other_app_2_package_name));
-            JSONObject jSONObject = new JSONObject();
+            JSONObject params = new JSONObject();
             try {
-                jSONObject.put("destination", getString(AppStringResourceIds.promote_other_app_2_package_name));
-                jSONObject.put("kind", "promotion 2");
-                AnalyticsTracker.sendEvent(this, "sidebar:link_clicked", jSONObject);
+                params.put("destination", getString(AppStringResourceIds.promote_other_app_2_package_name));
+                params.put("kind", "promotion 2");
+                AnalyticsTracker.sendEvent(this, "sidebar:link_clicked", params);
             } catch (NullPointerException | JSONException e) {
                 e.printStackTrace();
             }
         } else if (itemId == ViewIds.nav_promote_app_3) {
             UrlUtils.openStore(this, getString(AppStringResourceIds.promote_other_app_3_package_name));
-            JSONObject jSONObject = new JSONObject();
+            JSONObject params = new JSONObject();
             try {
-                jSONObject.put("destination", getString(AppStringResourceIds.promote_other_app_3_package_name));
-                jSONObject.put("kind", "promotion 3");
-                AnalyticsTracker.sendEvent(this, "sidebar:link_clicked", jSONObject);
+                params.put("destination", getString(AppStringResourceIds.promote_other_app_3_package_name));
+                params.put("kind", "promotion 3");
+                AnalyticsTracker.sendEvent(this, "sidebar:link_clicked", params);
             } catch (NullPointerException | JSONException e) {
                 e.printStackTrace();
             }
@@ -2031,11 +2031,11 @@ public class LannorioRssReaderActivity extends AppCompatActivity
             }
             webView.invalidate();
         }
-        JSONObject jSONObject = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
-            jSONObject.put("zoom_in", false);
-            jSONObject.put("source", currentSource);
-            AnalyticsTracker.sendEvent(this, "article:zoom", jSONObject);
+            params.put("zoom_in", false);
+            params.put("source", currentSource);
+            AnalyticsTracker.sendEvent(this, "article:zoom", params);
         } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
         }
@@ -2056,11 +2056,11 @@ public class LannorioRssReaderActivity extends AppCompatActivity
             }
             webView.invalidate();
         }
-        JSONObject jSONObject = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
-            jSONObject.put("zoom_in", true);
-            jSONObject.put("source", currentSource);
-            AnalyticsTracker.sendEvent(this, "article:zoom", jSONObject);
+            params.put("zoom_in", true);
+            params.put("source", currentSource);
+            AnalyticsTracker.sendEvent(this, "article:zoom", params);
         } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
         }
@@ -2359,7 +2359,7 @@ public class LannorioRssReaderActivity extends AppCompatActivity
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    LannorioRssReaderActivity.runPersonalizedAds(LannorioRssReaderActivity.this);
+                    startPersonalizedAds();
                 }
             }, 10L);
         }
@@ -2450,23 +2450,23 @@ public class LannorioRssReaderActivity extends AppCompatActivity
                     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView adapterView, View itemView, int position, long id) {
-                            JSONObject jSONObject = new JSONObject();
+                            JSONObject params = new JSONObject();
                             try {
-                                jSONObject.put("site", names[position]);
-                                jSONObject.put("list_pos", position);
-                                AnalyticsTracker.sendEvent(LannorioRssReaderActivity.this, "jump_to_site:jumped", jSONObject);
+                                params.put("site", names[position]);
+                                params.put("list_pos", position);
+                                AnalyticsTracker.sendEvent(LannorioRssReaderActivity.this, "jump_to_site:jumped", params);
                             } catch (JSONException | NullPointerException e) {
                                 e.printStackTrace();
                             }
-                            LannorioRssReaderActivity.getFeedPager(LannorioRssReaderActivity.this).setCurrentItem(position);
+                            viewPager.setCurrentItem(position);
                             dialog.dismiss();
                         }
                     });
                     listView.setAdapter(new ArrayAdapter(this, LayoutRes.simple_list_item_1, names));
                     getResources().getIdentifier("titleDivider", "id", "android");
-                    JSONObject jSONObject = new JSONObject();
+                    JSONObject params = new JSONObject();
                     try {
-                        AnalyticsTracker.sendEvent(this, "jump_to_site:shown", jSONObject);
+                        AnalyticsTracker.sendEvent(this, "jump_to_site:shown", params);
                     } catch (NullPointerException e) {
                         e.printStackTrace();
                     }
@@ -2744,11 +2744,11 @@ public class LannorioRssReaderActivity extends AppCompatActivity
     public void loadExtraTopics(String config) {
         extraTopics = new ArrayList<>();
         try {
-            JSONObject jSONObject = new JSONObject(config);
+            JSONObject configJson = new JSONObject(config);
             // Shared counter for the navigation_extra_<n> menu ids
             int added = 0;
-            if (jSONObject.has("NewsTopics")) {
-                JSONArray topics = jSONObject.getJSONArray("NewsTopics");
+            if (configJson.has("NewsTopics")) {
+                JSONArray topics = configJson.getJSONArray("NewsTopics");
                 for (int i = 0; i < topics.length(); i++) {
                     JSONObject topic = topics.getJSONObject(i);
                     String className = topic.getString("class");
@@ -2788,10 +2788,10 @@ public class LannorioRssReaderActivity extends AppCompatActivity
                     }
                 }
             }
-            if (!jSONObject.has("NotNewsTopics")) {
+            if (!configJson.has("NotNewsTopics")) {
                 return;
             }
-            JSONArray topics = jSONObject.getJSONArray("NotNewsTopics");
+            JSONArray topics = configJson.getJSONArray("NotNewsTopics");
             for (int i = 0; i < topics.length(); i++) {
                 JSONObject topic = topics.getJSONObject(i);
                 String className = topic.getString("class");
@@ -2872,30 +2872,30 @@ public class LannorioRssReaderActivity extends AppCompatActivity
                     adsController.reloadBanners(getResources().getConfiguration());
                 }
             }
-            JSONObject jSONObject = new JSONObject();
+            JSONObject params = new JSONObject();
             try {
                 FeedPageProvider provider = (FeedPageProvider) viewPager.getAdapter();
                 NewsArticle article = currentArticle;
                 if (article != null) {
-                    jSONObject.put("article_title", article.title);
-                    jSONObject.put("source", currentArticle.source);
+                    params.put("article_title", article.title);
+                    params.put("source", currentArticle.source);
                 }
                 if (provider != null) {
                     if (provider instanceof NewsFeedAdapter) {
-                        jSONObject.put("browsed_from", ((NewsFeedAdapter) provider).getPageTitle(viewPager.getCurrentItem()));
+                        params.put("browsed_from", ((NewsFeedAdapter) provider).getPageTitle(viewPager.getCurrentItem()));
                     } else {
-                        jSONObject.put("browsed_from", provider.getName());
+                        params.put("browsed_from", provider.getName());
                     }
                 }
-                jSONObject.put("links_opened", linksOpened);
-                jSONObject.put("ms_spent", time - this.articleOpenTime);
-                jSONObject.put("read_on_web", readOnWeb);
-                jSONObject.put("zoom_level", webView.getSettings().getTextZoom());
+                params.put("links_opened", linksOpened);
+                params.put("ms_spent", time - this.articleOpenTime);
+                params.put("read_on_web", readOnWeb);
+                params.put("zoom_level", webView.getSettings().getTextZoom());
                 int depth = browseDepth;
                 if (depth > -1) {
-                    jSONObject.put("browse_depth", depth);
+                    params.put("browse_depth", depth);
                 }
-                AnalyticsTracker.sendEventNow(this, "article:read", jSONObject);
+                AnalyticsTracker.sendEventNow(this, "article:read", params);
             } catch (JSONException | NullPointerException e) {
                 e.printStackTrace();
             }
@@ -2966,12 +2966,12 @@ public class LannorioRssReaderActivity extends AppCompatActivity
     @Override
     public void onPageSelected(int position) {
         backPressCount = 0;
-        JSONObject jSONObject = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
             FeedPageProvider provider = (FeedPageProvider) viewPager.getAdapter();
             if (provider != null && position <= viewPager.getAdapter().getCount()) {
-                jSONObject.put("category", viewPager.getAdapter().getPageTitle(position));
-                AnalyticsTracker.sendEventNow(this, provider.getName() + ":shown", jSONObject);
+                params.put("category", viewPager.getAdapter().getPageTitle(position));
+                AnalyticsTracker.sendEventNow(this, provider.getName() + ":shown", params);
             }
         } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
@@ -3169,14 +3169,14 @@ public class LannorioRssReaderActivity extends AppCompatActivity
         boolean failed = mark ? stateManager.saveReadLater(article, Boolean.TRUE) : stateManager.saveReadLater(article, Boolean.FALSE);
         AnalyticsTracker.get(this).trackAction(this, "articleSaved", null);
         handleReadLaterResult(mark, failed);
-        JSONObject jSONObject = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
-            jSONObject.put("article_title", article.title).put("sponsored", false).put("browsed_from", browsedFrom).put("source", article.source)
+            params.put("article_title", article.title).put("sponsored", false).put("browsed_from", browsedFrom).put("source", article.source)
                     .put("unmark", !mark);
             if (depth > -1) {
-                jSONObject.put("browse_depth", depth);
+                params.put("browse_depth", depth);
             }
-            AnalyticsTracker.sendEventNow(this, "article:saved_to_read_later", jSONObject);
+            AnalyticsTracker.sendEventNow(this, "article:saved_to_read_later", params);
         } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
         }
